@@ -1,0 +1,46 @@
+package app.calendar.month;
+
+import java.util.Calendar;
+
+public abstract class MonthNavigationFragment extends CalendarNavFragment {
+
+	/**
+	 * Moves the calendar by whole months, negative for earlier, and then notifies the subclass.
+	 */
+	private void shiftMonth(Calendar calendar, int months) {
+		calendar.add(Calendar.MONTH, months);
+		onMonthChanged();
+	}
+
+	@Override
+	protected void onNextMonth() {
+		// Runs before the calendar changes so the subclass can act on the month being left.
+		beforeMonthChange();
+		
+		shiftMonth(calendar, 1);
+		onMonthChanged();
+		
+		reloadData();
+	}
+
+	@Override
+	protected void onPreviousMonth() {
+		beforeMonthChange();
+		
+		shiftMonth(calendar, -1);
+		onMonthChanged();
+		
+		reloadData();
+	}
+	
+	protected void goNext() {
+		onNextMonth();
+	}
+	
+	protected void goPrevious() {
+		onPreviousMonth();
+	}
+	
+	protected abstract void onMonthChanged();
+
+}

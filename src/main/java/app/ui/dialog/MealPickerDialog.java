@@ -1,0 +1,102 @@
+package app.ui.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.error.ErrorLogger;
+import app.model2.Nutrition;
+import app.repository.Repository;
+import app.repository.RepositoryFactory;
+import app.ui.adapter.MealSmallAdapter;
+import app.ui.callback.StringPairCallback;
+import com.nerenaapps.mealplanner.R;
+
+/**
+ * Meal picker dialog: lists all meals and, on a tap, sends the caller's DATE_MEAL_ID together with
+ * the chosen meal's getProtein value to the target fragment, which must implement
+ * StringPairCallback.
+ */
+public class MealPickerDialog
+        extends androidx.fragment.app.c_2
+        implements AdapterView.OnItemClickListener {
+
+    private View rootView;
+    private List<Nutrition> meals;
+    private Repository repository;
+    private String dateMealId;
+    private StringPairCallback mealListener;
+
+    private void loadArguments() {
+        Bundle arguments = t();
+        if (arguments != null) {
+            // The id may be null, as it is for a new meal; it is passed back as it is.
+            dateMealId = arguments.getString("DATE_MEAL_ID");
+        }
+    }
+
+    private ListView getMealList() {
+        return rootView.findViewById(R.id.lstMeals);
+    }
+
+    private void setupViews() {
+        initRepository();
+        getMealList().setOnItemClickListener(this);
+        initData();
+    }
+
+    private void loadMeals() {
+        try {
+            meals = repository.getAllDays();
+            // The cast assumes getAllDays returns an ArrayList.
+            showMeals((ArrayList<Nutrition>) meals);
+        }
+        catch (Exception e) {
+            ErrorLogger.logAndThrow(e);
+        }
+    }
+
+    private void initData() {
+        loadArguments();
+        loadMeals();
+    }
+
+    private void showMeals(ArrayList<Nutrition> items) {
+        MealSmallAdapter mealAdapter = new MealSmallAdapter(o(), items);
+        getMealList().setAdapter(mealAdapter);
+    }
+
+    private void initRepository() {
+        repository = RepositoryFactory.createRepository();
+        mealListener = (StringPairCallback) P();
+    }
+
+    @Override
+    public View l0(LayoutInflater inflater,
+                   ViewGroup container,
+                   Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragmentdialog_meal_picker, container);
+        D1().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setupViews();
+        return rootView;
+    }
+
+
+    @Override
+    public void onItemClick(AdapterView<?> parent,
+                            View view,
+                            int position,
+                            long rowId) {
+        // The listener gets the result before the dialog closes, so the target must still be
+        // attached at this point.
+        mealListener.onStringPair(dateMealId, meals.get(position).getProtein());
+        D1().dismiss();
+    }
+}
