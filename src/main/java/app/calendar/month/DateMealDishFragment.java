@@ -529,7 +529,7 @@ public class DateMealDishFragment extends BaseFragment2 implements RefreshCallba
     @Override
     public void onViewHolderSwiped(RecyclerView.ViewHolder viewHolder) {
         // Called by the swipe callback once a row has been swiped.
-        itemTouchHelper.H(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override

@@ -105,12 +105,12 @@ public class MealDishesFragment extends BaseFragment2
 	}
 
 	private void showAddDishDialog() {
-		FragmentManager   fragmentManager = A();
+		FragmentManager   fragmentManager = getFragmentManager();
 		DishEditDialog setFoodDialog = new DishEditDialog();
 	    // Request code 5 must match the check in onActivityResult, or the list will not reload
 	    // after the dialog closes.
 	    setFoodDialog.setTargetFragment(this, 5);
-	    setFoodDialog.I1(fragmentManager, "fragment_add_food_dialog");
+	    setFoodDialog.show(fragmentManager, "fragment_add_food_dialog");
 	}
 
 	private void showChangeDishDialog(Portion dish) {
@@ -118,11 +118,11 @@ public class MealDishesFragment extends BaseFragment2
 		// The dish label serves as its id for the edit dialog.
 		bundle.putString("DISH_ID", dish.getLabel());
 		
-		FragmentManager   fragmentManager = A();
+		FragmentManager   fragmentManager = getFragmentManager();
 		DishEditDialog setFoodDialog = new DishEditDialog();
-	    setFoodDialog.p1(bundle);
+	    setFoodDialog.setArguments(bundle);
 	    setFoodDialog.setTargetFragment(this, 5);
-	    setFoodDialog.I1(fragmentManager, "fragment_set_food_dialog");
+	    setFoodDialog.show(fragmentManager, "fragment_set_food_dialog");
 	}
 	
 	private ImageButton getAddDishButton() {
@@ -205,7 +205,7 @@ public class MealDishesFragment extends BaseFragment2
 			adapter.notifyDataSetChanged();
 			updateEmptyState();
 		} catch (ErrorCodeException e) {
-			Toast.makeText(o(), O(e.getCode()), Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), getString(e.getCode()), Toast.LENGTH_LONG).show();
 			Log.e("UI_ERROR", Log.getStackTraceString(e));
 		} catch (Exception e) {
 			Log.e("UI_ERROR", Log.getStackTraceString(e));
@@ -239,7 +239,7 @@ public class MealDishesFragment extends BaseFragment2
 	 * equals.
 	 */
 	private void readArguments() {
-		Bundle bundle = t();
+		Bundle bundle = getArguments();
 		
 		if(bundle != null) {
 			sourceFragment      = bundle.getString("SOURCE_FRAGMENT");
@@ -253,7 +253,7 @@ public class MealDishesFragment extends BaseFragment2
 		try {
 			initAdapter();
 			reloadData();
-			g1(getDishList());
+			registerForContextMenu(getDishList());
 		} catch (Exception e) {
 			Log.e("UI_ERROR", Log.getStackTraceString(e));
 		}
@@ -340,7 +340,7 @@ public class MealDishesFragment extends BaseFragment2
 		bundle.putInt("NR_OF_DATE_MEALS_FOR_DAY", nrOfDateMealsForDay);
 		
 		Fragment fragment = new DateMealDishFragment();
-		fragment.p1(bundle);
+		fragment.setArguments(bundle);
 		replaceFragment(fragment);
 	}
 
@@ -404,7 +404,7 @@ public class MealDishesFragment extends BaseFragment2
 
 		if (inflater != null) {
 			menu.setHeaderView((ViewGroup) inflater.inflate(R.layout.handle_action_context_menu_header, null));
-			menu.add(Menu.NONE, 101, Menu.FIRST, O(R.string.change_dish))
+			menu.add(Menu.NONE, 101, Menu.FIRST, getString(R.string.change_dish))
 					.setOnMenuItemClickListener(new OnMenuItemClickListener() {
 				
 				@Override
@@ -414,7 +414,7 @@ public class MealDishesFragment extends BaseFragment2
 				}
 			});
 
-			menu.add(Menu.NONE, 102, Menu.FIRST, O(R.string.remove))
+			menu.add(Menu.NONE, 102, Menu.FIRST, getString(R.string.remove))
 					.setOnMenuItemClickListener(new OnMenuItemClickListener() {
 				
 				@Override
@@ -454,7 +454,7 @@ public class MealDishesFragment extends BaseFragment2
 				bundle.putInt("NR_OF_DATE_MEALS_FOR_DAY", nrOfDateMealsForDay);
 				
 				Fragment fragment = new DateMealDishFragment();
-				fragment.p1(bundle);
+				fragment.setArguments(bundle);
 				replaceFragment(fragment);
 			} catch (Exception e) {
 				ErrorLogger.logAndThrow(e);

@@ -66,12 +66,12 @@ public class MealTypesFragment extends BaseFragment2
 	}
 
 	private void showAddMealTypeDialog() {
-		FragmentManager   fragmentManager = A();
+		FragmentManager   fragmentManager = getFragmentManager();
 		MealEditFragment mealEditDialog = new MealEditFragment();
 		// Request code 10 must match the check in onActivityResult so the list reloads after the
 		// dialog.
 		mealEditDialog.setTargetFragment(this, 10);
-		mealEditDialog.I1(fragmentManager, "fragment_add_meal_type_dialog");
+		mealEditDialog.show(fragmentManager, "fragment_add_meal_type_dialog");
 	}
 
 	private void showChangeMealTypeDialog(Nutrition mealType) {
@@ -80,12 +80,12 @@ public class MealTypesFragment extends BaseFragment2
 		// onReset.
 		bundle.putString("MEAL_ID", mealType.getProtein());
 		
-		FragmentManager   fragmentManager = A();
+		FragmentManager   fragmentManager = getFragmentManager();
 		MealEditFragment mealEditDialog = new MealEditFragment();
-		mealEditDialog.p1(bundle);
+		mealEditDialog.setArguments(bundle);
 		mealEditDialog.setTargetFragment(this, 10);
 		
-		mealEditDialog.I1(fragmentManager, "fragment_change_meal_type_dialog");
+		mealEditDialog.show(fragmentManager, "fragment_change_meal_type_dialog");
 	}
 	
 	private ImageButton getAddMealTypeButton() {
@@ -162,7 +162,7 @@ public class MealTypesFragment extends BaseFragment2
 			adapter.notifyDataSetChanged();
 			updateEmptyState();
 		} catch (ErrorCodeException e) {
-			Toast.makeText(o(), O(e.getCode()), Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), getString(e.getCode()), Toast.LENGTH_LONG).show();
 			Log.e("UI_ERROR", Log.getStackTraceString(e));
 		} catch (Exception e) {
 			Log.e("UI_ERROR", Log.getStackTraceString(e));
@@ -174,7 +174,7 @@ public class MealTypesFragment extends BaseFragment2
 	 * equals.
 	 */
 	private void readArguments() {
-		Bundle bundle = t();
+		Bundle bundle = getArguments();
 		
 		if(bundle != null) {
 			sourceFragment      = bundle.getString("SOURCE_FRAGMENT");
@@ -186,7 +186,7 @@ public class MealTypesFragment extends BaseFragment2
 		try {
 			initAdapter();
 			reloadData();
-			g1(getMealTypeList());
+			registerForContextMenu(getMealTypeList());
 		} catch (Exception e) {
 			Log.e("UI_ERROR", Log.getStackTraceString(e));
 		}
@@ -286,7 +286,7 @@ public class MealTypesFragment extends BaseFragment2
 
 		if (inflater != null) {
 			menu.setHeaderView((ViewGroup) inflater.inflate(R.layout.handle_action_context_menu_header, null));
-			menu.add(Menu.NONE, 101, Menu.FIRST, O(R.string.change_meal))
+			menu.add(Menu.NONE, 101, Menu.FIRST, getString(R.string.change_meal))
 					.setOnMenuItemClickListener(new OnMenuItemClickListener() {
 				
 				@Override
@@ -296,7 +296,7 @@ public class MealTypesFragment extends BaseFragment2
 				}
 			});
 
-			menu.add(Menu.NONE, 102, Menu.FIRST, O(R.string.remove))
+			menu.add(Menu.NONE, 102, Menu.FIRST, getString(R.string.remove))
 					.setOnMenuItemClickListener(new OnMenuItemClickListener() {
 				
 				@Override
@@ -332,7 +332,7 @@ public class MealTypesFragment extends BaseFragment2
 			bundle.putInt("NR_OF_DATE_MEALS_FOR_DAY", nrOfDateMealsForDay);
 			
 			Fragment fragment = new DateMealDishFragment();
-			fragment.p1(bundle);
+			fragment.setArguments(bundle);
 			replaceFragment(fragment);
 		} 
 	}

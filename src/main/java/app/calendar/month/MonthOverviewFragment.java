@@ -80,7 +80,7 @@ public class MonthOverviewFragment extends MonthNavigationFragment
      * after the calendar is positioned, because the refresh it triggers reads the calendar.
      */
     private void initCalendar() {
-        final Bundle bundle = t();
+        final Bundle bundle = getArguments();
         if (bundle != null) {
             currentDate = (Date) bundle.getSerializable("DATE");
         }
@@ -143,9 +143,9 @@ public class MonthOverviewFragment extends MonthNavigationFragment
     private void showEventsDialog(final Report day) {
         final Bundle bundle = new Bundle();
         bundle.putSerializable("CALENDAR_DAY ", day);
-        final FragmentManager fm = A();
+        final FragmentManager fm = getFragmentManager();
         final DayOverviewDialog dialog = new DayOverviewDialog();
-        dialog.p1(bundle);
+        dialog.setArguments(bundle);
         dialog.setTargetFragment(this, 97);
         dialog.show(fm, "fragment_events_dialog");
     }
@@ -155,7 +155,7 @@ public class MonthOverviewFragment extends MonthNavigationFragment
         bundle.putSerializable("DATE", date);
         bundle.putString("MEAL_ID", mealTitle);
         final Fragment fragment = new DateMealDishFragment();
-        fragment.p1(bundle);
+        fragment.setArguments(bundle);
         openFragment(fragment);
     }
 
@@ -203,7 +203,7 @@ public class MonthOverviewFragment extends MonthNavigationFragment
     private void buildAdapters() {
         joinLoaderThreads();
         buildGridsFor(days, getEventsGrid(), getWeekDaysGrid());
-        g1(getEventsGrid());
+        registerForContextMenu(getEventsGrid());
         getWeekDaysGrid().setBackgroundColor(ResourcesCompat.getColor(activity.getResources(), R.color.gray, null));
         getEventsGrid().setAdapter(eventAdapter);
         eventAdapter.notifyDataSetChanged();
@@ -232,7 +232,7 @@ public class MonthOverviewFragment extends MonthNavigationFragment
         bndl.putSerializable("DATE_MEAL_ID", meal.getTitle());
         bndl.putSerializable("DATE", meal.getDate());
         final Fragment form = new DateMealDishFragment();
-        form.p1(bndl);
+        form.setArguments(bndl);
         openFragment(form);
     }
 

@@ -72,9 +72,9 @@ public class SetFoodWithQuantityFragment extends BaseFragment implements View.On
         try {
             // Any failure here, including having no focused view, goes to ErrorLogger.logAndThrow
             // rather than being ignored.
-            InputMethodManager i = (InputMethodManager) o()
+            InputMethodManager i = (InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            i.hideSoftInputFromWindow(o().getCurrentFocus().getWindowToken(), 0);
+            i.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
         }
         catch (Exception e) {
             ErrorLogger.logAndThrow(e);

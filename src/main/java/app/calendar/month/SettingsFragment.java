@@ -86,7 +86,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     private void showFirstDayDialog() {
 
-        FragmentManager manager = A();
+        FragmentManager manager = getFragmentManager();
 
         MenuPickerDialog dialog = new MenuPickerDialog();
         dialog.setTitle(activity.getResources().getString(R.string.choose_item));
@@ -104,7 +104,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         args.putSerializable("MENU_ITEMS", items);
         dialog.setArguments(args);
         dialog.setTargetFragment(this, 23);
-        dialog.I1(manager, "fragment_set_first_day_in_week_dialog");
+        dialog.show(manager, "fragment_set_first_day_in_week_dialog");
 
     }
 

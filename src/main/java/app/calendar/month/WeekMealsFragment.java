@@ -235,7 +235,7 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
 
     private void openAddMealDialog() {
         Bundle args;
-        FragmentManager manager = A();
+        FragmentManager manager = getFragmentManager();
 
         args = new Bundle();
         args.putString("DATE_MEAL_ID", null);
@@ -245,7 +245,7 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
         dialog.setArguments(args);
         dialog.setTargetFragment(this,
                 11);
-        dialog.I1(manager, "fragment_pick_meal_dialog");
+        dialog.show(manager, "fragment_pick_meal_dialog");
     }
 
     private void onMealsLoaded() {
@@ -316,7 +316,7 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
                     activity,
                     d1,
                     d2,
-                    (new SharedPreferencesSettings(o())).getFirstDayInWeek(),
+                    (new SharedPreferencesSettings(getActivity())).getFirstDayInWeek(),
                     getFromDateView(),
                     getToDateView(),
                     getInfoLayout(),
@@ -364,7 +364,7 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
             }
 
             menu.setHeaderView((ViewGroup) inflater.inflate(R.layout.handle_action_context_menu_header, null));
-            menu.add(Menu.NONE, 1001, 1, O(R.string.remove));
+            menu.add(Menu.NONE, 1001, 1, getString(R.string.remove));
         }
     }
 

@@ -61,7 +61,7 @@ public class NavigationAdapter extends ArrayAdapter<ItemInfo> {
 		if(item.getId() != 0){
 
 			// The item id is used directly as a drawable resource id.
-			Drawable d = ResourcesCompat.getDrawable(App.b().getResources(), item.getId(), null);
+			Drawable d = ResourcesCompat.getDrawable(App.getCurrentContext().getResources(), item.getId(), null);
 
 			holder.icon.setImageDrawable(d);
 		}

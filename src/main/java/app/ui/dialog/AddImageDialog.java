@@ -65,7 +65,7 @@ public class AddImageDialog extends DialogFragment implements View.OnClickListen
         UCrop.of(sourceUri, cropUri)
                 .withAspectRatio(1, 1)
                 .withMaxResultSize(300 ,300)
-                .start(i1(), this);
+                .start(requireContext(), this);
     }
 
     private void scanMediaFile(String path) {
@@ -78,7 +78,7 @@ public class AddImageDialog extends DialogFragment implements View.OnClickListen
 
         scanIntent.setData(picUri);
 
-        o().sendBroadcast(scanIntent);
+        getActivity().sendBroadcast(scanIntent);
     }
 
     private ImageButton findSaveButton() {
@@ -95,7 +95,7 @@ public class AddImageDialog extends DialogFragment implements View.OnClickListen
 
         File cameraStagingFile = getCameraStagingFile();
 
-        return FileProvider.getUriForFile(o(),
+        return FileProvider.getUriForFile(getActivity(),
                 "com.example.mealplanner.thumbnail.fileprovider",
                 cameraStagingFile);
     }
@@ -108,7 +108,7 @@ public class AddImageDialog extends DialogFragment implements View.OnClickListen
 
     private File getStagingFile() {
 
-        File stagingDir = FileUtils.getDirectory(o(),
+        File stagingDir = FileUtils.getDirectory(getActivity(),
                 Environment.DIRECTORY_PICTURES,
                 "Staging/");
 
@@ -124,7 +124,7 @@ public class AddImageDialog extends DialogFragment implements View.OnClickListen
      */
     private File getCameraStagingFile() throws IOException {
 
-        File stagingDir = FileUtils.getDirectory(o(),
+        File stagingDir = FileUtils.getDirectory(getActivity(),
                 Environment.DIRECTORY_PICTURES,
                 "Staging/");
 
@@ -135,7 +135,7 @@ public class AddImageDialog extends DialogFragment implements View.OnClickListen
         // If the file cannot be created, a toast is shown but the File is still returned.
         if (!stagingFile.exists() && !stagingFile.createNewFile()) {
 
-            Toast.makeText(o(),
+            Toast.makeText(getActivity(),
                     "Create new file failed",
                     Toast.LENGTH_SHORT).show();
         }
@@ -191,7 +191,7 @@ public class AddImageDialog extends DialogFragment implements View.OnClickListen
                 BitmapUtils.saveJpeg(loadRotatedBitmap(path), path);
 
                 FileUtils
-                        .scanFile(o(), path);
+                        .scanFile(getActivity(), path);
 
                 Uri originalImage = Uri.fromFile(new File(path));
 
@@ -213,7 +213,7 @@ public class AddImageDialog extends DialogFragment implements View.OnClickListen
             try {
 
                 InputStream is =
-                        o().getContentResolver().openInputStream(data.getData());
+                        getActivity().getContentResolver().openInputStream(data.getData());
 
                 File stagingFile = getStagingFile();
 
@@ -309,7 +309,7 @@ public class AddImageDialog extends DialogFragment implements View.OnClickListen
      */
     private void requestGalleryPermission() {
 
-        ((BaseActivity) o())
+        ((BaseActivity) getActivity())
 
                 .requestPermission(PermissionHelper.PermissionRequest.REQUEST_READ_AND_WRITE_FILE_PERMISSION,
                         new ClickCallback() {
@@ -324,7 +324,7 @@ public class AddImageDialog extends DialogFragment implements View.OnClickListen
 
     private void requestCameraPermission() {
 
-        ((BaseActivity) o())
+        ((BaseActivity) getActivity())
 
                 .requestPermission(PermissionHelper.PermissionRequest.REQUEST_READ_AND_WRITE_FILE_PERMISSION,
                         new ClickCallback() {
@@ -392,40 +392,40 @@ public class AddImageDialog extends DialogFragment implements View.OnClickListen
     private void showSourceMenu() {
 
         FragmentManager fm =
-                A();
+                getFragmentManager();
 
         MenuPickerDialog menuDialog = new MenuPickerDialog();
 
-        menuDialog.setTitle(o().getResources().getString(R.string.choose_action));
+        menuDialog.setTitle(getActivity().getResources().getString(R.string.choose_action));
 
         ArrayList<PageInfo> menuItems = new ArrayList<>();
 
         // Ids 8 and 9 must match the cases in handleMenuItem.
         menuItems
                 .add(new PageInfo(8,
-                        o().getResources().getString(R.string.take_image_from_camera)));
+                        getActivity().getResources().getString(R.string.take_image_from_camera)));
 
         menuItems
                 .add(new PageInfo(9,
-                        o().getResources().getString(R.string.select_image_from_gallery)));
+                        getActivity().getResources().getString(R.string.select_image_from_gallery)));
 
         Bundle args = new Bundle();
 
         args.putSerializable("MENU_ITEMS", menuItems);
 
-        menuDialog.p1(args);
+        menuDialog.setArguments(args);
 
         // The picker reports back through onActivityResult with request code 17.
         menuDialog.setTargetFragment(this, 17);
 
-        menuDialog.I1(fm, "fragment_select_image_dialog");
+        menuDialog.show(fm, "fragment_select_image_dialog");
     }
 
     private File createTempImageFile() {
 
         try {
 
-            File tempDirectory = o().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            File tempDirectory = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
             File tempImageFile = File.createTempFile("TEMP_PROFILE_IMAGE_CROP",
                     ".jpg",
@@ -468,12 +468,12 @@ public class AddImageDialog extends DialogFragment implements View.OnClickListen
 
         Intent data = new Intent();
 
-        P()
-                .onActivityResult(Q(),
+        getTargetFragment()
+                .onActivityResult(getTargetRequestCode(),
                         Activity.RESULT_OK,
                         data);
 
-        D1().dismiss();
+        getDialog().dismiss();
     }
 
     private void handleMenuItem(Intent intent) {
@@ -551,7 +551,7 @@ public class AddImageDialog extends DialogFragment implements View.OnClickListen
                 .inflate(R.layout.fragmentdialog_add_image,
                         container);
 
-        D1().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         registerClickListeners();
 

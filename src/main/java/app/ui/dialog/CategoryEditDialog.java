@@ -37,7 +37,7 @@ public class CategoryEditDialog extends DialogFragment implements CategoryView, 
     private String imagePath;
 
     private void loadCategory() {
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
 
         if (bundle != null) {
             category = (Quantity) bundle.getSerializable("ITEM_CATEGORY");
@@ -57,7 +57,7 @@ public class CategoryEditDialog extends DialogFragment implements CategoryView, 
     }
 
     private void initView() {
-        D1().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getSaveButton().setOnClickListener(this);
         repository = RepositoryFactory.createRepository();
         presenter = new CategorySaver(this, repository);
@@ -100,15 +100,15 @@ public class CategoryEditDialog extends DialogFragment implements CategoryView, 
         // Back is overridden to report 47 to the target and then dismiss, instead of doing the
         // default cancel, so the caller can tell a back press from a save. The overridden method
         // never calls super.
-        Dialog dialog = new Dialog(o(), E1()) {
+        Dialog dialog = new Dialog(getActivity(), getTheme()) {
             @Override
             public void onBackPressed() {
                 // Do custom Stuff here for BACK press
                 // and not call super...
                 Intent data = new Intent();
                 data.putExtra("MENU_ITEM_ID", 47);
-                P().onActivityResult(Q(), Activity.RESULT_OK, data);
-                D1().dismiss();
+                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
+                getDialog().dismiss();
             }
         };
         return dialog;
@@ -127,8 +127,8 @@ public class CategoryEditDialog extends DialogFragment implements CategoryView, 
     public void onSaved() {
         Intent data = new Intent();
         data.putExtra("MENU_ITEM_ID", 45);
-        P().onActivityResult(Q(), Activity.RESULT_OK, data);
-        D1().dismiss();
+        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
+        getDialog().dismiss();
     }
 
     /**

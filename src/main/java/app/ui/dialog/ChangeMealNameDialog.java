@@ -35,7 +35,7 @@ public class ChangeMealNameDialog extends DialogFragment
 
     private void readMealIdArgument() {
 
-        Bundle args = t();
+        Bundle args = getArguments();
 
         // Missing arguments are a programming error, so this fails fast and does not show an empty
         // dialog.
@@ -65,7 +65,7 @@ public class ChangeMealNameDialog extends DialogFragment
                 .setOnClickListener(this);
 
         // A new store, service and repository are built for each dialog instance.
-        SqliteMealStore dao = new SqliteMealStore(o());
+        SqliteMealStore dao = new SqliteMealStore(getActivity());
 
         MealPlanService dataService = new MealPlanService(dao);
 
@@ -116,24 +116,24 @@ public class ChangeMealNameDialog extends DialogFragment
 
             // The target fragment is told the result before the dialog closes. It receives an
             // empty result intent.
-            P()
-                    .onActivityResult(Q(),
+            getTargetFragment()
+                    .onActivityResult(getTargetRequestCode(),
                             Activity.RESULT_OK,
                             data);
 
-            D1().dismiss();
+            getDialog().dismiss();
 
         } catch (ErrorCodeException ex) {
 
-            Toast.makeText(o(),
-                    O(ex.getCode()),
+            Toast.makeText(getActivity(),
+                    getString(ex.getCode()),
                     Toast.LENGTH_LONG).show();
 
             Log.e("UI_ERROR", Log.getStackTraceString(ex));
 
         } catch (Exception ex) {
 
-            Toast.makeText(o(),
+            Toast.makeText(getActivity(),
                     ex.getMessage(),
                     Toast.LENGTH_LONG).show();
 
@@ -156,7 +156,7 @@ public class ChangeMealNameDialog extends DialogFragment
         view = inflater.inflate(R.layout.dialog_change_meal_name,
                 container);
 
-        D1().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setupControls();
 

@@ -36,7 +36,7 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
 
         if (selectedIndex == -1) {
 
-            Toast.makeText(o(), o()
+            Toast.makeText(getActivity(), getActivity()
                     .getResources().getString(R.string.a_color_must_first_be_chosen),
                     Toast.LENGTH_SHORT)
                     .show();
@@ -48,12 +48,12 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
 
             data.putExtra("COLOR", selectedColor);
 
-            P()
-                    .onActivityResult(Q(),
+            getTargetFragment()
+                    .onActivityResult(getTargetRequestCode(),
                             Activity.RESULT_OK,
                             data);
 
-            D1().dismiss();
+            getDialog().dismiss();
         }
     }
 
@@ -103,7 +103,7 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
 
     private void loadColors() {
 
-        Bundle args = t();
+        Bundle args = getArguments();
 
         if (args != null) {
 
@@ -124,12 +124,12 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
 
         // The colors array must be loaded before any grid click indexes into it. Here it is set
         // together with the adapter.
-        colors = o().getResources().getIntArray(R.array.colors);
+        colors = getActivity().getResources().getIntArray(R.array.colors);
 
         findGrid().setNumColumns(5);
 
         findGrid()
-                .setAdapter(new ColorGridAdapter(o(), colors));
+                .setAdapter(new ColorGridAdapter(getActivity(), colors));
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
         view = inflater
                 .inflate(R.layout.fragmentdialog_color_picker, container);
 
-        D1().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setupListeners();
 

@@ -30,9 +30,9 @@ public class DatePickerFragment extends DialogFragment
     private void restartMainActivity() {
 
         Intent intent =
-                new Intent(o(), MainActivity.class);
+                new Intent(getActivity(), MainActivity.class);
 
-        o().finish();
+        getActivity().finish();
 
         startActivity(intent);
     }
@@ -42,7 +42,7 @@ public class DatePickerFragment extends DialogFragment
 
         Calendar date = Calendar.getInstance();
 
-        date.setTime((Date) t()
+        date.setTime((Date) getArguments()
                 .getSerializable("DATE"));
 
         int year = date.get(Calendar.YEAR);
@@ -53,11 +53,11 @@ public class DatePickerFragment extends DialogFragment
 
         return (isMinWidthTheme()) ?
 
-                new DatePickerDialog(o(),
+                new DatePickerDialog(getActivity(),
                         android.R.style.Theme_Holo_Dialog_MinWidth,
                         this, year, month, day)
                 :
-                new DatePickerDialog(o(),
+                new DatePickerDialog(getActivity(),
                         this, year, month, day);
     }
 
@@ -75,16 +75,16 @@ public class DatePickerFragment extends DialogFragment
         data.putExtra("MONTH", month + 1);
         data.putExtra("DAY", day);
 
-        Fragment parent = P();
+        Fragment parent = getTargetFragment();
 
         // With no target fragment, nothing can receive the result, so MainActivity is restarted.
         if (parent != null) {
 
-            parent.onActivityResult(Q(),
+            parent.onActivityResult(getTargetRequestCode(),
                     Activity.RESULT_OK,
                     data);
 
-            D1().dismiss();
+            getDialog().dismiss();
 
         } else {
 

@@ -35,11 +35,11 @@ import com.nerenaapps.mealplanner.R;
 
 /**
  * Day overview dialog: shows the meals planned for the day passed in the "CALENDAR_DAY " argument
- * and opens the meal picker. The host fragment from P() must implement StringPairCallback, because
+ * and opens the meal picker. The host fragment from getTargetFragment() must implement StringPairCallback, because
  * picks are forwarded to it.
  */
 public class DayOverviewDialog
-        extends androidx.fragment.app.c_2
+        extends androidx.fragment.app.DialogFragment
         implements View.OnClickListener, StringPairCallback {
 
     private View rootView;
@@ -77,7 +77,7 @@ public class DayOverviewDialog
     }
 
     private void readArguments() {
-        Bundle arguments = this.t();
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             // The key ends in a trailing space, so the caller must use exactly the same string.
             // Without the argument, day stays null and updateDateHeader fails on it.
@@ -113,7 +113,7 @@ public class DayOverviewDialog
         showEvents();
         // The listener is bound after the views are filled, so a host that is not a
         // StringPairCallback fails only at this point, once setup has already run.
-        mealListener = (StringPairCallback) P();
+        mealListener = (StringPairCallback) getTargetFragment();
     }
 
     private void updateDateHeader() {
@@ -124,8 +124,8 @@ public class DayOverviewDialog
         int month = date.get(Calendar.MONTH) + 1;
         // This local shadows the day field for the rest of the method.
         int day = date.get(Calendar.DAY_OF_MONTH);
-        CalendarViews.bindDate(o(), year, month, day,
-                new SharedPreferencesSettings(o()).getFirstDayInWeek(),
+        CalendarViews.bindDate(getActivity(), year, month, day,
+                new SharedPreferencesSettings(getActivity()).getFirstDayInWeek(),
                 getDateText(), getWeekDayText(), getInfoLayout(), getDateLayout());
     }
 
@@ -134,11 +134,11 @@ public class DayOverviewDialog
         args.putSerializable("DATE_MEAL_ID", event.getTitle());
         args.putSerializable("DATE", event.getDate());
         Fragment fragment = new DateMealDishFragment();
-        fragment.p1(args);
-        ((BaseActivity) o()).showFragment(fragment);
+        fragment.setArguments(args);
+        ((BaseActivity) getActivity()).showFragment(fragment);
         // The overview closes after handing off to the detail fragment, so it does not remain on
         // top of it.
-        B1();
+        dismiss();
     }
 
     private void showEventList(ArrayList<Plan> events, Date chosenDate) {
@@ -147,8 +147,8 @@ public class DayOverviewDialog
             // The meals are reindexed before the adapter is built, so rows are created from the
             // reindexed list.
             MealHelper.reindexMeals(dateEvents);
-            SharedPreferencesSettings settings = new SharedPreferencesSettings(o());
-            eventAdapter = new DateMealSmallAdapter(o(),
+            SharedPreferencesSettings settings = new SharedPreferencesSettings(getActivity());
+            eventAdapter = new DateMealSmallAdapter(getActivity(),
                     (ArrayList<Meal>) (List) dateEvents,
                     settings.isHourClock());
             eventAdapter.setDate(chosenDate);
@@ -186,14 +186,14 @@ public class DayOverviewDialog
         // A null id tells the picker this is a new meal, not a replacement. The picker hands this
         // id back unchanged in onStringPair.
         args.putString("DATE_MEAL_ID", null);
-        androidx.fragment.app.i fm = A();
+        androidx.fragment.app.FragmentManager fm = getFragmentManager();
         MealPickerDialog mealPickerDialog = new MealPickerDialog();
-        mealPickerDialog.p1(args);
+        mealPickerDialog.setArguments(args);
         // The picker reports back through this dialog as its target with request code 11, and this
         // dialog then relays the result to mealListener.
-        mealPickerDialog.v1(this, 11);
-        mealPickerDialog.I1(fm, "fragment_pick_meal_dialog");
-        B1();
+        mealPickerDialog.setTargetFragment(this, 11);
+        mealPickerDialog.show(fm, "fragment_pick_meal_dialog");
+        dismiss();
     }
 
     @Override
@@ -202,13 +202,13 @@ public class DayOverviewDialog
     }
 
     @Override
-    public View l0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                    ViewGroup container,
                    Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragmentdialog_day_overview, container);
         // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before the dialog shows its
         // content.
-        D1().requestWindowFeature(1);
+        getDialog().requestWindowFeature(1);
         setupViews();
         return rootView;
     }

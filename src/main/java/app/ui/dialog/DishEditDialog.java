@@ -86,7 +86,7 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
             // "/empty" marks "no image"; a chosen color is stored in the same field as a decimal
             // integer string and a chosen file as an absolute path.
             imagePath = "/empty";
-            CalendarViews.setBackground(o(), imagePath, getImageView());
+            CalendarViews.setBackground(getActivity(), imagePath, getImageView());
         } catch (Exception e) {
             ErrorLogger.logAndThrow(e);
         }
@@ -130,7 +130,7 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
     }
 
     private void createPresenter() {
-        Context context = o();
+        Context context = getActivity();
         SqliteMealStore storage = new SqliteMealStore(context);
         MealPlanService service = new MealPlanService(storage);
         presenter = new DefaultRepository(service);
@@ -146,7 +146,7 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
             imagePath = dish.getServingUnit();
             getNameEdit().setText(dish.getName());
             getNoteEdit().setText(dish.getServingSize());
-            CalendarViews.setBackground(o(), imagePath, getImageView());
+            CalendarViews.setBackground(getActivity(), imagePath, getImageView());
             // The adapter must be attached before selectCategory, because setSelection indexes
             // into its list.
             loadCategories();
@@ -165,7 +165,7 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
 
     private void resetImage() {
         imagePath = "/empty";
-        CalendarViews.setBackground(o(), imagePath, getImageView());
+        CalendarViews.setBackground(getActivity(), imagePath, getImageView());
     }
 
     private void saveDish() {
@@ -184,15 +184,15 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
             dish.setQuantity(category);
             presenter.storeWeek(dish);
             Intent data = new Intent();
-            P().onActivityResult(Q(), Activity.RESULT_OK, data);
-            D1().dismiss();
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
+            getDialog().dismiss();
         } catch (ErrorCodeException e) {
             // ErrorCodeException carries a string resource id, so the toast shows localized text;
             // any other exception shows its raw message.
-            Toast.makeText(o(), O(e.getCode()), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(e.getCode()), Toast.LENGTH_LONG).show();
             Log.e("UI_ERROR", Log.getStackTraceString(e));
         } catch (Exception e) {
-            Toast.makeText(o(), e.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
             Log.e("UI_ERROR", Log.getStackTraceString(e));
         }
     }
@@ -209,7 +209,7 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
     }
 
     private void readArguments() {
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
 
         if (bundle != null)
             dishId = bundle.getString("DISH_ID");
@@ -222,7 +222,7 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
         Drawable image;
         // A missing path shows the placeholder but leaves imagePath unchanged.
         if (data.getStringExtra("FILE_PATH") == null)
-            image = ResourcesCompat.getDrawable(o().getResources(), R.drawable.no_image_with_no_frame, null);
+            image = ResourcesCompat.getDrawable(getActivity().getResources(), R.drawable.no_image_with_no_frame, null);
         else {
             File imgFile = new File(data.getStringExtra("FILE_PATH"));
             imagePath = imgFile.getAbsolutePath();
@@ -236,7 +236,7 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
     private void loadCategories() throws Exception {
         Spinner spinner = getCategorySpinner();
         categories = presenter.getAllCalendarDays();
-        ArrayAdapter<Quantity> adapter = new ArrayAdapter<>(o(),
+        ArrayAdapter<Quantity> adapter = new ArrayAdapter<>(getActivity(),
                 R.layout.spinner_item, categories);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
@@ -261,11 +261,11 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
 
     private void openCategoryPicker() {
         Bundle bundle = new Bundle();
-        FragmentManager fm = A();
+        FragmentManager fm = getFragmentManager();
         ItemCategoryPickerDialog pickEventTemplateDialog = new ItemCategoryPickerDialog();
         pickEventTemplateDialog.setArguments(bundle);
         pickEventTemplateDialog.setTargetFragment(this, 9);
-        pickEventTemplateDialog.I1(fm,
+        pickEventTemplateDialog.show(fm,
                 "fragment_pick_event_template_dialog");
     }
 
@@ -357,40 +357,40 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
     }
 
     protected void openImageSourceDialog() {
-        FragmentManager fm = A();
+        FragmentManager fm = getFragmentManager();
         AddImageDialog addImageDialog = new AddImageDialog();
         Bundle bundle = new Bundle();
         addImageDialog.setArguments(bundle);
         addImageDialog.setTargetFragment(this, 15);
-        addImageDialog.I1(fm,
+        addImageDialog.show(fm,
                 "fragment_add_image_dialog");
     }
 
     protected void openColorPicker() {
-        FragmentManager fm = A();
+        FragmentManager fm = getFragmentManager();
         ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
         Bundle bundle = new Bundle();
         bundle.putString("EVENT_ASSOCIATOR", imagePath);
         colorPickerDialog.setArguments(bundle);
         colorPickerDialog.setTargetFragment(this, 5);
-        colorPickerDialog.I1(fm,
+        colorPickerDialog.show(fm,
                 "fragment_color_picker_dialog");
 
     }
 
     protected void openMenuDialog() {
-        FragmentManager fm = A();
+        FragmentManager fm = getFragmentManager();
         MenuPickerDialog menuPickerDialog = new MenuPickerDialog();
-        menuPickerDialog.setTitle(o().getResources().getString(R.string.choose_action));
+        menuPickerDialog.setTitle(getActivity().getResources().getString(R.string.choose_action));
         ArrayList<PageInfo> menuItems = new ArrayList<>();
-        menuItems.add(new PageInfo(10, o().getResources().getString(R.string.choose_color)));
-        menuItems.add(new PageInfo(11, o().getResources().getString(R.string.choose_image)));
-        menuItems.add(new PageInfo(75, o().getResources().getString(R.string.reset)));
+        menuItems.add(new PageInfo(10, getActivity().getResources().getString(R.string.choose_color)));
+        menuItems.add(new PageInfo(11, getActivity().getResources().getString(R.string.choose_image)));
+        menuItems.add(new PageInfo(75, getActivity().getResources().getString(R.string.reset)));
         Bundle bundle = new Bundle();
         bundle.putSerializable("MENU_ITEMS", menuItems);
         menuPickerDialog.setArguments(bundle);
         menuPickerDialog.setTargetFragment(this, 12);
-        menuPickerDialog.I1(fm,
+        menuPickerDialog.show(fm,
                 "fragment_event_associator_dialog");
 
     }
@@ -401,20 +401,20 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
         rootView = inflater.inflate(R.layout.dialog_set_dish, container);
         // Requesting the window feature here works only because the dialog's content has not been
         // set yet.
-        D1().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setupListeners();
         return rootView;
     }
 
     protected void openImagePicker() {
-        FragmentManager fm = A();
+        FragmentManager fm = getFragmentManager();
         ImagePickerDialog imagePickerDialog = new ImagePickerDialog();
-        imagePickerDialog.setTitle(o().getResources().getString(R.string.choose_image));
+        imagePickerDialog.setTitle(getActivity().getResources().getString(R.string.choose_image));
         Bundle bundle = new Bundle();
         bundle.putString("EVENT_ASSOCIATOR", imagePath);
         imagePickerDialog.setArguments(bundle);
         imagePickerDialog.setTargetFragment(this, 13);
-        imagePickerDialog.I1(fm,
+        imagePickerDialog.show(fm,
                 "fragment_image_picker_dialog");
 
     }

@@ -45,7 +45,7 @@ import com.nerenaapps.mealplanner.R;
  * result code -1 with MENU_ITEM_ID 11 for a choice, 14 for an add request and 16 for back.
  */
 public class ImagePickerDialog
-        extends androidx.fragment.app.c_2
+        extends androidx.fragment.app.DialogFragment
         implements View.OnClickListener {
 
     private View rootView;
@@ -85,8 +85,8 @@ public class ImagePickerDialog
 
     private void removeSelectedImage() {
         if (selectedIndex == -1) {
-            Toast.makeText(o(),
-                    o().getResources().getString(R.string.an_image_must_first_be_chosen),
+            Toast.makeText(getActivity(),
+                    getActivity().getResources().getString(R.string.an_image_must_first_be_chosen),
                     Toast.LENGTH_SHORT).show();
             return;
         }
@@ -132,7 +132,7 @@ public class ImagePickerDialog
         String[] selectionArgs = new String[]{myFile.getAbsolutePath()};
         String[] projection = new String[]{MediaStore.Images.Media._ID};
 
-        ContentResolver resolver = o().getContentResolver();
+        ContentResolver resolver = getActivity().getContentResolver();
         Uri queryUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
         Cursor cursor = resolver.query(
@@ -164,11 +164,11 @@ public class ImagePickerDialog
     }
 
     private void confirmRemoval(File imageFile) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(o());
-        builder.setTitle(o().getResources().getString(R.string.confirm_removal));
-        builder.setMessage(o().getResources().getString(R.string.image_has_connection_to_event))
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getActivity().getResources().getString(R.string.confirm_removal));
+        builder.setMessage(getActivity().getResources().getString(R.string.image_has_connection_to_event))
                 .setCancelable(false)
-                .setPositiveButton(o().getResources().getString(R.string.yes),
+                .setPositiveButton(getActivity().getResources().getString(R.string.yes),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
@@ -176,7 +176,7 @@ public class ImagePickerDialog
                             }
                         }
                 )
-                .setNegativeButton(o().getResources().getString(R.string.no),
+                .setNegativeButton(getActivity().getResources().getString(R.string.no),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
@@ -189,8 +189,8 @@ public class ImagePickerDialog
 
     private void returnChosenImage() {
         if (selectedIndex == -1) {
-            Toast.makeText(o(),
-                    o().getResources().getString(R.string.an_image_must_first_be_chosen),
+            Toast.makeText(getActivity(),
+                    getActivity().getResources().getString(R.string.an_image_must_first_be_chosen),
                     Toast.LENGTH_SHORT).show();
             return;
         }
@@ -198,17 +198,17 @@ public class ImagePickerDialog
         Intent intent = new Intent();
         intent.putExtra("MENU_ITEM_ID", 11);
         intent.putExtra("FILE_PATH", imageFile.getAbsolutePath());
-        // -1 equals Activity.RESULT_OK. P() and Q() are the target fragment and the request code
+        // -1 equals Activity.RESULT_OK. getTargetFragment() and getTargetRequestCode() are the target fragment and the request code
         // it was registered with.
-        P().b0(Q(), -1, intent);
-        D1().dismiss();
+        getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent);
+        getDialog().dismiss();
     }
 
     private void returnAddImageRequest() {
         Intent intent = new Intent();
         intent.putExtra("MENU_ITEM_ID", 14);
-        P().b0(Q(), -1, intent);
-        D1().dismiss();
+        getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent);
+        getDialog().dismiss();
     }
 
     private void setupButtons() {
@@ -240,7 +240,7 @@ public class ImagePickerDialog
     }
 
     private void loadEventImage() {
-        Bundle arguments = this.t();
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             String eventAssociator = arguments.getString("EVENT_ASSOCIATOR");
             if (eventAssociator == null) {
@@ -263,7 +263,7 @@ public class ImagePickerDialog
         selectedIndex = -1;
         getImageGrid().setNumColumns(5);
         // load the file list
-        File pictureDir = o().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File pictureDir = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         imageFiles = listImageFiles(pictureDir);
         imageFileList = new ArrayList<>();
         // listFiles returns null when the directory cannot be read, and an empty array when it has
@@ -298,7 +298,7 @@ public class ImagePickerDialog
                         columnWidth = imageGridWidth / 5;
                         // The adapter is set only after layout, because before layout the width is
                         // 0. For example, a 500px grid gives 100px columns.
-                        getImageGrid().setAdapter(new FileImageAdapter(o(), imageFileList, columnWidth));
+                        getImageGrid().setAdapter(new FileImageAdapter(getActivity(), imageFileList, columnWidth));
                     }
                 });
     }
@@ -308,25 +308,25 @@ public class ImagePickerDialog
     }
 
     @Override
-    public Dialog F1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Back does not just cancel: it reports MENU_ITEM_ID 16 to the target before dismissing.
-        return new Dialog(o(), E1()) {
+        return new Dialog(getActivity(), getTheme()) {
             @Override
             public void onBackPressed() {
                 Intent intent = new Intent();
                 intent.putExtra("MENU_ITEM_ID", 16);
-                P().b0(Q(), -1, intent);
-                D1().dismiss();
+                getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent);
+                getDialog().dismiss();
             }
         };
     }
 
     @Override
-    public View l0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                    ViewGroup container,
                    Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragmentdialog_image_picker, container);
-        D1().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setupButtons();
         return rootView;
     }

@@ -30,10 +30,10 @@ import com.nerenaapps.mealplanner.R;
 
 /**
  * Category picker dialog: lists Quantity entries and lets the user choose, add, edit or remove
- * one. The host from P() must implement VoidCallback, and it is notified after every change.
+ * one. The host from getTargetFragment() must implement VoidCallback, and it is notified after every change.
  */
 public class ItemCategoryPickerDialog
-        extends androidx.fragment.app.c_2
+        extends androidx.fragment.app.DialogFragment
         implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     private View rootView;
@@ -89,23 +89,23 @@ public class ItemCategoryPickerDialog
 
     private void showAddCategoryDialog() {
         Bundle bundle = new Bundle();
-        androidx.fragment.app.i fm = A();
+        androidx.fragment.app.FragmentManager fm = getFragmentManager();
         CategoryEditDialog categoryDialog = new CategoryEditDialog();
-        categoryDialog.setTitle(o().getResources().getString(R.string.add_item_category));
-        categoryDialog.p1(bundle);
+        categoryDialog.setTitle(getActivity().getResources().getString(R.string.add_item_category));
+        categoryDialog.setArguments(bundle);
         // This second setTitle replaces the one set above, so the title from AppUtils.getString2
         // is the one used.
         categoryDialog.setTitle(AppUtils.getString2(R.string.add_item_category));
         // Request code 43 marks an add in b0, and 46 marks an edit.
-        categoryDialog.v1(ItemCategoryPickerDialog.this, 43);
-        categoryDialog.I1(fm, "fragment_add_item_category_dialog");
+        categoryDialog.setTargetFragment(ItemCategoryPickerDialog.this, 43);
+        categoryDialog.show(fm, "fragment_add_item_category_dialog");
     }
 
     private void returnSelectedCategory() {
         if (selectedCategory == null) {
             Toast.makeText(
-                            o(),
-                            o().getResources().getString(R.string.an_item_category_must_first_be_chosen),
+                            getActivity(),
+                            getActivity().getResources().getString(R.string.an_item_category_must_first_be_chosen),
                             Toast.LENGTH_SHORT)
                     .show();
             return;
@@ -114,8 +114,8 @@ public class ItemCategoryPickerDialog
         intent.putExtra("ITEM_CATEGORY", selectedCategory);
         intent.putExtra("MENU_ITEM_ID", 42);
         // Result -1 equals RESULT_OK, sent to the target fragment under its own request code.
-        P().b0(Q(), -1, intent);
-        D1().dismiss();
+        getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent);
+        getDialog().dismiss();
     }
 
     private void refreshCategories() {
@@ -131,8 +131,8 @@ public class ItemCategoryPickerDialog
     private void onEditClicked() {
         if (hasNoSelection()) {
             Toast.makeText(
-                            o(),
-                            o().getResources().getString(R.string.an_item_category_must_first_be_chosen),
+                            getActivity(),
+                            getActivity().getResources().getString(R.string.an_item_category_must_first_be_chosen),
                             Toast.LENGTH_SHORT)
                     .show();
             return;
@@ -143,8 +143,8 @@ public class ItemCategoryPickerDialog
     private void onRemoveClicked() {
         if (hasNoSelection()) {
             Toast.makeText(
-                            o(),
-                            o().getResources().getString(R.string.an_item_category_must_first_be_chosen),
+                            getActivity(),
+                            getActivity().getResources().getString(R.string.an_item_category_must_first_be_chosen),
                             Toast.LENGTH_SHORT)
                     .show();
             return;
@@ -178,13 +178,13 @@ public class ItemCategoryPickerDialog
     private void showEditCategoryDialog() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("ITEM_CATEGORY", selectedCategory);
-        androidx.fragment.app.i fm = A();
+        androidx.fragment.app.FragmentManager fm = getFragmentManager();
         CategoryEditDialog categoryDialog = new CategoryEditDialog();
-        categoryDialog.setTitle(o().getResources().getString(R.string.change_item_category));
-        categoryDialog.p1(bundle);
+        categoryDialog.setTitle(getActivity().getResources().getString(R.string.change_item_category));
+        categoryDialog.setArguments(bundle);
         categoryDialog.setTitle(AppUtils.getString2(R.string.change_item_category));
-        categoryDialog.v1(ItemCategoryPickerDialog.this, 46);
-        categoryDialog.I1(fm, "fragment_edit_item_category_dialog");
+        categoryDialog.setTargetFragment(ItemCategoryPickerDialog.this, 46);
+        categoryDialog.show(fm, "fragment_edit_item_category_dialog");
     }
 
     private void clearChosenText() {
@@ -217,7 +217,7 @@ public class ItemCategoryPickerDialog
     }
 
     private void showCategories(ArrayList<Quantity> items) {
-        CategoryAdapter categoryAdapter = new CategoryAdapter(o(), items);
+        CategoryAdapter categoryAdapter = new CategoryAdapter(getActivity(), items);
         getCategoryList().setAdapter(categoryAdapter);
         // With no entries only add is offered. Edit is otherwise shown only once a row is picked,
         // in onItemClick.
@@ -236,7 +236,7 @@ public class ItemCategoryPickerDialog
 
     private void initRepository() {
         repository = RepositoryFactory.createRepository();
-        changeListener = (VoidCallback) P();
+        changeListener = (VoidCallback) getTargetFragment();
     }
 
     private void onCategoryAdded(Intent intent) {
@@ -252,7 +252,7 @@ public class ItemCategoryPickerDialog
     }
 
     @Override
-    public void b0(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
             case 43:
                 if (resultCode == -1) {
@@ -265,16 +265,16 @@ public class ItemCategoryPickerDialog
                 }
                 break;
             default:
-                super.b0(requestCode, resultCode, intent);
+                super.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
     @Override
-    public View l0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                    ViewGroup container,
                    Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragmentdialog_item_category_picker, container);
-        D1().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setupViews();
         return rootView;
     }
@@ -306,6 +306,6 @@ public class ItemCategoryPickerDialog
         selectedCategory = categories.get(position);
         getEditButton().setVisibility(View.VISIBLE);
         getChosenText().setText(abbreviate(selectedCategory.getUnit()));
-        getChosenText().setTextSize(CalendarViews.dimenToDp(o(), R.dimen.medium_text));
+        getChosenText().setTextSize(CalendarViews.dimenToDp(getActivity(), R.dimen.medium_text));
     }
 }

@@ -60,7 +60,7 @@ public class MealEditFragment extends DialogFragment implements View.OnClickList
         rootView = inflater.inflate(R.layout.dialog_set_meal, container);
         // The title feature has to be requested before the dialog window shows its content, so
         // this runs while the view is created.
-        D1().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setUp();
         return rootView;
     }
@@ -106,7 +106,7 @@ public class MealEditFragment extends DialogFragment implements View.OnClickList
             imagePath = meal.getFiber();
             getNameInput().setText(meal.getFat());
             getNoteInput().setText(meal.getCarbs());
-            CalendarViews.setBackground(o(), imagePath, getImageView());
+            CalendarViews.setBackground(getActivity(), imagePath, getImageView());
         } catch (Exception e) {
             ErrorLogger.logAndThrow(e);
         }
@@ -134,69 +134,69 @@ public class MealEditFragment extends DialogFragment implements View.OnClickList
             Intent intent = new Intent();
             // The target gets RESULT_OK with an empty intent. It must reload the data itself,
             // because nothing about the meal is passed back.
-            P().onActivityResult(Q(), Activity.RESULT_OK, intent);
-            D1().dismiss();
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
+            getDialog().dismiss();
         } catch (ErrorCodeException e) {
-            Toast.makeText(o(), O(e.getCode()), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(e.getCode()), Toast.LENGTH_LONG).show();
             Log.e("UI_ERROR", Log.getStackTraceString(e));
         } catch (Exception e) {
-            Toast.makeText(o(), e.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
             Log.e("UI_ERROR", Log.getStackTraceString(e));
         }
     }
 
     protected void showAssociatorDialog() {
-        FragmentManager fm = A();
+        FragmentManager fm = getFragmentManager();
         MenuPickerDialog menuPickerDialog = new MenuPickerDialog();
-        menuPickerDialog.setMenuTitle(o().getResources().getString(R.string.choose_action));
+        menuPickerDialog.setMenuTitle(getActivity().getResources().getString(R.string.choose_action));
         ArrayList<PageInfo> menuItems = new ArrayList<>();
-        menuItems.add(new PageInfo(10, o().getResources().getString(R.string.choose_color)));
-        menuItems.add(new PageInfo(11, o().getResources().getString(R.string.choose_image)));
+        menuItems.add(new PageInfo(10, getActivity().getResources().getString(R.string.choose_color)));
+        menuItems.add(new PageInfo(11, getActivity().getResources().getString(R.string.choose_image)));
         // The item ids 10, 11 and 75 must match the cases in onAssociatorMenuResult.
-        menuItems.add(new PageInfo(75, o().getResources().getString(R.string.reset)));
+        menuItems.add(new PageInfo(75, getActivity().getResources().getString(R.string.reset)));
         Bundle arguments = new Bundle();
         arguments.putSerializable("MENU_ITEMS", menuItems);
-        menuPickerDialog.p1(arguments);
+        menuPickerDialog.setArguments(arguments);
         menuPickerDialog.setTargetFragment(this, 12);
-        menuPickerDialog.I1(fm, "fragment_event_associator_dialog");
+        menuPickerDialog.show(fm, "fragment_event_associator_dialog");
     }
 
     protected void showAddImageDialog() {
-        FragmentManager fm = A();
+        FragmentManager fm = getFragmentManager();
         AddImageDialog addImageDialog = new AddImageDialog();
         Bundle arguments = new Bundle();
-        addImageDialog.p1(arguments);
+        addImageDialog.setArguments(arguments);
         addImageDialog.setTargetFragment(this, 15);
-        addImageDialog.I1(fm, "fragment_add_image_dialog");
+        addImageDialog.show(fm, "fragment_add_image_dialog");
     }
 
     private void showTemplatePicker() {
         Bundle args = new Bundle();
-        FragmentManager fm = A();
+        FragmentManager fm = getFragmentManager();
         ItemCategoryPickerDialog dialog = new ItemCategoryPickerDialog();
-        dialog.p1(args);
+        dialog.setArguments(args);
         dialog.setTargetFragment(this, 9);
-        dialog.I1(fm, "fragment_pick_event_template_dialog");
+        dialog.show(fm, "fragment_pick_event_template_dialog");
     }
 
     protected void showImagePicker() {
-        FragmentManager fm = A();
+        FragmentManager fm = getFragmentManager();
         ImagePickerDialog imagePickerDialog = new ImagePickerDialog();
-        imagePickerDialog.setPickerTitle(o().getResources().getString(R.string.choose_image));
+        imagePickerDialog.setPickerTitle(getActivity().getResources().getString(R.string.choose_image));
         Bundle arguments = new Bundle();
         // The current image or color string is passed on so the picker can show the current
         // choice.
         arguments.putString("EVENT_ASSOCIATOR", imagePath);
-        imagePickerDialog.p1(arguments);
+        imagePickerDialog.setArguments(arguments);
         imagePickerDialog.setTargetFragment(this, 13);
-        imagePickerDialog.I1(fm, "fragment_image_picker_dialog");
+        imagePickerDialog.show(fm, "fragment_image_picker_dialog");
     }
 
     private void setImageFromFile(Intent data) {
         Drawable drawable;
         // With no path the placeholder drawable is shown, but imagePath keeps its previous value.
         if (data.getStringExtra("FILE_PATH") == null) {
-            drawable = ResourcesCompat.getDrawable(o().getResources(), R.drawable.no_image_with_no_frame, null);
+            drawable = ResourcesCompat.getDrawable(getActivity().getResources(), R.drawable.no_image_with_no_frame, null);
         } else {
             File imgFile = new File(data.getStringExtra("FILE_PATH"));
             imagePath = imgFile.getAbsolutePath();
@@ -206,26 +206,26 @@ public class MealEditFragment extends DialogFragment implements View.OnClickList
     }
 
     protected void showColorPicker() {
-        FragmentManager fm = A();
+        FragmentManager fm = getFragmentManager();
         ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
         Bundle arguments = new Bundle();
         arguments.putString("EVENT_ASSOCIATOR", imagePath);
-        colorPickerDialog.p1(arguments);
+        colorPickerDialog.setArguments(arguments);
         colorPickerDialog.setTargetFragment(this, 5);
-        colorPickerDialog.I1(fm, "fragment_color_picker_dialog");
+        colorPickerDialog.show(fm, "fragment_color_picker_dialog");
     }
 
     private void resetImage() {
         // "/empty" is the marker for no image. It is both shown and saved as the image value.
         imagePath = "/empty";
-        CalendarViews.setBackground(o(), imagePath, getImageView());
+        CalendarViews.setBackground(getActivity(), imagePath, getImageView());
     }
 
     private void initNewMeal() {
         try {
             getHeaderView().setText(AppUtils.getString2(R.string.add_meal));
             imagePath = "/empty";
-            CalendarViews.setBackground(o(), imagePath, getImageView());
+            CalendarViews.setBackground(getActivity(), imagePath, getImageView());
         } catch (Exception e) {
             ErrorLogger.logAndThrow(e);
         }
@@ -296,13 +296,13 @@ public class MealEditFragment extends DialogFragment implements View.OnClickList
     }
 
     private void createRepository() {
-        SqliteMealStore mealStore = new SqliteMealStore(o());
+        SqliteMealStore mealStore = new SqliteMealStore(getActivity());
         MealPlanService service = new MealPlanService(mealStore);
         repository = new DefaultRepository(service);
     }
 
     private void initData() {
-        Bundle args = t();
+        Bundle args = getArguments();
 
         if (args != null) {
             mealId = args.getString("MEAL_ID");

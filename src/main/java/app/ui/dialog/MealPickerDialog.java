@@ -25,7 +25,7 @@ import com.nerenaapps.mealplanner.R;
  * StringPairCallback.
  */
 public class MealPickerDialog
-        extends androidx.fragment.app.c_2
+        extends androidx.fragment.app.DialogFragment
         implements AdapterView.OnItemClickListener {
 
     private View rootView;
@@ -35,7 +35,7 @@ public class MealPickerDialog
     private StringPairCallback mealListener;
 
     private void loadArguments() {
-        Bundle arguments = t();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // The id may be null, as it is for a new meal; it is passed back as it is.
             dateMealId = arguments.getString("DATE_MEAL_ID");
@@ -69,21 +69,21 @@ public class MealPickerDialog
     }
 
     private void showMeals(ArrayList<Nutrition> items) {
-        MealSmallAdapter mealAdapter = new MealSmallAdapter(o(), items);
+        MealSmallAdapter mealAdapter = new MealSmallAdapter(getActivity(), items);
         getMealList().setAdapter(mealAdapter);
     }
 
     private void initRepository() {
         repository = RepositoryFactory.createRepository();
-        mealListener = (StringPairCallback) P();
+        mealListener = (StringPairCallback) getTargetFragment();
     }
 
     @Override
-    public View l0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                    ViewGroup container,
                    Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragmentdialog_meal_picker, container);
-        D1().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setupViews();
         return rootView;
     }
@@ -97,6 +97,6 @@ public class MealPickerDialog
         // The listener gets the result before the dialog closes, so the target must still be
         // attached at this point.
         mealListener.onStringPair(dateMealId, meals.get(position).getProtein());
-        D1().dismiss();
+        getDialog().dismiss();
     }
 }

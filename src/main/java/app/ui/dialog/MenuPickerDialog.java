@@ -36,8 +36,8 @@ public class MenuPickerDialog extends DialogFragment implements AdapterView.OnIt
         intent.putExtra("MENU_ITEM_ID", selectedItem.getPageNumber());
         // The result is delivered straight to the target fragment with its request code, so the
         // caller must have set a target or this call fails.
-        P().onActivityResult(Q(), Activity.RESULT_OK, intent);
-        D1().dismiss();
+        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
+        getDialog().dismiss();
     }
 
     private ListView getListView() {
@@ -54,11 +54,11 @@ public class MenuPickerDialog extends DialogFragment implements AdapterView.OnIt
     }
 
     /**
-     * Arguments must contain "MENU_ITEMS"; if they are absent, t() or the list is null and
+     * Arguments must contain "MENU_ITEMS"; if they are absent, getArguments() or the list is null and
      * building the adapter fails.
      */
     private void loadArguments() {
-        menuItems = (ArrayList<PageInfo>) t().getSerializable("MENU_ITEMS");
+        menuItems = (ArrayList<PageInfo>) getArguments().getSerializable("MENU_ITEMS");
         // The title comes from setTitle, not from the arguments, so it is not restored if the
         // fragment is recreated.
         getTitleView().setText(title);
@@ -66,7 +66,7 @@ public class MenuPickerDialog extends DialogFragment implements AdapterView.OnIt
     }
 
     private void showMenuItems(ArrayList<PageInfo> menuItems) {
-        MenuItemAdapter adapter = new MenuItemAdapter(o(), menuItems);
+        MenuItemAdapter adapter = new MenuItemAdapter(getActivity(), menuItems);
         getListView().setAdapter(adapter);
     }
 
@@ -80,7 +80,7 @@ public class MenuPickerDialog extends DialogFragment implements AdapterView.OnIt
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragmentdialog_menu, container);
-        D1().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setupViews();
 
         return rootView;

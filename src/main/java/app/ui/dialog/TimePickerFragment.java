@@ -32,7 +32,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         int minute = calendar.get(Calendar.MINUTE);
         // The Holo dialog theme wrapper sets the picker style no matter what the activity theme
         // is.
-        Dialog dialog =  new TimePickerDialog(new ContextThemeWrapper(o(),
+        Dialog dialog =  new TimePickerDialog(new ContextThemeWrapper(getActivity(),
                 android.R.style.Theme_Holo_Dialog),
                 this, hour, minute,
                 is24Hour);
@@ -48,8 +48,8 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         returnIntent.putExtra("MINUTE", minute);
         // Hour (0–23) and minute are returned to the target fragment with the target's own request
         // code.
-        P().onActivityResult(Q(), Activity.RESULT_OK, returnIntent);
-        D1().dismiss();
+        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, returnIntent);
+        getDialog().dismiss();
     }
 
     public void setTime(Date time) {

@@ -34,7 +34,7 @@ public class DrawerController {
      * first, or the drawer fields are null.
      */
     public void closeDrawer(View view) {
-        drawerLayout.f(view);
+        drawerLayout.closeDrawer(view);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
@@ -42,7 +42,7 @@ public class DrawerController {
     }
 
     public void setDrawerLockMode(int lockMode) {
-        drawerLayout.K(lockMode);
+        drawerLayout.setDrawerLockMode(lockMode);
     }
 
     /**
@@ -70,12 +70,12 @@ public class DrawerController {
                                 R.string.drawer_open,
                                 R.string.drawer_close) {
                     @Override
-                    public void c(View view) {
-                        super.c(view);
+                    public void onDrawerOpened(View view) {
+                        super.onDrawerOpened(view);
                     }
 
                     @Override
-                    public void d(View view) {
+                    public void onDrawerClosed(View view) {
                         // The pending navigation runs through the handler after the close callback
                         // and is cleared so it fires only once.
                         activity.invalidateOptionsMenu();
@@ -88,11 +88,11 @@ public class DrawerController {
                     }
                 };
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
     }
 
     public void syncDrawerState() {
-        drawerToggle.j();
+        drawerToggle.syncState();
     }
 
 }

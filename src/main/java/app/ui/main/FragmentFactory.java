@@ -55,7 +55,7 @@ public class FragmentFactory {
         args.putSerializable("DATE", getSelectedDate());
 
         Fragment fragment = new DayFragment();
-        fragment.p1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -67,7 +67,7 @@ public class FragmentFactory {
         args.putSerializable("SOURCE_FRAGMENT",
             MealDishesFragment.class.getSimpleName());
         Fragment fragment = new MealDishesFragment();
-        fragment.p1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -102,7 +102,7 @@ public class FragmentFactory {
         args.putSerializable("SOURCE_FRAGMENT",
             MealTypesFragment.class.getSimpleName());
         Fragment fragment = new MealTypesFragment();
-        fragment.p1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -112,7 +112,7 @@ public class FragmentFactory {
         args.putSerializable("DATE", getSelectedDate());
 
         Fragment fragment = new MonthOverviewFragment();
-        fragment.p1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -157,21 +157,21 @@ public class FragmentFactory {
         args.putSerializable("DATE", getSelectedDate());
 
         Fragment fragment = new WeekMealsFragment();
-        fragment.p1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     public void showFragment(Fragment fragment) {
         FragmentTransaction ft = this.date
-                .a();
+                .beginTransaction();
 
         // The fragment is tagged with its simple class name.
-        ft.h(R.id.flContent,
+        ft.replace(R.id.flContent,
                 fragment,
                 fragment.getClass()
                                 .getSimpleName());
-        ft.d();
+        ft.commit();
     }
 
 }

@@ -2,7 +2,7 @@ package com.an.mealplanner.app;
 
 import android.content.Context;
 
-import b.n.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.nerenaapps.mealplanner.R;
 
@@ -14,7 +14,7 @@ import org.acra.annotation.ReportsCrashes;
  * Crashes are reported through ACRA with a toast using the crash_toast_text string.
  */
 @ReportsCrashes(mode = ReportingInteractionMode.TOAST, resToastText=R.string.crash_toast_text)
-public class App extends b_2 {
+public class App extends MultiDexApplication {
     private Context appContext;
     private static App instance;
 

@@ -1,9 +1,9 @@
 package com.an.mealplanner.providers;
 
-import b.g.d.b_2;
+import androidx.core.content.FileProvider;
 
 /**
  * Declares no members; it only gives this provider its own class.
  */
-public class CameraFileProvider extends b_2 {
+public class CameraFileProvider extends FileProvider {
 }
