@@ -243,7 +243,7 @@ public class BillingManager implements PurchasesUpdatedListener, PremiumBilling 
         for (Purchase purchase : purchases) {
             // Only the premium product is handled; purchases of any other product are skipped
             // without a message.
-            if (premiumSku.equals(purchase.getSku()) && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            if (purchase.getSkus().contains(premiumSku) && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 if (!verifySignature(purchase.getOriginalJson(), purchase.getSignature())) {
                     Toast.makeText(context, "Error : Invalid Purchase", Toast.LENGTH_SHORT).show();
                     // A failed check stops the whole loop, so later purchases in the list are not
@@ -267,9 +267,9 @@ public class BillingManager implements PurchasesUpdatedListener, PremiumBilling 
                         listener.onPurchased();
                     }
                 }
-            } else if (premiumSku.equals(purchase.getSku()) && purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
+            } else if (purchase.getSkus().contains(premiumSku) && purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
                 Toast.makeText(context, "Purchase is Pending. Please complete Transaction", Toast.LENGTH_SHORT).show();
-            } else if (premiumSku.equals(purchase.getSku()) && purchase.getPurchaseState() == Purchase.PurchaseState.UNSPECIFIED_STATE) {
+            } else if (purchase.getSkus().contains(premiumSku) && purchase.getPurchaseState() == Purchase.PurchaseState.UNSPECIFIED_STATE) {
                 Toast.makeText(context, "Purchase Status Unknown", Toast.LENGTH_SHORT).show();
             }
         }
