@@ -290,7 +290,7 @@ public class SqliteMealStore implements PlannerRepository {
     }
 
     @Override
-    public void updateDishData(DishData dishData) throws Exception {
+    public void saveDishData(DishData dishData) throws Exception {
         SQLiteDatabase database = null;
         try {
             database =  DatabaseManager.getInstance().openDatabase();
@@ -367,31 +367,31 @@ public class SqliteMealStore implements PlannerRepository {
 
     // One record per meal plan in the range, each lasting 60 from its date
     @Override
-    public List<ProgramRecord> getProgramRecordsInRange(Date start, Date end) throws Exception {
+    public List<ProgramRecord> getProgramsBetween(Date start, Date end) throws Exception {
         List<MealPlan> mealPlans = getMealPlansInRange(start, end);
         List<ProgramRecord> records = new ArrayList<>();
         for (MealPlan mealPlan : mealPlans) {
             ProgramRecord record = new ProgramRecord();
-            record.setId(mealPlan.getTitle());
-            record.setTitle(mealPlan.getDetails());
-            record.setItems(mealPlan.getMeals());
+            record.setNotes(mealPlan.getTitle());
+            record.setKey(mealPlan.getDetails());
+            record.setMeals(mealPlan.getMeals());
             record.setStartDate(mealPlan.getDate());
-            record.setStartTime(mealPlan.getDate().getTime());
+            record.setLastModified(mealPlan.getDate().getTime());
             // Both the end Date and the end timestamp are computed from the same start date plus
             // 60 minutes. For example, a plan at 12:00 gives 12:00 to 13:00. A plan with a null
             // date throws on the getTime call above.
             record.setEndDate(DateUtils2.addMinutes(mealPlan.getDate(), 60));
-            record.setEndTime(DateUtils2.addMinutes(mealPlan.getDate(), 60).getTime());
+            record.setRevision(DateUtils2.addMinutes(mealPlan.getDate(), 60).getTime());
             // getDish can be null when the plan's fk_meal has no row in meals, and then this line
             // throws.
-            record.setNote(mealPlan.getDish().getNote());
+            record.setName(mealPlan.getDish().getNote());
             records.add(record);
         }
         return records;
     }
 
     @Override
-    public void updateDishWithQuantity(DishQuantity dishQuantity, String mealDishId) throws Exception {
+    public void saveQuantity(DishQuantity dishQuantity, String mealDishId) throws Exception {
         SQLiteDatabase database = null;
         String query;
         try {
@@ -412,7 +412,7 @@ public class SqliteMealStore implements PlannerRepository {
     }
 
     @Override
-    public DishData saveDishData(DishData dishData) throws Exception {
+    public DishData updateDishData(DishData dishData) throws Exception {
         SQLiteDatabase database = null;
         String query;
         try {

@@ -2,7 +2,7 @@ package app.dates;
 
 import com.nerenaapps.mealplanner.R;
 
-import app.model.enums.EntityState;
+import app.model.sync.SyncState;
 import app.model2.Food;
 import app.model2.Meal;
 import app.model2.Nutrition;
@@ -24,7 +24,7 @@ public class MealHelper {
         mFood.setPortion(portion);
         mFood.setUnit(nameForNewFood(meal, portion));
         mFood.setSortOrder(meal.getFoods().size());
-        mFood.setKind(EntityState.NotCreated);
+        mFood.setKind(SyncState.NotCreated);
         mFood.setLabel(meal.getTitle());
         meal.addFood(mFood);
     }
@@ -91,7 +91,7 @@ public class MealHelper {
     public static Meal createMeal(Date date, int position, Nutrition nutrition) {
         Meal meal = new Meal();
         meal.setCompleted(false);
-        meal.setNote(AppUtils.getString(R.string.meal));
+        meal.setNote(AppUtils.getString2(R.string.meal));
         meal.setNutrition(nutrition);
         meal.setDate(DateUtils2.startOfDay(date));
         meal.setPosition(position);
@@ -139,7 +139,7 @@ public class MealHelper {
         for (int i = 0; i < list.size(); i++) {
             Food meal = list.get(i);
             meal.setSortOrder(i);
-            meal.setKind(EntityState.Updated);
+            meal.setKind(SyncState.Updated);
         }
     }
 

@@ -27,7 +27,7 @@ public class MealTextBuilder {
 
     private static void appendMeal(Context context, Meal meal, StringBuilder sb) {
         sb.append(context.getString(R.string.meal) + ": " +
-                meal.getNutrition().getName());
+                meal.getNutrition().getFat());
         sb.append(System.getProperty("line.separator"));
 
     }
@@ -41,10 +41,10 @@ public class MealTextBuilder {
             sb.append("[" + (food.getSortOrder() + 1) + "] " +
                     food.getPortion().getName() + " ");
             sb.append("(" + context.getString(R.string.quantity) + ": " +
-                    ((CompositeItem) food.getItem()).getSimpleItem().getQuantity());
-            if (isNotEmpty(((CompositeItem) food.getItem()).getSimpleItem().getNotes())) {
+                    ((CompositeItem) food.getItem()).getSimpleItem().getAmount());
+            if (isNotEmpty(((CompositeItem) food.getItem()).getSimpleItem().getUnit())) {
                 sb.append(", " + context.getString(R.string.note) + ": " +
-                        ((CompositeItem) food.getItem()).getSimpleItem().getNotes());
+                        ((CompositeItem) food.getItem()).getSimpleItem().getUnit());
             }
             sb.append(") ");
         }

@@ -7,7 +7,6 @@ import app.model.Dish;
 import app.model.DailyMenu;
 import app.model.DishData;
 import app.model.DishQuantity;
-import app.model.MealEntry;
 import app.model.MealItem;
 import app.model.MealPlan;
 import app.model.ProgramRecord;
@@ -128,7 +127,7 @@ public class ModelMapper {
         dish.setNote(nu.getFiber());
     }
 
-    public static void foodToDto(Food s, MealEntry t) {
+    public static void foodToDto(Food s, app.model.Meal t) {
         t.setKey(s.getName());
 
         t.setName(s.getLabel());
@@ -151,13 +150,13 @@ public class ModelMapper {
 
     public static void addFoodsToDto(List<Food> sList, MealPlan t) {
         for (Food s : sList) {
-            MealEntry dto = new MealEntry();
+            app.model.Meal dto = new app.model.Meal();
             foodToDto(s, dto);
             t.addMeal(dto);
         }
     }
 
-    public static void addItemToFoodDto(Item src, MealEntry target) {
+    public static void addItemToFoodDto(Item src, app.model.Meal target) {
 
         if (src instanceof CompositeItem) {
             CompositeItem s = (CompositeItem) src;
@@ -202,7 +201,7 @@ public class ModelMapper {
         t.setNutrition(modelNutrition);
     }
 
-    public static void foodDtoToModel(MealEntry s, Food t) {
+    public static void foodDtoToModel(app.model.Meal s, Food t) {
 
         t.setName(s.getKey());
         t.setLabel(s.getName());
@@ -222,8 +221,8 @@ public class ModelMapper {
         addItemToFood(s.getData(), t);
     }
 
-    public static void addFoodsToModel(List<MealEntry> sList, Meal t) {
-        for (MealEntry dto : sList) {
+    public static void addFoodsToModel(List<app.model.Meal> sList, Meal t) {
+        for (app.model.Meal dto : sList) {
             Food model = new Food();
             foodDtoToModel(dto, model);
             t.addFood(model);
@@ -272,10 +271,10 @@ public class ModelMapper {
             t.setDate(s.getDate());
             t.setLocked(s.isActive());
 
-            Iterator<MealEntry> iterator = s.getMeals().iterator();
+            Iterator<app.model.Meal> iterator = s.getMeals().iterator();
             List<Food> modelFoods = new ArrayList<>();
             while (iterator.hasNext()) {
-                MealEntry dto = iterator.next();
+                app.model.Meal dto = iterator.next();
                 Food model = new Food();
                 foodDtoToModel(dto, model);
                 modelFoods.add(model);

@@ -187,7 +187,7 @@ public class DateMealDishFragment extends BaseFragment2 implements RefreshCallba
         bundle.putSerializable("DATE", date);
         Fragment fragment = new MealDishesFragment();
         fragment.setArguments(bundle);
-        replaceFragment(fragment);
+        openFragment(fragment);
     }
 
     private void showPickMealDialog() {
@@ -279,7 +279,7 @@ public class DateMealDishFragment extends BaseFragment2 implements RefreshCallba
         bundle.putSerializable("DATE", date);
         Fragment fragment = new DayFragment();
         fragment.setArguments(bundle);
-        replaceFragment(fragment);
+        openFragment(fragment);
     }
 
     /**
@@ -507,7 +507,7 @@ public class DateMealDishFragment extends BaseFragment2 implements RefreshCallba
             default:
                 throw new RuntimeException("fragment is null");
         }
-        replaceFragment(fragment);
+        openFragment(fragment);
     }
 
     protected void renderCalendar() {
@@ -538,11 +538,11 @@ public class DateMealDishFragment extends BaseFragment2 implements RefreshCallba
         // are handled only on RESULT_OK.
         if (requestCode == 7) {
             if (resultCode == Activity.RESULT_OK) {
-                updateView();
+                reloadData();
             }
         } else if (requestCode == 9) {
             if (resultCode == Activity.RESULT_OK) {
-                updateView();
+                reloadData();
             }
         } else if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
@@ -677,7 +677,7 @@ public class DateMealDishFragment extends BaseFragment2 implements RefreshCallba
         bundle.putSerializable("FRAGMENT", DateMealDishFragment.class);
         Fragment fragment = new SetFoodWithQuantityFragment();
         fragment.setArguments(bundle);
-        replaceFragment(fragment);
+        openFragment(fragment);
     }
 
     /**
@@ -705,7 +705,7 @@ public class DateMealDishFragment extends BaseFragment2 implements RefreshCallba
             Food mealFood = MealHelper.findMealFoodById(dateMeal, food.getName());
             mealFood.setKind(SyncState.Deleted);
             this.saveDateMeal();
-            updateView();
+            reloadData();
         } catch (Exception e) {
             ErrorLogger.logAndThrow(e);
         }
@@ -758,13 +758,13 @@ public class DateMealDishFragment extends BaseFragment2 implements RefreshCallba
         // Setup continues after the replace, so the methods below must cope with a null date and
         // meal; errors are caught and logged.
         if (isDateMealMissing()) {
-            replaceFragment(FragmentFactory.createDayOverviewFragment());
+            openFragment(FragmentFactory.createDayOverviewFragment());
         }
         try {
             setActivityTab();
             setupRecycler();
             renderCalendar();
-            updateView();
+            reloadData();
         } catch (Exception e) {
             Log.e("UI_ERROR", Log.getStackTraceString(e));
         }
@@ -782,7 +782,7 @@ public class DateMealDishFragment extends BaseFragment2 implements RefreshCallba
     }
 
     /**
-     * Errors are logged only, so hideProgress may not run when an earlier step throws.
+     * Errors are logged only, so hideLoading may not run when an earlier step throws.
      */
     private void updateViews() {
         try {
@@ -792,7 +792,7 @@ public class DateMealDishFragment extends BaseFragment2 implements RefreshCallba
                 this.showNoMeals();
             }
             this.updateTitle();
-            hideProgress();
+            hideLoading();
         } catch (Exception e) {
             Log.e("UI_ERROR", Log.getStackTraceString(e));
         }

@@ -298,7 +298,7 @@ public class MealDishesFragment extends BaseFragment2
 		try {
 			updateTitle();
 			sortAndShow();
-			refreshView();
+			hideLoading();
 		} catch (Exception e) {
 			Log.e("UI_ERROR", Log.getStackTraceString(e));
 		}
@@ -341,7 +341,7 @@ public class MealDishesFragment extends BaseFragment2
 		
 		Fragment fragment = new DateMealDishFragment();
 		fragment.setArguments(bundle);
-		replaceFragment(fragment);
+		openFragment(fragment);
 	}
 
 	private void reloadAfterDialog() {
@@ -353,7 +353,7 @@ public class MealDishesFragment extends BaseFragment2
 	}
 
 	@Override
-	public boolean onBackKey(int action) {
+	public boolean onBackPressed(int action) {
 		switch (action) {
 			case KeyEvent.KEYCODE_BACK:
 				onBackPressed();
@@ -363,7 +363,7 @@ public class MealDishesFragment extends BaseFragment2
 	}
 	
 	@Override
-	public void reload() {
+	public void loadData() {
 		loadDishes();
 	}
 	
@@ -375,12 +375,12 @@ public class MealDishesFragment extends BaseFragment2
 		int preferredView = settings.getPreferredView();
 		
 		if(preferredView == 101) {
-			goBack();
+			navigateBack();
 		} else {
 			if(dateMealId != null)
 				openDayFragment();
 			else
-				replaceFragment(FragmentFactory.createDayOverviewFragment());
+				openFragment(FragmentFactory.createDayOverviewFragment());
 		}
 	}
 	
@@ -455,7 +455,7 @@ public class MealDishesFragment extends BaseFragment2
 				
 				Fragment fragment = new DateMealDishFragment();
 				fragment.setArguments(bundle);
-				replaceFragment(fragment);
+				openFragment(fragment);
 			} catch (Exception e) {
 				ErrorLogger.logAndThrow(e);
 			}

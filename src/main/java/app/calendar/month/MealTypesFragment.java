@@ -203,7 +203,7 @@ public class MealTypesFragment extends BaseFragment2
 		try {
 			updateTitle();
 			refreshList();
-			refreshView();
+			hideLoading();
 		} catch (Exception e) {
 			Log.e("UI_ERROR", Log.getStackTraceString(e));
 		}
@@ -237,7 +237,7 @@ public class MealTypesFragment extends BaseFragment2
 	}
 
 	@Override
-	public boolean onBackKey(int action) {
+	public boolean onBackPressed(int action) {
 		switch (action) {
 			case KeyEvent.KEYCODE_BACK:
 				onBackPressed();
@@ -247,7 +247,7 @@ public class MealTypesFragment extends BaseFragment2
 	}
 	
 	@Override
-	public void reload() {
+	public void loadData() {
 		loadMealTypes();
 	}
 	
@@ -259,9 +259,9 @@ public class MealTypesFragment extends BaseFragment2
 		int preferredView = settings.getPreferredView();
 		
 		if(preferredView == 101) {
-			goBack();
+			navigateBack();
 		} else {
-			replaceFragment(FragmentFactory.createDayOverviewFragment());
+			openFragment(FragmentFactory.createDayOverviewFragment());
 		}
 		
 	}
@@ -333,7 +333,7 @@ public class MealTypesFragment extends BaseFragment2
 			
 			Fragment fragment = new DateMealDishFragment();
 			fragment.setArguments(bundle);
-			replaceFragment(fragment);
+			openFragment(fragment);
 		} 
 	}
 

@@ -15,7 +15,7 @@ public abstract class MonthNavigationFragment extends CalendarNavFragment {
 	@Override
 	protected void onNextMonth() {
 		// Runs before the calendar changes so the subclass can act on the month being left.
-		beforeMonthChange();
+		clearCache();
 		
 		shiftMonth(calendar, 1);
 		onMonthChanged();
@@ -25,7 +25,7 @@ public abstract class MonthNavigationFragment extends CalendarNavFragment {
 
 	@Override
 	protected void onPreviousMonth() {
-		beforeMonthChange();
+		clearCache();
 		
 		shiftMonth(calendar, -1);
 		onMonthChanged();

@@ -132,7 +132,7 @@ public class MonthOverviewFragment extends MonthNavigationFragment
             } else {
                 restoreAdapters();
             }
-            dateHolder.setDate(getCalendar().getTime());
+            dateHolder.onDateSelected(getCalendar().getTime());
             onMonthChanged();
             hideLoading();
         } catch (final Exception e) {
@@ -176,7 +176,7 @@ public class MonthOverviewFragment extends MonthNavigationFragment
             final int mth = bundle.getInt("MONTH");
             final int day = bundle.getInt("DAY");
             calendar.setTime(DateUtils2.createDate(yr, mth, day));
-            refresh();
+            reloadData();
         } else {
             throw new RuntimeException("No bundle");
         }
@@ -340,7 +340,7 @@ public class MonthOverviewFragment extends MonthNavigationFragment
 
     /**
      * Cell size can only be known after the grid has been laid out. This listener also removes
-     * itself so refresh() runs once per measurement.
+     * itself so reloadData() runs once per measurement.
      */
     private void measureGrid() {
         getEventsGrid().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -358,7 +358,7 @@ public class MonthOverviewFragment extends MonthNavigationFragment
                 // Integer division drops remainders. For example, an 800×600 grid gives 100×100
                 // cells.
                 cellWidth = gridWidth / 8;
-                refresh();
+                reloadData();
             }
         });
     }
@@ -436,7 +436,7 @@ public class MonthOverviewFragment extends MonthNavigationFragment
     }
 
     @Override
-    public boolean onKeyBack(final int keyCode) {
+    public boolean onBackPressed(final int keyCode) {
         // The back key is consumed here. Any other key returns false so it is handled elsewhere.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             navigateBack();
@@ -450,7 +450,7 @@ public class MonthOverviewFragment extends MonthNavigationFragment
     }
 
     @Override
-    public void onRefresh() {
+    public void loadData() {
         loadMonthData();
     }
 
@@ -518,7 +518,7 @@ public class MonthOverviewFragment extends MonthNavigationFragment
         final Object item = grid.getAdapter().getItem(position);
         if (item instanceof Report) {
             final Report day = (Report) item;
-            dateHolder.setDate(day.getGeneratedDate());
+            dateHolder.onDateSelected(day.getGeneratedDate());
             ItemSorter.sortByTime(day.getPlans());
             showEventsDialog(day);
         }

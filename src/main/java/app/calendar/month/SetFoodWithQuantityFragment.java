@@ -218,7 +218,7 @@ public class SetFoodWithQuantityFragment extends BaseFragment implements View.On
                 showDish();
             }
 
-            getTitleView().setText(dishHolder.getPortion().getTitle());
+            getTitleView().setText(dishHolder.getPortion().getName());
 
         }
         catch (Exception e) {
@@ -244,7 +244,7 @@ public class SetFoodWithQuantityFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public boolean onKeyBack(int keyCode) {
+    public boolean onBackPressed(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             openNextFragment();
             return true;

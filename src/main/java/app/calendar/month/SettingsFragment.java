@@ -62,7 +62,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private void saveSettings() {
         applyHourClock();
         AppState.isActive = true;
-        openFragment(FragmentFactory.createStartFragment());
+        openFragment(FragmentFactory.createPreferredFragment());
     }
 
     private void loadSettings() {
@@ -141,9 +141,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public boolean onKeyBack(int keyCode) {
+    public boolean onBackPressed(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            goBack();
+            navigateBack();
             return true;
         }
         return false;

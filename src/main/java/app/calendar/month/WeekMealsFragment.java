@@ -203,7 +203,7 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
         try {
             createAdapter();
             refreshWeek();
-            updateCalendarDate();
+            reloadData();
         }
         catch (Exception e) {
             Log.e("UI_ERROR", Log.getStackTraceString(e));
@@ -251,7 +251,7 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
     private void onMealsLoaded() {
         try {
             updateList();
-            reloadCalendar();
+            hideLoading();
         }
         catch (Exception e) {
             Log.e("UI_ERROR", Log.getStackTraceString(e));
@@ -279,7 +279,7 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
     }
 
     @Override
-    public boolean onKeyBack(int keyCode) {
+    public boolean onBackPressed(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBack();
             return true;
@@ -300,7 +300,7 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
             openDayDetail();
         }
         else {
-            goBack();
+            navigateBack();
         }
     }
 

@@ -14,19 +14,19 @@ public abstract class WeekNavigationFragment extends CalendarNavFragment {
 
     @Override
     protected void onNextMonth() {
-        clearCalendarCache();
+        clearCache();
         shiftWeek(calendar, 1);
         // refreshWeek runs twice per step: once inside shiftWeek and once here.
         refreshWeek();
-        updateCalendarDate();
+        reloadData();
     }
 
     @Override
     protected void onPreviousMonth() {
-        clearCalendarCache();
+        clearCache();
         shiftWeek(calendar, -1);
         refreshWeek();
-        updateCalendarDate();
+        reloadData();
     }
 
     protected abstract void refreshWeek();

@@ -10,7 +10,7 @@ import app.repository.Repository;
 import app.repository.request.DayRequest;
 import app.repository.request.DayUpdateRequest;
 import app.settings.AppState;
-import com.planner.app.ui.dialog.ErrorDialogs;
+import app.ui.dialog.ErrorDialogs;
 
 import com.an.mealplanner.app.App;
 import com.nerenaapps.mealplanner.R;

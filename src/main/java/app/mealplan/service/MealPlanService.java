@@ -311,11 +311,9 @@ public class MealPlanService implements MealPlanApi {
 		if (isUncategorized(categoryId))
 			throw new ErrorCodeException(R.string.category_uncategorized_can_not_be_removed);
 
-		for (MealPlan program : database.getMealPlans()) {
-			for (Meal data : program.getMeals()) {
-				if (data.getItem().getCategory().getKey().equals(categoryId)) {
-					throw new ErrorCodeException(R.string.item_category_is_used_by_at_least_one_item_and_can_therefore_not_be_removed);
-				}
+		for (MealItem item : database.getMealItems()) {
+			if (item.getCategory().getKey().equals(categoryId)) {
+				throw new ErrorCodeException(R.string.item_category_is_used_by_at_least_one_item_and_can_therefore_not_be_removed);
 			}
 		}
 

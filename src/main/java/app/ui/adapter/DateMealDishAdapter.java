@@ -189,8 +189,8 @@ public class DateMealDishAdapter extends RecyclerView.Adapter<DateMealDishAdapte
         // Assumes every dish item is a CompositeItem; any other type throws ClassCastException
         // here.
         CompositeItem item = (CompositeItem) dish.getItem();
-        holder.quantity.setText("" + item.getSimpleItem().getQuantity());
-        String notes = item.getSimpleItem().getNotes();
+        holder.quantity.setText("" + item.getSimpleItem().getAmount());
+        String notes = item.getSimpleItem().getUnit();
         showNote(holder.notesLayout, holder.note, notes);
 
         // Touching the handle starts a drag on ACTION_DOWN and consumes the whole gesture.

@@ -25,7 +25,6 @@ import app.repository.request.WeekKeyRequest;
 import app.settings.AppUtils;
 import app.ui.adapter.CategoryAdapter;
 import app.ui.callback.VoidCallback;
-import app.ui.error.ErrorDialogs;
 import com.nerenaapps.mealplanner.R;
 
 /**

@@ -148,7 +148,7 @@ public class MealEditFragment extends DialogFragment implements View.OnClickList
     protected void showAssociatorDialog() {
         FragmentManager fm = getFragmentManager();
         MenuPickerDialog menuPickerDialog = new MenuPickerDialog();
-        menuPickerDialog.setMenuTitle(getActivity().getResources().getString(R.string.choose_action));
+        menuPickerDialog.setTitle(getActivity().getResources().getString(R.string.choose_action));
         ArrayList<PageInfo> menuItems = new ArrayList<>();
         menuItems.add(new PageInfo(10, getActivity().getResources().getString(R.string.choose_color)));
         menuItems.add(new PageInfo(11, getActivity().getResources().getString(R.string.choose_image)));
@@ -182,7 +182,7 @@ public class MealEditFragment extends DialogFragment implements View.OnClickList
     protected void showImagePicker() {
         FragmentManager fm = getFragmentManager();
         ImagePickerDialog imagePickerDialog = new ImagePickerDialog();
-        imagePickerDialog.setPickerTitle(getActivity().getResources().getString(R.string.choose_image));
+        imagePickerDialog.setTitle(getActivity().getResources().getString(R.string.choose_image));
         Bundle arguments = new Bundle();
         // The current image or color string is passed on so the picker can show the current
         // choice.

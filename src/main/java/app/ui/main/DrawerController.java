@@ -37,6 +37,10 @@ public class DrawerController {
         drawerLayout.closeDrawer(view);
     }
 
+    public void openDrawer(int gravity) {
+        drawerLayout.openDrawer(gravity);
+    }
+
     public void onConfigurationChanged(Configuration newConfig) {
         drawerToggle.onConfigurationChanged(newConfig);
     }

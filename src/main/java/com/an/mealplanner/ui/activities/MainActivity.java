@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements
         subscriptionManager = new BillingManager(this, dataStore, settings);
         // The listener is set here and again before each purchase in buySubscription.
         subscriptionManager.connect();
-        subscriptionManager.setActivity(this);
+        subscriptionManager.setCloseCallback(this);
         subscriptionManager.setListener(this);
     }
 

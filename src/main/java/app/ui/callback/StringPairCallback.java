@@ -1,0 +1,5 @@
+package app.ui.callback;
+
+public interface StringPairCallback {
+    void onStringPair(String first, String second);
+}

@@ -1,0 +1,7 @@
+package app.ui.swipe;
+
+public interface SwipeStateListener {
+    void onSwipeStart();
+
+    void onSwipeEnd();
+}
