@@ -649,13 +649,13 @@ public class MainActivity extends BaseActivity implements
                 navigateToFragment(FragmentFactory.createFoodsFragment());
                 break;
             case 104:
-                navigateToFragment(FragmentFactory.createSettingsFragment());
+                navigateToFragment(FragmentFactory.createMealsFragment());
                 break;
             case 105:
                 onRestoreItem(item);
                 break;
             case 106:
-                navigateToFragment(FragmentFactory.createPreferredFragment());
+                navigateToFragment(FragmentFactory.createSettingsFragment());
                 break;
             case 100:
                 // The day view's id is saved as the preferred view.
