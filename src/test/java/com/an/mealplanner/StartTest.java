@@ -1,6 +1,7 @@
 package com.an.mealplanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.an.mealplanner.app.App;
+import com.an.mealplanner.ui.activities.MainActivity;
 import com.nerenaapps.mealplanner.R;
 
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,8 +39,11 @@ import java.util.List;
 
 import app.calendar.month.DayFragment;
 import app.repository.RepositoryFactory;
+import app.repository.request.FlagRequest;
+import app.settings.SharedPreferencesSettings;
 import app.ui.consent.AdConsentDialog;
 import app.ui.consent.NewFunctionsDialog;
+import app.ui.consent.PremiumVersionDialog;
 import app.ui.consent.TermsOfServiceDialog;
 import app.ui.consent.WhyBuyPremiumDialog;
 
@@ -67,8 +74,32 @@ public class StartTest {
         }
         assertEquals(Arrays.asList(expected), shown);
         assertTrue(content(activity) instanceof DayFragment);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.llAdViewContainer)).getChildCount());
+        assertNull(ShadowToast.getLatestToast());
         save(activity, "start-screen.png");
         assertEquals(3, RepositoryFactory.createRepository().getAllDays().size());
+    }
+
+    @Test
+    public void secondStartShowsNoDisclaimerAndSeedsOnce() throws Exception {
+        AppDriver.start();
+        MainActivity again = AppDriver.start();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        assertTrue(content(again) instanceof DayFragment);
+        assertEquals(3, RepositoryFactory.createRepository().getAllDays().size());
+        assertEquals(1, RepositoryFactory.createRepository().getAllCalendarDays().size());
+    }
+
+    @Test
+    public void storedPremiumSkipsConsentAndShowsThePremiumDialog() throws Exception {
+        SharedPreferencesSettings settings = AppDriver.settings();
+        settings.setCreatorDisclaimerShown(false);
+        MainActivity first = AppDriver.start();
+        RepositoryFactory.createRepository().setFlag(new FlagRequest(true));
+        settings.setAdConsent(false);
+        first.showNextDialog();
+        AppDriver.idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PremiumVersionDialog);
     }
 
     private static FragmentActivity start(Intent intent) throws Exception {
