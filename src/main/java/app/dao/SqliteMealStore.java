@@ -365,7 +365,7 @@ public class SqliteMealStore implements PlannerRepository {
         return dateMeal;
     }
 
-    // One record per meal plan in the range, each lasting 60 from its date
+    // One record per meal plan in the range, each lasting from its date to 23:59 of that day
     @Override
     public List<ProgramRecord> getProgramsBetween(Date start, Date end) throws Exception {
         List<MealPlan> mealPlans = getMealPlansInRange(start, end);
@@ -377,11 +377,11 @@ public class SqliteMealStore implements PlannerRepository {
             record.setMeals(mealPlan.getMeals());
             record.setStartDate(mealPlan.getDate());
             record.setLastModified(mealPlan.getDate().getTime());
-            // Both the end Date and the end timestamp are computed from the same start date plus
-            // 60 minutes. For example, a plan at 12:00 gives 12:00 to 13:00. A plan with a null
-            // date throws on the getTime call above.
-            record.setEndDate(DateUtils2.addMinutes(mealPlan.getDate(), 60));
-            record.setRevision(DateUtils2.addMinutes(mealPlan.getDate(), 60).getTime());
+            // Both the end Date and the end timestamp are 23:59 of the start's day, so a meal
+            // counts on its own day only: a plan at 23:30 gives 23:30 to 23:59, not a spill into
+            // the next day. A plan with a null date throws on the getTime call above.
+            record.setEndDate(DateUtils2.withTime(mealPlan.getDate(), 23, 59));
+            record.setRevision(DateUtils2.withTime(mealPlan.getDate(), 23, 59).getTime());
             // getDish can be null when the plan's fk_meal has no row in meals, and then this line
             // throws.
             record.setName(mealPlan.getDish().getNote());

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.an.mealplanner.ui.activities.BaseActivity;
 
 import app.ui.callback.DateCallback;
+import app.ui.main.FragmentFactory;
 
 /**
  * Base of the screens shown in the activity's content frame: keeps the host activity and the root
@@ -37,6 +38,6 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void navigateBack() {
-        getFragmentManager().popBackStack();
+        openFragment(FragmentFactory.createPreferredFragment());
     }
 }

@@ -397,9 +397,9 @@ public class DateMealDishFragment extends BaseFragment2 implements RefreshCallba
     }
 
     private void updateMealName() {
-        // An empty note or one equal to the default dish label counts as no name, and the name
+        // An empty note or one equal to the default meal label counts as no name, and the name
         // field is hidden.
-        if (dateMeal.getNote().equals("") || dateMeal.getNote().equals(AppUtils.getString2(R.string.dish))) {
+        if (dateMeal.getNote().equals("") || dateMeal.getNote().equals(AppUtils.getString2(R.string.meal))) {
             getMealNameText().setText("");
             getMealNameText().setVisibility(View.GONE);
         } else {
@@ -631,7 +631,7 @@ public class DateMealDishFragment extends BaseFragment2 implements RefreshCallba
         dishAdapter.setDataListener(new ActionCallback() {
             @Override
             public void onAction() {
-
+                reloadData();
             }
         });
 

@@ -252,7 +252,7 @@ public class MealTypesFragment extends BaseFragment2
 	}
 	
 	/**
-	 * A preferred view of 101 pops the back stack; any other value always goes to the day
+	 * A preferred view of 101 goes back to that start view; any other value always goes to the day
 	 * overview.
 	 */
 	public void onBackPressed() {

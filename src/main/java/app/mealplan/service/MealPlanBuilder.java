@@ -157,10 +157,10 @@ public class MealPlanBuilder implements MealDayProvider {
 
 	/**
 	 * Lists every day a program covers, keyed by the formatted date; start and end are cut to the
-	 * start of the day.
+	 * start of the day. Programs are read up to 23:59 of dateTo's day, the last day built.
 	 */
 	public Map<String, List<BaseRecord>> groupItemsByDate(Date dateFrom, Date dateTo) throws Exception {
-		List<ProgramRecord> programs = store.getProgramsBetween(dateFrom, dateTo);
+		List<ProgramRecord> programs = store.getProgramsBetween(dateFrom, DateUtils2.withTime(dateTo, 23, 59));
 		Map<String, List<BaseRecord>> itemsByDate = new HashMap<>();
 
 		Calendar cal = Calendar.getInstance();

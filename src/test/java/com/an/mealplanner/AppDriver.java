@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import app.dao.db.DatabaseManager;
 import app.model3.ItemInfo;
 import app.settings.SharedPreferencesSettings;
 
@@ -19,6 +20,7 @@ import com.nerenaapps.mealplanner.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Starts MainActivity as a returning user who has read the startup dialogs, and works its drawer. */
@@ -46,8 +48,15 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** The app keeps its database in a static that outlives a test: point it at this test's own files. */
+    public static void freshDatabase() throws Exception {
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** Lets the drawer's slide run: it advances only while the window is drawn. */
-    private static void animate(MainActivity activity) {
+    public static void animate(MainActivity activity) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 50; frame++) {
             activity.getWindow().getDecorView().draw(canvas);

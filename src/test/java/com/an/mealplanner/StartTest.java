@@ -22,6 +22,7 @@ import com.an.mealplanner.app.App;
 import com.an.mealplanner.ui.activities.MainActivity;
 import com.nerenaapps.mealplanner.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,11 @@ import app.ui.consent.WhyBuyPremiumDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
+
+    @Before
+    public void freshDatabase() throws Exception {
+        AppDriver.freshDatabase();
+    }
 
     @Test
     public void newUserGoesThroughTheStartupDialogsToTheDayView() throws Exception {

@@ -1,0 +1,76 @@
+package app.mealplan.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.nerenaapps.mealplanner.R;
+
+import com.an.mealplanner.AppDriver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.error.ErrorCodeException;
+import app.model2.Nutrition;
+import app.repository.DefaultRepository;
+import app.repository.RepositoryFactory;
+
+@RunWith(RobolectricTestRunner.class)
+public class MealTypeRulesTest {
+
+    private DefaultRepository repository;
+
+    @Before
+    public void freshDatabase() throws Exception {
+        AppDriver.freshDatabase();
+        repository = (DefaultRepository) RepositoryFactory.createRepository();
+    }
+
+    @Test
+    public void aMealTypeNeedsANameOfItsOwn() throws Exception {
+        refused(type(null, "", "/empty"), R.string.meal_name_is_not_set);
+        Nutrition supper = repository.storeDay(type(null, "Supper", "/empty"));
+        refused(type(null, "Supper", "/empty"), R.string.meal_with_that_name_does_already_exist);
+        repository.storeDay(type(supper.getProtein(), "Supper", "-16776961"));
+        assertEquals("-16776961", repository.getDay(supper.getProtein()).getFiber());
+        Nutrition elevenses = repository.storeDay(type(null, "Elevenses", "/empty"));
+        refused(type(elevenses.getProtein(), "Supper", "/empty"), R.string.meal_with_that_name_does_already_exist);
+        assertEquals("Elevenses", repository.getDay(elevenses.getProtein()).getFat());
+        repository.saveDay(supper);
+        repository.saveDay(elevenses);
+    }
+
+    @Test
+    public void theThreeDefaultMealTypesAreNeverRemoved() throws Exception {
+        repository.clearCache();
+        for (String key : new String[] {"BREAKFAST_KEY", "LUNCH_KEY", "DINNER_KEY"}) {
+            try {
+                repository.saveDay(repository.getDay(key));
+                fail(key);
+            } catch (ErrorCodeException e) {
+                assertEquals(R.string.default_meal_can_not_be_removed, e.getCode());
+            }
+            assertEquals(key, repository.getDay(key).getProtein());
+        }
+    }
+
+    private static Nutrition type(String key, String name, String image) {
+        Nutrition type = new Nutrition();
+        type.setProtein(key);
+        type.setFat(name);
+        type.setCarbs("");
+        type.setFiber(image);
+        return type;
+    }
+
+    private void refused(Nutrition type, int code) throws Exception {
+        try {
+            repository.storeDay(type);
+            fail(type.getFat());
+        } catch (ErrorCodeException e) {
+            assertEquals(code, e.getCode());
+        }
+    }
+}

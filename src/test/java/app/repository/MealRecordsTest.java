@@ -1,0 +1,137 @@
+package app.repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+
+import app.dates.DateUtils2;
+import app.dates.MealHelper;
+import app.model.sync.SyncState;
+import app.model2.CompositeItem;
+import app.model2.Food;
+import app.model2.Meal;
+import app.model2.Portion;
+import app.model2.SimpleItem;
+
+import com.an.mealplanner.AppDriver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/** The records behind a planned meal, as its screens write and read them through the repository. */
+@RunWith(RobolectricTestRunner.class)
+public class MealRecordsTest {
+    private final Date day = DateUtils2.createDate(2030, 5, 14);
+    private DefaultRepository repo;
+
+    @Before
+    public void freshDatabase() throws Exception {
+        AppDriver.freshDatabase();
+        repo = (DefaultRepository) RepositoryFactory.createRepository();
+    }
+
+    @Test
+    public void mealAndFoodKeysAndTheirOrder() throws Exception {
+        Portion soup = dish("Soup");
+        Portion bread = dish("Bread");
+        Meal meal = pick(MealHelper.createMeal(DateUtils2.withTime(day, 9, 0), 1, repo.getDay("LUNCH_KEY")), soup);
+        meal = pick(repo.getMeal(meal.getTitle()), bread);
+        assertNotNull(meal.getTitle());
+        assertEquals(day, meal.getDate());
+        assertEquals("Meal", meal.getNote());
+        Food first = meal.getFoods().get(0);
+        assertEquals(meal.getTitle(), first.getLabel());
+        assertEquals("Soup 1", first.getUnit());
+        assertNotEquals(first.getName(), meal.getFoods().get(1).getName());
+        assertEquals(Arrays.asList(soup.getName(), bread.getName()), names(repo.getMeal(meal.getTitle())));
+
+        Meal stored = repo.getMeal(meal.getTitle());
+        Collections.swap(stored.getFoods(), 0, 1);
+        MealHelper.reindexMealFoods(stored.getFoods());
+        repo.updateMeal(stored);
+        assertEquals(Arrays.asList(bread.getName(), soup.getName()), names(repo.getMeal(meal.getTitle())));
+        stored = repo.getMeal(meal.getTitle());
+        MealHelper.findMealFoodById(stored, stored.getFoods().get(0).getName()).setKind(SyncState.Deleted);
+        repo.updateMeal(stored);
+        assertEquals(Collections.singletonList(soup.getName()), names(repo.getMeal(meal.getTitle())));
+
+        Meal earlier = repo.updateMeal(MealHelper.createMeal(day, 0, repo.getDay("DINNER_KEY")));
+        List<String> order = new ArrayList<>();
+        for (Meal m : repo.getMealsBetween(day, DateUtils2.withTime(day, 23, 59))) {
+            order.add(m.getTitle());
+        }
+        assertEquals(Arrays.asList(earlier.getTitle(), meal.getTitle()), order);
+    }
+
+    @Test
+    public void quantityRecordsAreWrittenOnceAndThenUpdated() throws Exception {
+        Portion soup = dish("Soup");
+        Portion bread = dish("Bread");
+        String title = pick(MealHelper.createMeal(day, 0, repo.getDay("LUNCH_KEY")), soup).getTitle();
+        pick(repo.getMeal(title), bread);
+        assertEquals(Arrays.asList("1:", "1:"), quantities(repo.getMeal(title)));
+        for (String[] change : new String[][] {{"3", "hot"}, {"5", "cold"}}) {
+            Meal stored = repo.getMeal(title);
+            SimpleItem simple = ((CompositeItem) stored.getFoods().get(0).getItem()).getSimpleItem();
+            simple.setAmount(Integer.parseInt(change[0]));
+            simple.setUnit(change[1]);
+            stored.getFoods().get(0).setKind(SyncState.Updated);
+            repo.updateMeal(stored);
+            assertEquals(Arrays.asList(change[0] + ":" + change[1], "1:"), quantities(repo.getMeal(title)));
+        }
+    }
+
+    /** Adds the dish with a default quantity of 1, as picking it in the dish list does. */
+    private Meal pick(Meal meal, Portion dish) throws Exception {
+        meal = MealHelper.addFoodById(meal, dish.getLabel(), repo);
+        MealHelper.reindexMealFoods(meal.getFoods());
+        meal = repo.updateMeal(meal);
+        SimpleItem simple = new SimpleItem();
+        simple.setAmount(1);
+        simple.setUnit("");
+        CompositeItem item = new CompositeItem();
+        item.setLabel("Hmm");
+        item.setSimpleItem(simple);
+        Food food = MealHelper.findMealFoodByFoodId(meal, dish.getLabel());
+        food.setItem(item);
+        food.setKind(SyncState.Updated);
+        return repo.updateMeal(meal);
+    }
+
+    private Portion dish(String name) throws Exception {
+        Portion dish = new Portion();
+        dish.setName(name);
+        dish.setType(Portion.PortionType.FoodWithQuantity);
+        dish.setServingUnit("/empty");
+        dish.setServingSize("");
+        repo.refresh();
+        repo.clearCache();
+        dish.setQuantity(repo.getAllCalendarDays().get(0));
+        return repo.storeWeek(dish);
+    }
+
+    private static List<String> names(Meal meal) {
+        List<String> names = new ArrayList<>();
+        for (Food food : meal.getFoods()) {
+            names.add(food.getPortion().getName());
+        }
+        return names;
+    }
+
+    private static List<String> quantities(Meal meal) {
+        List<String> values = new ArrayList<>();
+        for (Food food : meal.getFoods()) {
+            SimpleItem simple = ((CompositeItem) food.getItem()).getSimpleItem();
+            values.add(simple.getAmount() + ":" + simple.getUnit());
+        }
+        return values;
+    }
+}
