@@ -28,10 +28,6 @@ public class DateUtils2 {
         return new SimpleDateFormat("EEEE").format(date);
     }
 
-    public static String dayOfWeek(Date date) {
-        return dayNameOf(date);
-    }
-
     /**
      * Full month name in the context's locale, e.g. 3 gives "March".
      */
@@ -54,10 +50,6 @@ public class DateUtils2 {
 
     public static Date startOfDay(Date date) {
         return withTime(date, 0, 0);
-    }
-
-    public static Date dayStart(Date date) {
-        return startOfDay(date);
     }
 
     public static boolean isMidnight(Date date) {
@@ -108,10 +100,6 @@ public class DateUtils2 {
             dates.add(day);
         }
         return dates;
-    }
-
-    public static List<Date> datesBetween(Date start, Date end) {
-        return dateRange(start, end);
     }
 
     /**

@@ -22,10 +22,6 @@ public class FileUtils {
         }
     }
 
-    public static void ensureDirectory(File directory) {
-        ensureExists(directory);
-    }
-
     /**
      * Asks the media scanner to index the file, so galleries list it.
      */

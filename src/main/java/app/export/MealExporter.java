@@ -26,7 +26,7 @@ public class MealExporter {
         // App-specific external storage; getExternalFilesDir can return null when that storage is
         // unavailable.
         File directory = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
-        FileUtils.ensureDirectory(directory);
+        FileUtils.ensureExists(directory);
         // Every export uses the same file name, so each export overwrites the previous one.
         File file = new File(directory, "Meal.txt");
         TextFileWriter.write(file, text);

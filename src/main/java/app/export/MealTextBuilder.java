@@ -20,7 +20,7 @@ public class MealTextBuilder {
     private static void appendDate(Context context, Meal meal, StringBuilder sb) {
         sb.append(context.getString(R.string.date) + ": " +
                 DateUtils2.formatDate(meal.getDate()) + " (" +
-                DateUtils2.dayOfWeek(meal.getDate()) + ")");
+                DateUtils2.dayNameOf(meal.getDate()) + ")");
         sb.append(System.getProperty("line.separator"));
 
     }

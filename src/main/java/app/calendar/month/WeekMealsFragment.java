@@ -53,7 +53,7 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
 
         List<Schedule> result = new ArrayList<Schedule>();
 
-        List<Date> days = DateUtils2.datesBetween(d1, d2);
+        List<Date> days = DateUtils2.dateRange(d1, d2);
 
         for (int i = 0; i < days.size(); i++) {
             Date day = days.get(i);

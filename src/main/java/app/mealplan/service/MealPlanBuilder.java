@@ -165,9 +165,9 @@ public class MealPlanBuilder implements MealDayProvider {
 
 		Calendar cal = Calendar.getInstance();
 		for (ProgramRecord p : programs) {
-			Date start = DateUtils2.dayStart(p.getStartDate());
+			Date start = DateUtils2.startOfDay(p.getStartDate());
 			cal.setTime(start);
-			Date stop = DateUtils2.dayStart(p.getEndDate());
+			Date stop = DateUtils2.startOfDay(p.getEndDate());
 			List<Date> dates = new ArrayList<>();
 
 			// Does not include the day equal to the stop date.
@@ -177,7 +177,7 @@ public class MealPlanBuilder implements MealDayProvider {
 			}
 
 			// The stop day is added only when the record's time is not midnight
-			if (DateUtils2.dayStart(cal.getTime()).equals(DateUtils2.dayStart(p.getEndDate()))
+			if (DateUtils2.startOfDay(cal.getTime()).equals(DateUtils2.startOfDay(p.getEndDate()))
 					&& !DateUtils2.isMidnight(new Date(p.getRevision()))) {
 				dates.add(cal.getTime());
 				cal.add(Calendar.DAY_OF_MONTH, 1);
