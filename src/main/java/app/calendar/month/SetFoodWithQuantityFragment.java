@@ -70,11 +70,10 @@ public class SetFoodWithQuantityFragment extends BaseFragment implements View.On
 
     private void hideKeyboard() {
         try {
-            // Any failure here, including having no focused view, goes to ErrorLogger.logAndThrow
-            // rather than being ignored.
+            // Any failure here goes to ErrorLogger.logAndThrow rather than being ignored.
             InputMethodManager i = (InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            i.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+            i.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
         }
         catch (Exception e) {
             ErrorLogger.logAndThrow(e);
@@ -137,6 +136,10 @@ public class SetFoodWithQuantityFragment extends BaseFragment implements View.On
     private void saveFoodEntry() {
         try {
             foodEntry = dataService.updateMeal(foodEntry);
+            // The next save edits the dish of the meal just returned, not of the one before it.
+            dishHolder = MealHelper.findMealFoodById(foodEntry, dishId);
+            mealDish = (CompositeItem) dishHolder.getItem();
+            foodItem = mealDish.getSimpleItem();
             Toast t = Toast.makeText(App.getCurrentContext(),
                     AppUtils.getString2(R.string.data_saved),
                     Toast.LENGTH_LONG);

@@ -92,11 +92,12 @@ public class PlanMealTest {
         AppDriver.idle();
         Fragment quantity = AppDriver.content(activity);
         assertTrue(quantity instanceof SetFoodWithQuantityFragment);
-        TextView amount = quantity.getView().findViewById(R.id.txtQuantity);
-        shadowOf(activity).setCurrentFocus(amount);
-        amount.setText("3");
-        ((TextView) quantity.getView().findViewById(R.id.txtNotes)).setText("hot");
-        click(quantity, R.id.imgBtnSaveData);
+        // two saves in one visit, with no field focused: the second one's values are kept
+        for (String[] values : new String[][] {{"2", "cold"}, {"3", "hot"}}) {
+            ((TextView) quantity.getView().findViewById(R.id.txtQuantity)).setText(values[0]);
+            ((TextView) quantity.getView().findViewById(R.id.txtNotes)).setText(values[1]);
+            click(quantity, R.id.imgBtnSaveData);
+        }
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         AppDriver.idle();
 
