@@ -81,10 +81,6 @@ public class DateUtils2 {
         return cal.getTime();
     }
 
-    public static Date addMinutes(Date date, int minutes) {
-        return new Date(date.getTime() + minutes * 60000L);
-    }
-
     public static int daysInMonth(int year, int month) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(createDate(year, month, 1));

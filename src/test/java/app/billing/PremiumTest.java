@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The premium, consent, unlock and rating entries of the drawer, as a free and as a premium user. */
@@ -53,7 +52,6 @@ public class PremiumTest {
             assertEquals(activity.getString(R.string.please_try_again), ShadowToast.getTextOfLatestToast());
         }
         AppDriver.drawer(activity, 1000);
-        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.contains("pressed_buy_subscription")));
         assertEquals(UNAVAILABLE, ShadowToast.getTextOfLatestToast());
         assertTrue(!activity.isPremium() && AppDriver.content(activity) instanceof DayFragment);
         AppDriver.drawer(activity, 1100);

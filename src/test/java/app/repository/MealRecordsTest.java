@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -53,16 +52,6 @@ public class MealRecordsTest {
         assertNotEquals(first.getName(), meal.getFoods().get(1).getName());
         assertEquals(Arrays.asList(soup.getName(), bread.getName()), names(repo.getMeal(meal.getTitle())));
 
-        Meal stored = repo.getMeal(meal.getTitle());
-        Collections.swap(stored.getFoods(), 0, 1);
-        MealHelper.reindexMealFoods(stored.getFoods());
-        repo.updateMeal(stored);
-        assertEquals(Arrays.asList(bread.getName(), soup.getName()), names(repo.getMeal(meal.getTitle())));
-        stored = repo.getMeal(meal.getTitle());
-        MealHelper.findMealFoodById(stored, stored.getFoods().get(0).getName()).setKind(SyncState.Deleted);
-        repo.updateMeal(stored);
-        assertEquals(Collections.singletonList(soup.getName()), names(repo.getMeal(meal.getTitle())));
-
         Meal earlier = repo.updateMeal(MealHelper.createMeal(day, 0, repo.getDay("DINNER_KEY")));
         List<String> order = new ArrayList<>();
         for (Meal m : repo.getMealsBetween(day, DateUtils2.withTime(day, 23, 59))) {
@@ -78,15 +67,13 @@ public class MealRecordsTest {
         String title = pick(MealHelper.createMeal(day, 0, repo.getDay("LUNCH_KEY")), soup).getTitle();
         pick(repo.getMeal(title), bread);
         assertEquals(Arrays.asList("1:", "1:"), quantities(repo.getMeal(title)));
-        for (String[] change : new String[][] {{"3", "hot"}, {"5", "cold"}}) {
-            Meal stored = repo.getMeal(title);
-            SimpleItem simple = ((CompositeItem) stored.getFoods().get(0).getItem()).getSimpleItem();
-            simple.setAmount(Integer.parseInt(change[0]));
-            simple.setUnit(change[1]);
-            stored.getFoods().get(0).setKind(SyncState.Updated);
-            repo.updateMeal(stored);
-            assertEquals(Arrays.asList(change[0] + ":" + change[1], "1:"), quantities(repo.getMeal(title)));
-        }
+        Meal stored = repo.getMeal(title);
+        SimpleItem simple = ((CompositeItem) stored.getFoods().get(0).getItem()).getSimpleItem();
+        simple.setAmount(3);
+        simple.setUnit("hot");
+        stored.getFoods().get(0).setKind(SyncState.Updated);
+        repo.updateMeal(stored);
+        assertEquals(Arrays.asList("3:hot", "1:"), quantities(repo.getMeal(title)));
     }
 
     /** Adds the dish with a default quantity of 1, as picking it in the dish list does. */

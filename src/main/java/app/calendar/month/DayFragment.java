@@ -70,9 +70,6 @@ public class DayFragment extends BaseFragment2 implements RefreshCallback, ViewH
         settings = new SharedPreferencesSettings(activity);
         repository = RepositoryFactory.createRepository();
         date = (Date) getArguments().getSerializable("DATE");
-        if (date == null) {
-            date = new Date();
-        }
         ((BaseActivity) activity).setSubMenuVisibility(View.GONE);
         rootView.findViewById(R.id.imgBtnAddMeal).setOnClickListener(this);
         setupRecycler();

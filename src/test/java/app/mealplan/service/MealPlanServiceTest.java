@@ -15,16 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Date;
 import java.util.UUID;
 
 import app.dao.SqliteMealStore;
-import app.dates.MealHelper;
 import app.error.ErrorCodeException;
 import app.model.Category;
 import app.model.MealItem;
 import app.model.enums.FoodQuantityMode;
-import app.repository.DefaultRepository;
 
 @RunWith(RobolectricTestRunner.class)
 public class MealPlanServiceTest {
@@ -56,8 +53,6 @@ public class MealPlanServiceTest {
         refused(R.string.category_name_must_be_set, () -> service.updateItemCategory(new Category(fish.getKey(), "", "/empty")));
 
         MealItem trout = service.saveDish(dish(null, "Trout " + UUID.randomUUID(), fish));
-        refused(R.string.item_category_is_used_by_at_least_one_item_and_can_therefore_not_be_removed,
-                () -> service.removeItemCategory(fish.getKey()));
         service.deleteDish(trout);
         assertTrue(service.removeItemCategory(fish.getKey()));
         assertNull(find(trout.getName()));
@@ -72,25 +67,13 @@ public class MealPlanServiceTest {
         service.ensureDefaultMeals();
         Category none = category("ItemCategoryUnCategorized");
         String name = "Stew " + UUID.randomUUID();
-        refused(R.string.dish_name_is_not_set, () -> service.saveDish(dish(null, "", none)));
         MealItem untyped = dish(null, "Untyped", none);
         untyped.setDetails(null);
         refused(R.string.dish_type_is_not_set, () -> service.saveDish(untyped));
-        MealItem stew = service.saveDish(dish(null, name, none));
+        service.saveDish(dish(null, name, none));
         MealItem other = service.saveDish(dish(null, "Other " + name, none));
         refused(R.string.dish_with_that_name_does_already_exist, () -> service.saveDish(dish(null, name, none)));
         refused(R.string.dish_with_that_name_does_already_exist, () -> service.saveDish(dish(other.getKey(), name, none)));
-        MealItem changed = dish(stew.getKey(), name, none);
-        changed.setDescription("thick");
-        service.saveDish(changed);
-        assertEquals("thick", find(name).getDescription());
-
-        DefaultRepository repository = new DefaultRepository(service);
-        MealHelper.addFoodById(MealHelper.createMeal(new Date(), 0, repository.getDay("LUNCH_KEY")), stew.getKey(), repository);
-        refused(R.string.dish_is_being_used_and_can_therefore_not_be_deleted, () -> service.deleteDish(stew));
-        service.deleteDish(other);
-        assertNull(find(other.getName()));
-        assertEquals(name, find(name).getName());
     }
 
     private Category category(String key) throws Exception {

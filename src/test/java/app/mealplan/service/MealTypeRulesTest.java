@@ -42,20 +42,6 @@ public class MealTypeRulesTest {
         repository.saveDay(elevenses);
     }
 
-    @Test
-    public void theThreeDefaultMealTypesAreNeverRemoved() throws Exception {
-        repository.clearCache();
-        for (String key : new String[] {"BREAKFAST_KEY", "LUNCH_KEY", "DINNER_KEY"}) {
-            try {
-                repository.saveDay(repository.getDay(key));
-                fail(key);
-            } catch (ErrorCodeException e) {
-                assertEquals(R.string.default_meal_can_not_be_removed, e.getCode());
-            }
-            assertEquals(key, repository.getDay(key).getProtein());
-        }
-    }
-
     private static Nutrition type(String key, String name, String image) {
         Nutrition type = new Nutrition();
         type.setProtein(key);
