@@ -25,13 +25,13 @@ public class CalendarViews {
      * the absolute path of an image file; only the path form contains "/" besides "/empty".
      */
     public static Drawable resolveDrawable(Context context, String imageRef) {
-        if (imageRef.equals("/empty")) {
-            return ResourcesCompat.getDrawable(context.getResources(), R.drawable.no_image_with_no_frame, null);
-        }
         if (!imageRef.contains("/")) {
             return new ColorDrawable(Integer.parseInt(imageRef));
         }
-        return Drawable.createFromPath(imageRef);
+        // A picture whose file is gone shows the no-image placeholder, as "/empty" does.
+        Drawable image = imageRef.equals("/empty") ? null : Drawable.createFromPath(imageRef);
+        return image != null ? image
+                : ResourcesCompat.getDrawable(context.getResources(), R.drawable.no_image_with_no_frame, null);
     }
 
     /**

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Calendar;
 
 import app.dates.DateUtils2;
@@ -28,6 +29,7 @@ import app.model2.Meal;
 import app.model2.Nutrition;
 import app.model2.Report;
 import app.model2.Schedule;
+import app.repository.DefaultRepository;
 import app.repository.Repository;
 import app.repository.RepositoryFactory;
 import app.settings.AppState;
@@ -107,6 +109,11 @@ public class OverviewTest {
         plan(10, 15, 12, 0, "LUNCH_KEY");
         plan(10, 19, 23, 30, "DINNER_KEY");
         plan(10, 20, 8, 0, "LUNCH_KEY");
+        // a picture whose file was removed in the image picker shows the placeholder
+        DefaultRepository repository = (DefaultRepository) RepositoryFactory.createRepository();
+        Nutrition lunch = repository.getDay("LUNCH_KEY");
+        lunch.setFiber(new File(activity.getFilesDir(), "removed.png").getAbsolutePath());
+        repository.storeDay(lunch);
         AppState.appDate = DateUtils2.createDate(2031, 10, 19);
         AppDriver.drawer(activity, 105);
         WeekMealsFragment week = (WeekMealsFragment) AppDriver.content(activity);
