@@ -68,13 +68,13 @@ public class SqliteMealStore implements PlannerRepository {
         mealPlan.setTitle(c.getString(0));
         mealPlan.setDish(getDishById(c.getString(1)));
         mealPlan.setDetails(c.getString(2));
-        // The datetime column holds whole seconds, and the value is multiplied by 1000 to get the
-        // milliseconds that Date expects. For example, 1700000000 becomes 1700000000000 ms. Text
-        // that is not a number makes Long.parseLong throw, and that aborts the whole read.
-        mealPlan.setDate(mealPlan.isArchived() ? null : new Date(Long.parseLong(c.getString(3))*1000));
         // Booleans are stored as the text "true" or "false". Boolean.parseBoolean gives false for
         // anything else, including null.
         mealPlan.setArchived(Boolean.parseBoolean(c.getString(4)));
+        // The datetime column holds whole seconds, and the value is multiplied by 1000 to get the
+        // milliseconds that Date expects. For example, 1700000000 becomes 1700000000000 ms. An
+        // archived plan stores an empty datetime, so it is read only after the archived flag.
+        mealPlan.setDate(mealPlan.isArchived() ? null : new Date(Long.parseLong(c.getString(3))*1000));
         mealPlan.setCompleted(Boolean.parseBoolean(c.getString(5)));
         // order_index is kept as text and parsed here. Text that is not numeric throws
         // NumberFormatException.
@@ -624,8 +624,9 @@ public class SqliteMealStore implements PlannerRepository {
             Log.e("DATABASE_ERROR", Log.getStackTraceString(e));
             throw new Exception(e.getMessage());
         } finally {
-            // This finally block closes the database but not the cursor, unlike the other readers
-            // in this class.
+            if (c != null) {
+                c.close();
+            }
             DatabaseManager.getInstance().closeDatabase();
         }
         return category;

@@ -39,7 +39,11 @@ public class MealTextBuilder {
         for (Food food : meal.getFoods()) {
             // Sort order is zero-based, so the first food prints as [1].
             sb.append("[" + (food.getSortOrder() + 1) + "] " +
-                    food.getPortion().getName() + " ");
+                    (food.getPortion() != null ? food.getPortion().getName() : "") + " ");
+            // A food whose quantity was never set has no composite item: it prints its name only.
+            if (!(food.getItem() instanceof CompositeItem)) {
+                continue;
+            }
             sb.append("(" + context.getString(R.string.quantity) + ": " +
                     ((CompositeItem) food.getItem()).getSimpleItem().getAmount());
             if (isNotEmpty(((CompositeItem) food.getItem()).getSimpleItem().getUnit())) {

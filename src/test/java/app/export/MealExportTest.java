@@ -36,8 +36,12 @@ public class MealExportTest {
         Meal meal = meal("Sunday");
         meal.addFood(food("Soup", 7, 3, "hot"));
         meal.addFood(food("Bread", 2, 1, ""));
+        // a dish whose quantity was never set
+        Food tea = food("Tea", 0, 0, "");
+        tea.setItem(null);
+        meal.addFood(tea);
         assertEquals("Meal planning ==> " + NL + "Name: Sunday" + NL + "Date: 2024-03-05 (Tuesday)" + NL
-                + "Meal: Brunch" + NL + "Items: [1] Soup (Quantity: 3, Note: hot) [2] Bread (Quantity: 1) ",
+                + "Meal: Brunch" + NL + "Items: [1] Soup (Quantity: 3, Note: hot) [2] Bread (Quantity: 1) [3] Tea ",
                 MealExporter.buildExportText(context, meal));
     }
 

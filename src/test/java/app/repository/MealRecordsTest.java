@@ -3,6 +3,12 @@ package app.repository;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import app.dao.db.PlannerDbHelper;
 
 import app.dates.DateUtils2;
 import app.dates.MealHelper;
@@ -19,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,6 +81,26 @@ public class MealRecordsTest {
         stored.getFoods().get(0).setKind(SyncState.Updated);
         repo.updateMeal(stored);
         assertEquals(Arrays.asList("3:hot", "1:"), quantities(repo.getMeal(title)));
+    }
+
+    @Test
+    public void aDoneMealIsReadBackWithoutADate() throws Exception {
+        repo.clearCache();
+        Meal meal = MealHelper.createMeal(day, 0, repo.getDay("LUNCH_KEY"));
+        meal.setCompleted(true);
+        Meal read = repo.getMeal(repo.updateMeal(meal).getTitle());
+        assertTrue(read.isCompleted());
+        assertNull(read.getDate());
+    }
+
+    @Test
+    public void anOlderSchemaIsReplacedOnUpgrade() throws Exception {
+        SQLiteDatabase old = new PlannerDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        old.setVersion(4);
+        old.close();
+        SQLiteDatabase upgraded = new PlannerDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        assertEquals(5, upgraded.getVersion());
+        upgraded.close();
     }
 
     /** Adds the dish with a default quantity of 1, as picking it in the dish list does. */

@@ -5,11 +5,10 @@ import java.util.Calendar;
 public abstract class MonthNavigationFragment extends CalendarNavFragment {
 
 	/**
-	 * Moves the calendar by whole months, negative for earlier, and then notifies the subclass.
+	 * Moves the calendar by whole months, negative for earlier; the caller notifies the subclass.
 	 */
 	private void shiftMonth(Calendar calendar, int months) {
 		calendar.add(Calendar.MONTH, months);
-		onMonthChanged();
 	}
 
 	@Override

@@ -244,15 +244,21 @@ public class MonthOverviewFragment extends MonthNavigationFragment
 
     /**
      * Loads the month in the background, then posts refreshData to the main looper, since adapters
-     * and views may only be touched there. The post happens even if loading threw.
+     * and views may only be touched there. The post happens even if loading threw. Only the latest
+     * loader writes days, so an older month finishing late is not built under the new month's key.
      */
     private Thread createLoaderThread() {
         return new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    days = (ArrayList) (repository.getCalendarItems(
+                    final ArrayList loaded = (ArrayList) (repository.getCalendarItems(
                             new DateRangeRequest(startDate, endDate, settings.getHideOldEvents())));
+                    synchronized (MonthOverviewFragment.this) {
+                        if (loaderThreads.contains(Thread.currentThread())) {
+                            days = loaded;
+                        }
+                    }
                 } catch (final Exception e) {
                     ErrorLogger.logAndThrow(e);
                 }
@@ -294,7 +300,7 @@ public class MonthOverviewFragment extends MonthNavigationFragment
      * A new list replaces the previous one each time, so joinLoaderThreads only waits for the
      * latest load.
      */
-    private void startLoading() {
+    private synchronized void startLoading() {
         loaderThreads = new ArrayList<Thread>();
         loaderThreads.add(createLoaderThread());
         for (final Thread t : loaderThreads) {

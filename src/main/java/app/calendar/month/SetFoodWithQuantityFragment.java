@@ -91,13 +91,18 @@ public class SetFoodWithQuantityFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Only an empty string is rejected; text that is not a whole number still reaches
-     * Integer.parseInt in saveFood and throws there.
+     * Empty text, and text that is not a whole number in the int range, are rejected alike.
      */
     private boolean isQuantityValid() {
         String sQuantity;
 
         sQuantity = getQuantityInput().getText().toString();
+        try {
+            Integer.parseInt(sQuantity);
+        }
+        catch (NumberFormatException e) {
+            sQuantity = "";
+        }
 
         if (sQuantity.equals("")) {
             Toast t = Toast.makeText(App.getCurrentContext(),
@@ -161,17 +166,16 @@ public class SetFoodWithQuantityFragment extends BaseFragment implements View.On
             foodItem = new SimpleItem();
         }
 
-        // Throws NumberFormatException for non-numeric or out-of-int-range text; isQuantityValid
-        // checks only for empty text.
+        // isQuantityValid has checked that the text is a whole number.
         foodItem.setAmount(Integer.parseInt(sQuantity));
         // The notes text is kept in the item's unit field
         foodItem.setUnit(sNotes);
 
         if (mealDish == null) {
             mealDish = new CompositeItem();
+            // Only a new dish item gets this fixed label; a stored one keeps its own.
+            mealDish.setLabel("Hmm");
         }
-        // Every save overwrites the dish label with this fixed text.
-        mealDish.setLabel("Hmm");
         mealDish.setSimpleItem(foodItem);
 
         // Marking the holder Updated happens before the meal is written, so the new state is saved

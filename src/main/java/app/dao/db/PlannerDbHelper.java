@@ -140,9 +140,9 @@ public class PlannerDbHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS date_meals");
         db.execSQL("DROP TABLE IF EXISTS dishes");
         db.execSQL("DROP TABLE IF EXISTS meals");
-        // Drops meal_dishes, which onCreate never creates, while date_meal_dishes is not in this
-        // drop list; onCreate then meets an existing date_meal_dishes table and its CREATE fails.
+        // meal_dishes is not created by onCreate; it is dropped too.
         db.execSQL("DROP TABLE IF EXISTS meal_dishes");
+        db.execSQL("DROP TABLE IF EXISTS date_meal_dishes");
         db.execSQL("DROP TABLE IF EXISTS meal_dish_data");
         db.execSQL("DROP TABLE IF EXISTS dish_with_quantity_type_data");
         db.execSQL("DROP TABLE IF EXISTS item_categories");

@@ -51,6 +51,7 @@ public class CalendarAdapter extends ArrayAdapter<Object> {
                     // Clears the recycled header first so views from a previous position do not
                     // pile up.
                     holder.headerContainer.removeAllViews();
+                    holder.calendarContainer.removeAllViews();
                     bindHeaderView(holder, groups[position]);
                     if(day.isPublished()){
                         // Published days get a grey background and their calendar view is not

@@ -105,13 +105,13 @@ public class DateMealDishAdapter extends RecyclerView.Adapter<DateMealDishAdapte
     }
 
     /**
-     * Clearing uses 0, which removes every paint flag from the title, not only strike-through.
+     * Clearing removes only the strike-through flag from the title.
      */
     private void strikeTitle(DateMealDishViewHolder holder, Food food) {
         if (food.isOptional()) {
             holder.title.setPaintFlags(holder.title.getPaintFlags()| Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
-            holder.title.setPaintFlags(0);
+            holder.title.setPaintFlags(holder.title.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 

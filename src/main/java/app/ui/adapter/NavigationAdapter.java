@@ -56,14 +56,16 @@ public class NavigationAdapter extends ArrayAdapter<ItemInfo> {
 
 		holder.title.setText(item.getLabel());
 
-		// An id of 0 means there is no icon, so the drawable lookup is skipped. A recycled row
-		// then keeps whatever icon it showed before.
+		// An id of 0 means there is no icon, so the drawable lookup is skipped and a recycled row's
+		// icon is cleared.
 		if(item.getId() != 0){
 
 			// The item id is used directly as a drawable resource id.
 			Drawable d = ResourcesCompat.getDrawable(App.getCurrentContext().getResources(), item.getId(), null);
 
 			holder.icon.setImageDrawable(d);
+		} else {
+			holder.icon.setImageDrawable(null);
 		}
 
 		return convertView;

@@ -260,14 +260,14 @@ public class AddImageDialog extends DialogFragment implements View.OnClickListen
 
         try {
 
-            try (OutputStream output = new FileOutputStream(destinationFile)) {
+            try (InputStream in = input; OutputStream output = new FileOutputStream(destinationFile)) {
 
                 byte[] buffer = new byte[4096]; // Adjust if you want
 
                 int bytesRead;
 
                 // The loop stops on -1 (end of stream). It would also stop on a 0-byte read.
-                while ((bytesRead = input.read(buffer)) > 0) {
+                while ((bytesRead = in.read(buffer)) > 0) {
 
                     output.write(buffer, 0, bytesRead);
                 }

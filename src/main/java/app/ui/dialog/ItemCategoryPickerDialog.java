@@ -247,6 +247,7 @@ public class ItemCategoryPickerDialog
     private void onCategoryEdited(Intent intent) {
         refreshCategories();
         clearChosenText();
+        selectedCategory = null;
         changeListener.onDone();
     }
 

@@ -80,6 +80,7 @@ public class DrawerController {
 
                     @Override
                     public void onDrawerClosed(View view) {
+                        super.onDrawerClosed(view);
                         // The pending navigation runs through the handler after the close callback
                         // and is cleared so it fires only once.
                         activity.invalidateOptionsMenu();

@@ -71,6 +71,7 @@ public class PermissionHelper {
                     R.string.file_access_granted,
                     Toast.LENGTH_LONG)
                 .show();
+            callback.onClick();
         } else {
             // Permission Denied
             Toast.makeText(

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -63,8 +64,6 @@ public class DishesTest {
 
     @Test
     public void userCreatesEditsAndRemovesDishes() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = AppDriver.start();
         click(activity.getWindow().getDecorView(), R.id.tvFoods);
         assertTrue(AppDriver.content(activity) instanceof MealDishesFragment);
@@ -103,6 +102,11 @@ public class DishesTest {
         View add = dialog("fragment_add_image_dialog");
         click(add, R.id.ivImageContainer);
         pick(dialog("fragment_select_image_dialog").findViewById(R.id.lstMenuItems), 1);
+        // the gallery opens once the user grants file access
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+        String[] files = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(files);
+        activity.onRequestPermissionsResult(567, files, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, gallery.getAction());
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(galleryImage())));
@@ -125,6 +129,8 @@ public class DishesTest {
         click(picker, R.id.imgBtnEditItemCategory);
         type(dialog("fragment_edit_item_category_dialog"), R.id.etCategoryTitle, "Soups");
         click(dialog("fragment_edit_item_category_dialog"), R.id.imgBtnSaveAccountBalanceData);
+        click(picker, R.id.imgBtnChooseItemCategory);
+        assertEquals(activity.getString(R.string.an_item_category_must_first_be_chosen), ShadowToast.getTextOfLatestToast());
         choose(picker, "Soups");
         click(picker, R.id.imgBtnRemoveItemCategory);
         assertEquals(activity.getString(R.string.item_category_is_used_by_at_least_one_item_and_can_therefore_not_be_removed),

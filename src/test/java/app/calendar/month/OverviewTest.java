@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,6 +56,10 @@ public class OverviewTest {
         MonthOverviewFragment month = (MonthOverviewFragment) AppDriver.content(activity);
         GridView grid = month.getView().findViewById(R.id.gvEvents);
         assertEquals("1:1 16:1 31:1 ", monthText(month, "July 2031", "2031-06-30"));
+        // a day cell scrolled out and reused for another day shows only that day
+        View cell = grid.getAdapter().getView(9, null, grid);
+        grid.getAdapter().getView(10, cell, grid);
+        assertEquals(1, ((ViewGroup) cell.findViewById(R.id.llCalendarInfoContainer)).getChildCount());
         month.getView().findViewById(R.id.imgBtnNext).performClick();
         assertEquals("", monthText(month, "August 2031", "2031-07-28"));
         fling(grid, -300, 0);

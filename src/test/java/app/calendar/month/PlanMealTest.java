@@ -25,6 +25,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dates.DateUtils2;
+import app.model.sync.SyncState;
+import app.model2.CompositeItem;
+import app.model2.Food;
+import app.model2.Meal;
 import app.model2.Nutrition;
 import app.model2.Portion;
 import app.repository.DefaultRepository;
@@ -88,16 +92,25 @@ public class PlanMealTest {
         openMeal(activity);
         assertEquals("Bread", ((TextView) row(activity, 0).findViewById(R.id.title)).getText().toString());
         assertEquals("Soup", ((TextView) row(activity, 1).findViewById(R.id.title)).getText().toString());
+        // Soup's stored dish item has a label of its own, which saving a quantity keeps
+        Meal stored = todaysMeal(repo);
+        ((CompositeItem) soup(stored).getItem()).setLabel("Soup item");
+        soup(stored).setKind(SyncState.Updated);
+        repo.updateMeal(stored);
         row(activity, 1).findViewById(R.id.item).performClick();
         AppDriver.idle();
         Fragment quantity = AppDriver.content(activity);
         assertTrue(quantity instanceof SetFoodWithQuantityFragment);
+        ((TextView) quantity.getView().findViewById(R.id.txtQuantity)).setText("1.5");
+        click(quantity, R.id.imgBtnSaveData);
+        assertEquals(activity.getString(R.string.quantity_must_be_set), ShadowToast.getTextOfLatestToast());
         // two saves in one visit, with no field focused: the second one's values are kept
         for (String[] values : new String[][] {{"2", "cold"}, {"3", "hot"}}) {
             ((TextView) quantity.getView().findViewById(R.id.txtQuantity)).setText(values[0]);
             ((TextView) quantity.getView().findViewById(R.id.txtNotes)).setText(values[1]);
             click(quantity, R.id.imgBtnSaveData);
         }
+        assertEquals("Soup item", ((CompositeItem) soup(todaysMeal(repo)).getItem()).getLabel());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         AppDriver.idle();
 
@@ -182,6 +195,20 @@ public class PlanMealTest {
         dish.setServingSize("");
         dish.setQuantity(repo.getAllCalendarDays().get(0));
         repo.storeWeek(dish);
+    }
+
+    private static Meal todaysMeal(DefaultRepository repo) throws Exception {
+        Date today = DateUtils2.startOfDay(new Date());
+        return repo.getMealsBetween(today, DateUtils2.withTime(today, 23, 59)).get(0);
+    }
+
+    private static Food soup(Meal meal) {
+        for (Food food : meal.getFoods()) {
+            if ("Soup".equals(food.getPortion().getName())) {
+                return food;
+            }
+        }
+        return null;
     }
 
     /** Taps the day view's only meal. */

@@ -14,6 +14,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -94,6 +96,11 @@ public class StartTest {
         assertTrue(content(again) instanceof DayFragment);
         assertEquals(3, RepositoryFactory.createRepository().getAllDays().size());
         assertEquals(1, RepositoryFactory.createRepository().getAllCalendarDays().size());
+        // the month entry's row, reused for the day entry that has no icon, shows none
+        ListView drawer = again.findViewById(R.id.left_drawer);
+        View row = drawer.getAdapter().getView(0, null, drawer);
+        drawer.getAdapter().getView(1, row, drawer);
+        assertNull(((ImageView) row.findViewById(R.id.ivIcon)).getDrawable());
     }
 
     @Test

@@ -87,6 +87,7 @@ public class MainActivity extends BaseActivity implements
     private SettingsStore settings;
     private PremiumBilling subscriptionManager;
     private FirebaseAnalytics firebaseAnalytics;
+    private ClickCallback permissionCallback;
 
 
     // *********************************************************************************************
@@ -227,10 +228,14 @@ public class MainActivity extends BaseActivity implements
     private void handlePermissionResult(String[] permissions, int[] grantResults) {
 
         PermissionHelper permissionHelper = new PermissionHelper(this);
-        // The callback does nothing, so only PermissionHelper reacts to the result.
+        // Once granted, the action that asked for the permission runs, unless this activity was
+        // recreated since it asked.
         permissionHelper.handlePermissionResult(new ClickCallback() {
             @Override
             public void onClick() {
+                if (permissionCallback != null) {
+                    permissionCallback.onClick();
+                }
             }
         }, permissions, grantResults);
     }
@@ -511,6 +516,7 @@ public class MainActivity extends BaseActivity implements
     public void requestPermission(PermissionHelper.PermissionRequest request, ClickCallback callback) {
         switch (request) {
             case REQUEST_READ_AND_WRITE_FILE_PERMISSION:
+                permissionCallback = callback;
                 PermissionHelper permissionHelper = new PermissionHelper(this);
                 permissionHelper.requestFilePermissions(callback);
                 break;
