@@ -86,7 +86,7 @@ public class PremiumTest {
     @Test
     public void rewardedAdUnlocksTheLockedView() throws Exception {
         MainActivity activity = AppDriver.start();
-        RewardedVideoAd ad = com.google.android.gms.ads.j.a(activity);
+        RewardedVideoAd ad = com.google.android.gms.ads.MobileAds.getRewardedVideoAdInstance(activity);
         int[] ids = {1300, 105};
         Class<?>[] views = {MonthOverviewFragment.class, WeekMealsFragment.class};
         int[] labels = {R.string.month_plus_overlapping_day_overview, R.string.week_overview};

@@ -19,7 +19,7 @@ public final class ConsentInformation {
     }
 
     /** Is the request location in the EEA or unknown: unknown here, so true. */
-    public boolean h() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 }

@@ -79,7 +79,7 @@ public class AdManager {
             }
 
             private boolean needsConsent() {
-                return consentInformation.h();
+                return consentInformation.isRequestLocationInEeaOrUnknown();
             }
         });
     }

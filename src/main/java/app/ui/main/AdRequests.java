@@ -69,10 +69,10 @@ public class AdRequests {
 
     public static void loadBanner(AdView adView, LinearLayout adsLayout) {
         AdRequest adRequest = new AdRequest.Builder()
-            .c("6360076A17546D52308446E1A3368864")
-            .c("0E1B8391C48DC8C788D85C6EB11745F2")
-            .b(AdMobAdapter.class, AdRequests.adRequestExtras())
-            .d();
+            .addTestDevice("6360076A17546D52308446E1A3368864")
+            .addTestDevice("0E1B8391C48DC8C788D85C6EB11745F2")
+            .addNetworkExtrasBundle(AdMobAdapter.class, AdRequests.adRequestExtras())
+            .build();
 
         // Clearing first keeps the layout holding exactly one banner view when this runs again.
         adsLayout.removeAllViews();
@@ -84,10 +84,10 @@ public class AdRequests {
     public static void loadInterstitial(String unitId,
         RewardedVideoAd interstitialAd) {
         AdRequest adRequest = new AdRequest.Builder()
-            .c("6360076A17546D52308446E1A3368864")
-            .c("0E1B8391C48DC8C788D85C6EB11745F2")
-            .b(AdMobAdapter.class, AdRequests.adRequestExtras())
-            .d();
+            .addTestDevice("6360076A17546D52308446E1A3368864")
+            .addTestDevice("0E1B8391C48DC8C788D85C6EB11745F2")
+            .addNetworkExtrasBundle(AdMobAdapter.class, AdRequests.adRequestExtras())
+            .build();
         // The unitId parameter is not used; the id always comes from AdUnitIds.
         interstitialAd.loadAd(AdUnitIds.interstitialAdUnitId(), adRequest);
     }
@@ -97,11 +97,11 @@ public class AdRequests {
      */
     public static void loadBannerWithTestDevices(AdView adView, LinearLayout adsLayout) {
         AdRequest adRequest = new AdRequest.Builder()
-            .c("B3EEABB8EE11C2BE770B684D95219ECB")
-            .c("6360076A17546D52308446E1A3368864")
-            .c("0E1B8391C48DC8C788D85C6EB11745F2")
-            .b(AdMobAdapter.class, AdRequests.adRequestExtras())
-            .d();
+            .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+            .addTestDevice("6360076A17546D52308446E1A3368864")
+            .addTestDevice("0E1B8391C48DC8C788D85C6EB11745F2")
+            .addNetworkExtrasBundle(AdMobAdapter.class, AdRequests.adRequestExtras())
+            .build();
 
         adsLayout.removeAllViews();
         adsLayout.addView(adView);

@@ -19,7 +19,7 @@ public class BannerAds {
                                       boolean is_premium,
                                       LinearLayout adsLayout) {
         AdView adView = new AdView(activity);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
 
         adView.setAdUnitId(AdUnitIds.bannerAdUnitId());
         adView.setMinimumHeight(AdRequests.getBannerHeight(activity));

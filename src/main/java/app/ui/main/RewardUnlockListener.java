@@ -75,7 +75,7 @@ public class RewardUnlockListener
     }
 
     @Override
-    public void B0() {
+    public void onRewardedVideoAdLoaded() {
     }
 
     @Override
@@ -88,23 +88,23 @@ public class RewardUnlockListener
     }
 
     @Override
-    public void v0() {
+    public void onRewardedVideoAdOpened() {
     }
 
     @Override
-    public void C0() {
+    public void onRewardedVideoStarted() {
     }
 
     @Override
-    public void H() {
+    public void onRewardedVideoAdClosed() {
     }
 
     @Override
-    public void J() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     @Override
-    public void J0() {
+    public void onRewardedVideoCompleted() {
     }
 
 }

@@ -22,19 +22,19 @@ public final class AdRequest {
         private final Map<Class<?>, Bundle> networkExtras = new LinkedHashMap<>();
 
         /** Adds a test device. */
-        public Builder c(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
             return this;
         }
 
         /** Adds the extras for one mediation adapter. */
-        public Builder b(Class<?> adapter, Bundle extras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle extras) {
             networkExtras.put(adapter, extras);
             return this;
         }
 
         /** Builds the request. */
-        public AdRequest d() {
+        public AdRequest build() {
             return new AdRequest(this);
         }
     }

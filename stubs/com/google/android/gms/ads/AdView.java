@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 /** A plain, empty view: it keeps the size, unit id and request it is given and shows nothing. */
-public class AdView extends FrameLayout implements f_2 {
+public class AdView extends FrameLayout {
     private AdSize adSize;
     private String adUnitId;
     private AdRequest request;
@@ -27,16 +27,13 @@ public class AdView extends FrameLayout implements f_2 {
         this.request = request;
     }
 
-    @Override
-    public void a() {
+    public void destroy() {
         request = null;
     }
 
-    @Override
-    public void c() {
+    public void pause() {
     }
 
-    @Override
-    public void d() {
+    public void resume() {
     }
 }

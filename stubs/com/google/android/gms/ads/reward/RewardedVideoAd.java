@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 
-/** Members under shrunk names: z isLoaded, E setListener, C show, B resume, F pause, D destroy. */
 public class RewardedVideoAd {
     private boolean loaded;
     private RewardedVideoAdListener listener;
@@ -18,26 +17,26 @@ public class RewardedVideoAd {
         this.request = request;
     }
 
-    public boolean z() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void E(RewardedVideoAdListener listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
     /** Shows the ad: a loaded ad is used up by showing it. */
-    public void C() {
+    public void show() {
         loaded = false;
     }
 
-    public void B(Context context) {
+    public void resume(Context context) {
     }
 
-    public void F(Context context) {
+    public void pause(Context context) {
     }
 
-    public void D(Context context) {
+    public void destroy(Context context) {
         loaded = false;
         listener = null;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' rewarded video listener, with the callbacks the app overrides (some under shrunk names).
+// Stand-in for Google Mobile Ads' rewarded video listener, with the callbacks the app overrides.
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
@@ -6,15 +6,15 @@ public interface RewardedVideoAdListener {
 
     void onRewardedVideoAdFailedToLoad(int errorCode);
 
-    void B0();
+    void onRewardedVideoAdLoaded();
 
-    void v0();
+    void onRewardedVideoAdOpened();
 
-    void C0();
+    void onRewardedVideoStarted();
 
-    void H();
+    void onRewardedVideoAdClosed();
 
-    void J();
+    void onRewardedVideoAdLeftApplication();
 
-    void J0();
+    void onRewardedVideoCompleted();
 }

@@ -53,7 +53,9 @@ import app.ui.main.RatingHelper;
 import app.ui.main.RewardUnlockListener;
 import app.ui.main.ViewFragmentLauncher;
 
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nerenaapps.mealplanner.R;
 
@@ -78,8 +80,8 @@ public class MainActivity extends BaseActivity implements
     private static final String TAG = MainActivity.class.getName();
 
 
-    private f_2 adView;
-    private com.google.android.gms.ads.s.c_2 interstitialAd;
+    private AdView adView;
+    private RewardedVideoAd interstitialAd;
     private DrawerController drawerToggle;
     private Repository dataStore = null;
     private FragmentFactory fragmentSwitcher;
@@ -330,7 +332,7 @@ public class MainActivity extends BaseActivity implements
         if (shouldLoadAds()) {
             // Only one interstitial is created; shouldLoadAds skips this when one already exists
             // or the user is premium.
-            interstitialAd = com.google.android.gms.ads.j.a(this);
+            interstitialAd = MobileAds.getRewardedVideoAdInstance(this);
             refreshAdsConfig();
         }
     }
@@ -458,13 +460,13 @@ public class MainActivity extends BaseActivity implements
      * @param fragmentId
      */
     private void showRewardedAd(ItemInfo fragmentId) {
-        if (interstitialAd != null && interstitialAd.z())
+        if (interstitialAd != null && interstitialAd.isLoaded())
         {
             // The clicked item's id becomes the id RewardUnlockListener unlocks.
             final int unlockId = fragmentId.getCount();
 
-            interstitialAd.E(new RewardUnlockListener(this, unlockId, settings));
-            interstitialAd.C();
+            interstitialAd.setRewardedVideoAdListener(new RewardUnlockListener(this, unlockId, settings));
+            interstitialAd.show();
         } else {
             // When no ad is ready, the ad request is repeated and the user is asked to try again.
             refreshAdsConfig();
@@ -634,11 +636,11 @@ public class MainActivity extends BaseActivity implements
     public void onDestroy() {
         // Destroy the banner ad
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         if (interstitialAd != null) {
-            interstitialAd.D(this);
+            interstitialAd.destroy(this);
             interstitialAd = null;
         }
         super.onDestroy();
@@ -716,10 +718,10 @@ public class MainActivity extends BaseActivity implements
     public void onPause() {
         // Pause the ads
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         if (interstitialAd != null) {
-            interstitialAd.F(this);
+            interstitialAd.pause(this);
         }
         super.onPause();
     }
@@ -752,12 +754,12 @@ public class MainActivity extends BaseActivity implements
         if (!isPremium()&& settings.hasAdConsent())
             loadBanner();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
 
         // Resume the rewarded ad
         if (interstitialAd != null) {
-            interstitialAd.B(this);
+            interstitialAd.resume(this);
         }
         super.onResume();
         // Purchases are restored after the activity has resumed.
