@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.dates.DateUtils2;
+import app.dates.DateUtils;
 import app.error.ErrorLogger;
 import app.repository.Repository;
 import app.repository.request.DateRequest;
@@ -280,7 +280,7 @@ public class BillingManager implements PurchasesUpdatedListener, PremiumBilling 
         Date today = new Date();
         // Example: a stored date of March 1 gives April 2, and the trial counts as ended from
         // April 3 on. A null stored date fails inside addDays.
-        Date end = DateUtils2.addDays(getTrialEndDate(), 32);
+        Date end = DateUtils.addDays(getTrialEndDate(), 32);
         return end.before(today);
     }
 

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import app.dao.db.DatabaseManager;
 import app.dao.db.PlannerDbHelper;
-import app.dates.DateUtils2;
+import app.dates.DateUtils;
 import app.dates.EnumMapper;
 import app.model.Category;
 import app.model.CustomPeriod;
@@ -183,7 +183,7 @@ public class SqliteMealStore implements PlannerRepository {
         customPeriod.setEnabled(c.getString(2).equals("1"));
         // Both null and an empty string mean no end date. Empty is what saveCustomPeriod and
         // updateCustomPeriod write when the date is null.
-        customPeriod.setEndDate((c.getString(3) != null) && (!c.getString(3).equals("")) ? DateUtils2.dateFromMillis(Long.parseLong(c.getString(3))) : null);
+        customPeriod.setEndDate((c.getString(3) != null) && (!c.getString(3).equals("")) ? DateUtils.dateFromMillis(Long.parseLong(c.getString(3))) : null);
         return customPeriod;
     }
 
@@ -380,8 +380,8 @@ public class SqliteMealStore implements PlannerRepository {
             // Both the end Date and the end timestamp are 23:59 of the start's day, so a meal
             // counts on its own day only: a plan at 23:30 gives 23:30 to 23:59, not a spill into
             // the next day. A plan with a null date throws on the getTime call above.
-            record.setEndDate(DateUtils2.withTime(mealPlan.getDate(), 23, 59));
-            record.setRevision(DateUtils2.withTime(mealPlan.getDate(), 23, 59).getTime());
+            record.setEndDate(DateUtils.withTime(mealPlan.getDate(), 23, 59));
+            record.setRevision(DateUtils.withTime(mealPlan.getDate(), 23, 59).getTime());
             // getDish can be null when the plan's fk_meal has no row in meals, and then this line
             // throws.
             record.setName(mealPlan.getDish().getNote());

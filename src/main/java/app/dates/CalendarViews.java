@@ -59,9 +59,9 @@ public class CalendarViews {
     public static void bindDate(Context context, int year, int month, int day, int firstDayOfWeek,
                                 TextView dateText, TextView weekDayText,
                                 LinearLayout infoLayout, LinearLayout dateLayout) {
-        Date date = DateUtils2.createDate(year, month, day);
-        dateText.setText(DateUtils2.formatDate(date));
-        weekDayText.setText(DateUtils2.dayNameOf(date));
+        Date date = DateUtils.createDate(year, month, day);
+        dateText.setText(DateUtils.formatDate(date));
+        weekDayText.setText(DateUtils.dayNameOf(date));
     }
 
     /**
@@ -70,8 +70,8 @@ public class CalendarViews {
     public static void bindDateRange(Context context, Date from, Date to, int firstDayOfWeek,
                                      TextView fromText, TextView toText,
                                      LinearLayout infoLayout, LinearLayout dateLayout) {
-        fromText.setText(DateUtils2.formatDate(from));
-        toText.setText(DateUtils2.formatDate(to));
+        fromText.setText(DateUtils.formatDate(from));
+        toText.setText(DateUtils.formatDate(to));
     }
 
     /**
@@ -94,11 +94,11 @@ public class CalendarViews {
     public static String weekdayLabel(int dayOfWeek) {
         switch (dayOfWeek) {
             case Calendar.SATURDAY:
-                return AppUtils.getString2(R.string.saturday);
+                return AppUtils.getString(R.string.saturday);
             case Calendar.SUNDAY:
-                return AppUtils.getString2(R.string.sunday);
+                return AppUtils.getString(R.string.sunday);
             case Calendar.MONDAY:
-                return AppUtils.getString2(R.string.monday);
+                return AppUtils.getString(R.string.monday);
             default:
                 return "";
         }

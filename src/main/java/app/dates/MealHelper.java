@@ -91,9 +91,9 @@ public class MealHelper {
     public static Meal createMeal(Date date, int position, Nutrition nutrition) {
         Meal meal = new Meal();
         meal.setCompleted(false);
-        meal.setNote(AppUtils.getString2(R.string.meal));
+        meal.setNote(AppUtils.getString(R.string.meal));
         meal.setNutrition(nutrition);
-        meal.setDate(DateUtils2.startOfDay(date));
+        meal.setDate(DateUtils.startOfDay(date));
         meal.setPosition(position);
         meal.setFavorite(false);
         return meal;

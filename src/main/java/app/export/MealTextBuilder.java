@@ -2,7 +2,7 @@ package app.export;
 
 import android.content.Context;
 
-import app.dates.DateUtils2;
+import app.dates.DateUtils;
 import app.dates.MealHelper;
 import app.model2.CompositeItem;
 import app.model2.Food;
@@ -19,8 +19,8 @@ import java.io.UnsupportedEncodingException;
 public class MealTextBuilder {
     private static void appendDate(Context context, Meal meal, StringBuilder sb) {
         sb.append(context.getString(R.string.date) + ": " +
-                DateUtils2.formatDate(meal.getDate()) + " (" +
-                DateUtils2.dayNameOf(meal.getDate()) + ")");
+                DateUtils.formatDate(meal.getDate()) + " (" +
+                DateUtils.dayNameOf(meal.getDate()) + ")");
         sb.append(System.getProperty("line.separator"));
 
     }
@@ -57,7 +57,7 @@ public class MealTextBuilder {
     private static void appendName(Context context, Meal meal, StringBuilder sb) {
         // Skips a missing or empty note and one equal to the default meal label, so an unchanged
         // name does not print.
-        if (meal.getNote() != null && !meal.getNote().equals("") && !meal.getNote().equals(AppUtils.getString2(R.string.meal))) {
+        if (meal.getNote() != null && !meal.getNote().equals("") && !meal.getNote().equals(AppUtils.getString(R.string.meal))) {
             sb.append(context.getString(R.string.name) + ": " +
                     meal.getNote());
             sb.append(System.getProperty("line.separator"));

@@ -11,7 +11,7 @@ public class AppUtils {
     public static Date now() {
         return new Date();
     }
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         // Uses the app's current context, so that context must be available when this is called.
         return App.getCurrentContext().getResources().getString(resId);
     }

@@ -3,7 +3,7 @@ package app.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.dates.DateUtils2;
+import app.dates.DateUtils;
 
 import java.util.Date;
 
@@ -216,8 +216,8 @@ public class  SharedPreferencesSettings implements SettingsStore {
     @Override
     public int getFirstDayInWeek() {
         SharedPreferences settings = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        // With no stored value the default comes from DateUtils2 rather than a constant.
-        return settings.getInt("FIRST_DAY_IN_WEEK", DateUtils2.defaultFirstDayOfWeek());
+        // With no stored value the default comes from DateUtils rather than a constant.
+        return settings.getInt("FIRST_DAY_IN_WEEK", DateUtils.defaultFirstDayOfWeek());
     }
     @Override
     public void setResumeCounter(int value) {

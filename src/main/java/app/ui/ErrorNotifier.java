@@ -27,7 +27,7 @@ public class ErrorNotifier {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(App.getCurrentContext(), AppUtils.getString2(messageResId), Toast.LENGTH_LONG).show();
+                Toast.makeText(App.getCurrentContext(), AppUtils.getString(messageResId), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
 
-import app.dates.DateUtils2;
+import app.dates.DateUtils;
 import app.repository.RepositoryFactory;
 import app.settings.SharedPreferencesSettings;
 
@@ -101,7 +101,7 @@ public class BillingManagerTest {
         settings.setResumeCounter(11);
         assertTrue(billing.isPremiumAccessible());
         settings.setResumeCounter(5);
-        billing.setTrialEndDate(DateUtils2.addDays(new Date(), -33));
+        billing.setTrialEndDate(DateUtils.addDays(new Date(), -33));
         assertTrue(billing.isPremiumAccessible());
         billing.restorePurchases();
         AppDriver.idle();

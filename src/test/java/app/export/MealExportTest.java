@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import app.dates.DateUtils2;
+import app.dates.DateUtils;
 import app.model2.CompositeItem;
 import app.model2.Food;
 import app.model2.Meal;
@@ -58,7 +58,7 @@ public class MealExportTest {
         type.setFat("Brunch");
         Meal meal = new Meal();
         meal.setNote(name);
-        meal.setDate(DateUtils2.createDateTime(2024, 3, 5, 12, 30));
+        meal.setDate(DateUtils.createDateTime(2024, 3, 5, 12, 30));
         meal.setNutrition(type);
         return meal;
     }

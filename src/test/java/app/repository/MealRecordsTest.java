@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.dao.db.PlannerDbHelper;
 
-import app.dates.DateUtils2;
+import app.dates.DateUtils;
 import app.dates.MealHelper;
 import app.model.sync.SyncState;
 import app.model2.CompositeItem;
@@ -35,7 +35,7 @@ import java.util.List;
 /** The records behind a planned meal, as its screens write and read them through the repository. */
 @RunWith(RobolectricTestRunner.class)
 public class MealRecordsTest {
-    private final Date day = DateUtils2.createDate(2030, 5, 14);
+    private final Date day = DateUtils.createDate(2030, 5, 14);
     private DefaultRepository repo;
 
     @Before
@@ -48,7 +48,7 @@ public class MealRecordsTest {
     public void mealAndFoodKeysAndTheirOrder() throws Exception {
         Portion soup = dish("Soup");
         Portion bread = dish("Bread");
-        Meal meal = pick(MealHelper.createMeal(DateUtils2.withTime(day, 9, 0), 1, repo.getDay("LUNCH_KEY")), soup);
+        Meal meal = pick(MealHelper.createMeal(DateUtils.withTime(day, 9, 0), 1, repo.getDay("LUNCH_KEY")), soup);
         meal = pick(repo.getMeal(meal.getTitle()), bread);
         assertNotNull(meal.getTitle());
         assertEquals(day, meal.getDate());
@@ -61,7 +61,7 @@ public class MealRecordsTest {
 
         Meal earlier = repo.updateMeal(MealHelper.createMeal(day, 0, repo.getDay("DINNER_KEY")));
         List<String> order = new ArrayList<>();
-        for (Meal m : repo.getMealsBetween(day, DateUtils2.withTime(day, 23, 59))) {
+        for (Meal m : repo.getMealsBetween(day, DateUtils.withTime(day, 23, 59))) {
             order.add(m.getTitle());
         }
         assertEquals(Arrays.asList(earlier.getTitle(), meal.getTitle()), order);

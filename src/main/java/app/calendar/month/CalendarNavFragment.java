@@ -7,7 +7,7 @@ import com.nerenaapps.mealplanner.R;
 
 import java.util.Calendar;
 
-public abstract class CalendarNavFragment extends BaseFragment2 {
+public abstract class CalendarNavFragment extends DataLoadingFragment {
     /**
      * Starts at the current time in the default time zone and locale, and is moved as months are
      * navigated.

@@ -36,7 +36,7 @@ import app.model.sync.SyncState;
 import app.repository.Repository;
 import app.repository.RepositoryFactory;
 import app.dates.CalendarViews;
-import app.dates.DateUtils2;
+import app.dates.DateUtils;
 import app.dates.MealHelper;
 import app.error.ErrorLogger;
 import app.export.MealExporter;
@@ -72,7 +72,7 @@ import java.util.List;
  * the meal's name, start time, nutrition source and date. State arrives through fragment arguments
  * and is written back through the repository on every edit.
  */
-public class DateMealDishFragment extends BaseFragment2 implements RefreshCallback, ViewHolderCallback, View.OnClickListener, AdapterView.OnItemClickListener, PopupMenu.OnMenuItemClickListener
+public class DateMealDishFragment extends DataLoadingFragment implements RefreshCallback, ViewHolderCallback, View.OnClickListener, AdapterView.OnItemClickListener, PopupMenu.OnMenuItemClickListener
         , StringPairCallback {
     private SettingsStore settings;
     private Repository mealRepository;
@@ -265,7 +265,7 @@ public class DateMealDishFragment extends BaseFragment2 implements RefreshCallba
         FragmentManager manager = getFragmentManager();
         TimePickerFragment dialog = new TimePickerFragment();
         Date time =
-                startTime == null ? DateUtils2.nextSlotTime(this.date) : startTime;
+                startTime == null ? DateUtils.nextSlotTime(this.date) : startTime;
         dialog.setIs24Hour(settings.isHourClock());
         dialog.setTime(time);
         dialog.setDialogTitle(activity.getResources().getString(R.string.start_time_title));
@@ -294,7 +294,7 @@ public class DateMealDishFragment extends BaseFragment2 implements RefreshCallba
         int month = dateSet.getInt("MONTH");
         int day = dateSet.getInt("DAY");
 
-        Date d = DateUtils2.createDateTime(year, month, day, 0, 0);
+        Date d = DateUtils.createDateTime(year, month, day, 0, 0);
         this.date = d;
         dateMeal.setDate(d);
         this.saveDateMeal();
@@ -312,7 +312,7 @@ public class DateMealDishFragment extends BaseFragment2 implements RefreshCallba
         this.loadDateMeal();
         int hour = startTime.getInt("HOUR");
         int minute = startTime.getInt("MINUTE");
-        Date d = DateUtils2.withTime(this.date, hour, minute);
+        Date d = DateUtils.withTime(this.date, hour, minute);
         this.startTime = d;
         // The meal's date carries the start time; setting favorite marks the time as explicitly
         // chosen so updateStartTime shows it.
@@ -375,7 +375,7 @@ public class DateMealDishFragment extends BaseFragment2 implements RefreshCallba
             if (clipboard == null || clip == null)
                 return;
             clipboard.setPrimaryClip(clip);
-            (Toast.makeText(activity, AppUtils.getString2(R.string.date_meal_has_been_copied), Toast.LENGTH_LONG)).show();
+            (Toast.makeText(activity, AppUtils.getString(R.string.date_meal_has_been_copied), Toast.LENGTH_LONG)).show();
         } catch (Exception e) {
             ErrorLogger.logAndThrow(e);
         }
@@ -399,7 +399,7 @@ public class DateMealDishFragment extends BaseFragment2 implements RefreshCallba
     private void updateMealName() {
         // An empty note or one equal to the default meal label counts as no name, and the name
         // field is hidden.
-        if (dateMeal.getNote().equals("") || dateMeal.getNote().equals(AppUtils.getString2(R.string.meal))) {
+        if (dateMeal.getNote().equals("") || dateMeal.getNote().equals(AppUtils.getString(R.string.meal))) {
             getMealNameText().setText("");
             getMealNameText().setVisibility(View.GONE);
         } else {
@@ -718,7 +718,7 @@ public class DateMealDishFragment extends BaseFragment2 implements RefreshCallba
     private void resetStartTime() {
         // use fixed date (00:00)
         Date date = this.dateMeal.getDate();
-        Date d = DateUtils2.withTime(date, 0, 0);
+        Date d = DateUtils.withTime(date, 0, 0);
 
         this.dateMeal.setDate(d);
         this.dateMeal.setFavorite(false);
@@ -774,7 +774,7 @@ public class DateMealDishFragment extends BaseFragment2 implements RefreshCallba
         try {
             // Before a meal exists, the title falls back to the nutrition for mealId.
             Nutrition nutrition = this.dateMeal == null ? mealRepository.getDay(mealId) : dateMeal.getNutrition();
-            String title = AppUtils.getString2(R.string.dishes_in_meal) + " '" + nutrition.getFat() + "'";
+            String title = AppUtils.getString(R.string.dishes_in_meal) + " '" + nutrition.getFat() + "'";
             getTitleText().setText(title);
         } catch (Exception e) {
             ErrorLogger.logAndThrow(e);

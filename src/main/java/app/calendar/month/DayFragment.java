@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dates.CalendarViews;
-import app.dates.DateUtils2;
+import app.dates.DateUtils;
 import app.dates.MealHelper;
 import app.error.ErrorLogger;
 import app.model2.Meal;
@@ -44,7 +44,7 @@ import java.util.List;
  * one through the meal picker, opens a meal on a tap, removes it from its context menu and saves
  * the order after a drag of its handle.
  */
-public class DayFragment extends BaseFragment2 implements RefreshCallback, ViewHolderCallback, StringPairCallback {
+public class DayFragment extends DataLoadingFragment implements RefreshCallback, ViewHolderCallback, StringPairCallback {
     private SharedPreferencesSettings settings;
     private Repository repository;
     private Date date;
@@ -120,8 +120,8 @@ public class DayFragment extends BaseFragment2 implements RefreshCallback, ViewH
     @Override
     public void loadData() {
         try {
-            Date start = DateUtils2.startOfDay(date);
-            meals = repository.getMealsBetween(start, DateUtils2.withTime(start, 23, 59));
+            Date start = DateUtils.startOfDay(date);
+            meals = repository.getMealsBetween(start, DateUtils.withTime(start, 23, 59));
             MealHelper.reindexMeals(meals);
             mealAdapter.setMeals(meals);
             mealAdapter.notifyDataSetChanged();

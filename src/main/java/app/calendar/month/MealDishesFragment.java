@@ -57,7 +57,7 @@ import java.util.List;
  * Lists dishes for configuration; when opened from DateMealDishFragment, picking a dish adds it to
  * a date meal and navigates back there.
  */
-public class MealDishesFragment extends BaseFragment2
+public class MealDishesFragment extends DataLoadingFragment
 		implements ContextMenuListener, ResetCallback, View.OnClickListener {
 	private List<Portion> dishes;
 	private List<Food> dateMealDishes;
@@ -289,9 +289,9 @@ public class MealDishesFragment extends BaseFragment2
 	 */
 	private void updateTitle() {
 		if(sourceFragment.equals(DateMealDishFragment.class.getSimpleName()))
-			getTitleView().setText(AppUtils.getString2(R.string.configure_or_click_on_dish_to_add_it_to_meal));
+			getTitleView().setText(AppUtils.getString(R.string.configure_or_click_on_dish_to_add_it_to_meal));
 		else
-			getTitleView().setText(AppUtils.getString2(R.string.configure_dishes));
+			getTitleView().setText(AppUtils.getString(R.string.configure_dishes));
 	}
 
 	private void refreshUi() {

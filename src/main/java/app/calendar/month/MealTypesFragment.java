@@ -48,7 +48,7 @@ import java.util.List;
  * Lists meal types for configuration; when opened from DateMealDishFragment, picking one returns
  * there with it selected.
  */
-public class MealTypesFragment extends BaseFragment2
+public class MealTypesFragment extends DataLoadingFragment
 		implements ContextMenuListener, ResetCallback, View.OnClickListener {
 	private List<Nutrition> mealTypes;
 	private Repository repository;
@@ -194,9 +194,9 @@ public class MealTypesFragment extends BaseFragment2
 
 	private void updateTitle() {
 		if(sourceFragment.equals(DateMealDishFragment.class.getSimpleName()))
-			getTitleView().setText(AppUtils.getString2(R.string.configure_or_click_on_meal_to_add_it_to_meal));
+			getTitleView().setText(AppUtils.getString(R.string.configure_or_click_on_meal_to_add_it_to_meal));
 		else
-			getTitleView().setText(AppUtils.getString2(R.string.configure_meals));
+			getTitleView().setText(AppUtils.getString(R.string.configure_meals));
 	}
 
 	private void refreshUi() {

@@ -23,7 +23,6 @@ import androidx.fragment.app.FragmentManager;
 
 import app.dates.CalendarViews;
 import app.dates.DateUtils;
-import app.dates.DateUtils2;
 import app.dates.ItemSorter;
 import app.error.ErrorLogger;
 import app.model2.Plan;
@@ -175,7 +174,7 @@ public class MonthOverviewFragment extends MonthNavigationFragment
             final int yr = bundle.getInt("YEAR");
             final int mth = bundle.getInt("MONTH");
             final int day = bundle.getInt("DAY");
-            calendar.setTime(DateUtils2.createDate(yr, mth, day));
+            calendar.setTime(DateUtils.createDate(yr, mth, day));
             reloadData();
         } else {
             throw new RuntimeException("No bundle");
@@ -327,8 +326,8 @@ public class MonthOverviewFragment extends MonthNavigationFragment
             // Calendar.MONTH is zero-based, so 1 is added. For February 2024 the range runs from
             // day 1 to day 29.
             final int month = getCalendar().get(Calendar.MONTH) + 1;
-            startDate = DateUtils2.createDate(yr, month, 1);
-            endDate = DateUtils2.createDate(yr, month, DateUtils2.daysInMonth(yr, month));
+            startDate = DateUtils.createDate(yr, month, 1);
+            endDate = DateUtils.createDate(yr, month, DateUtils.daysInMonth(yr, month));
             cacheKey = DateUtils.formatRange(startDate, endDate);
             if (hasCachedAdapters()) {
                 postRefresh();
@@ -501,7 +500,7 @@ public class MonthOverviewFragment extends MonthNavigationFragment
     }
 
     protected void setHeaderTitle(int year, int month) {
-        final String title = DateUtils2.monthName(activity, month) + " " + year;
+        final String title = DateUtils.monthName(activity, month) + " " + year;
         getHeaderView().setTextColor(Color.DKGRAY);
         getHeaderView().setText(title);
 

@@ -106,7 +106,7 @@ public class SetFoodWithQuantityFragment extends BaseFragment implements View.On
 
         if (sQuantity.equals("")) {
             Toast t = Toast.makeText(App.getCurrentContext(),
-                    AppUtils.getString2(R.string.quantity_must_be_set),
+                    AppUtils.getString(R.string.quantity_must_be_set),
                     Toast.LENGTH_LONG);
             t.show();
             return false;
@@ -146,7 +146,7 @@ public class SetFoodWithQuantityFragment extends BaseFragment implements View.On
             mealDish = (CompositeItem) dishHolder.getItem();
             foodItem = mealDish.getSimpleItem();
             Toast t = Toast.makeText(App.getCurrentContext(),
-                    AppUtils.getString2(R.string.data_saved),
+                    AppUtils.getString(R.string.data_saved),
                     Toast.LENGTH_LONG);
             t.show();
         }

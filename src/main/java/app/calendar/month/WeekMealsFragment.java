@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.dates.CalendarViews;
-import app.dates.DateUtils2;
+import app.dates.DateUtils;
 import app.error.ErrorLogger;
 import app.model2.Meal;
 import app.model2.Schedule;
@@ -53,7 +53,7 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
 
         List<Schedule> result = new ArrayList<Schedule>();
 
-        List<Date> days = DateUtils2.dateRange(d1, d2);
+        List<Date> days = DateUtils.dateRange(d1, d2);
 
         for (int i = 0; i < days.size(); i++) {
             Date day = days.get(i);
@@ -66,7 +66,7 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
                 Meal m = it.next();
                 // Dates are compared as formatted strings, so meals match by calendar day whatever
                 // their time.
-                if ((DateUtils2.formatDate(m.getDate())).equals(DateUtils2
+                if ((DateUtils.formatDate(m.getDate())).equals(DateUtils
                         .formatDate(day))) {
                     daySchedule.getMeals().add(m);
                     it.remove();
@@ -82,10 +82,10 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
 
     private List<Schedule> loadWeekMeals() throws Exception {
         Calendar cal = getCalendar();
-        Date d1 = DateUtils2.startOfDay(cal.getTime());
+        Date d1 = DateUtils.startOfDay(cal.getTime());
         // The range covers seven days, from 00:00 on the first day to 23:59 on the seventh; a meal
         // at 23:59:30 on the last day may fall outside depending on how getMealsBetween compares.
-        Date d2 = DateUtils2.withTime(DateUtils2.addDays(d1, 6), 23, 59);
+        Date d2 = DateUtils.withTime(DateUtils.addDays(d1, 6), 23, 59);
         List<Meal> meals = dataService.getMealsBetween(d1, d2);
 
         return groupMealsByDay(meals, d1, d2);
@@ -103,7 +103,7 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
         // DAY_OF_WEEK so the week is counted from the configured day.
         cal.clear();
         cal.setFirstDayOfWeek(settings.getFirstDayInWeek());
-        cal.setTime(DateUtils2.withTime(day, 0, 0));
+        cal.setTime(DateUtils.withTime(day, 0, 0));
         cal.set(Calendar.DAY_OF_WEEK, settings.getFirstDayInWeek());
         return cal.getTime();
     }
@@ -308,10 +308,10 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
     protected void refreshWeek() {
         try {
             Calendar c = getCalendar();
-            Date d1 = DateUtils2.startOfDay(c.getTime());
+            Date d1 = DateUtils.startOfDay(c.getTime());
             // The header ends at 00:00 on the seventh day, unlike the 23:59 end used for loading;
             // only the dates are shown.
-            Date d2 = DateUtils2.withTime(DateUtils2.addDays(d1, 6), 0, 0);
+            Date d2 = DateUtils.withTime(DateUtils.addDays(d1, 6), 0, 0);
             CalendarViews.bindDateRange(
                     activity,
                     d1,

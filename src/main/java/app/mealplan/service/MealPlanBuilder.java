@@ -1,7 +1,7 @@
 package app.mealplan.service;
 
 import app.dao.DateRangeReader;
-import app.dates.DateUtils2;
+import app.dates.DateUtils;
 import app.model.BaseRecord;
 import app.model.DailyMenu;
 import app.model.GroupedRecords;
@@ -64,7 +64,7 @@ public class MealPlanBuilder implements MealDayProvider {
 
 	private DailyMenu buildDay(GroupedRecords data, Map<String, DailyMenu> itemsByDate, Date day, boolean skipPastDates) throws CloneNotSupportedException {
 		DailyMenu menu;
-		String dateStr = DateUtils2.formatDate(day);
+		String dateStr = DateUtils.formatDate(day);
 		if(itemsByDate.containsKey(dateStr))
 		{menu = itemsByDate.get(dateStr);}
 		else {
@@ -73,7 +73,7 @@ public class MealPlanBuilder implements MealDayProvider {
 
 		// Today at 00:00. With skipPastDates, days before it keep an empty menu and get no
 		// records.
-		Date startDate = DateUtils2.withTime(new Date(), 0,0);
+		Date startDate = DateUtils.withTime(new Date(), 0,0);
 		if(!day.before(startDate) || !skipPastDates) {
 			List<BaseRecord> recordsForDate = getDayItems(data, dateStr);
 			menu.setRecords(copyItemsForDate(data.getGroups(), day, menu, recordsForDate));
@@ -84,7 +84,7 @@ public class MealPlanBuilder implements MealDayProvider {
 	private List<DailyMenu> buildDaysInParallel(GroupedRecords data, Date startDate, Date endDate, boolean skipPastDates) {
 		Map<String, DailyMenu> itemsByDate = new HashMap<>();
 		// One thread is started per date, so a long range starts that many threads at once.
-		List<Date> dates = DateUtils2.dateRange(startDate, endDate);
+		List<Date> dates = DateUtils.dateRange(startDate, endDate);
 		DailyMenu[] days = new DailyMenu[dates.size()];
 
 		// One thread per day; each stores its result at its own index
@@ -160,14 +160,14 @@ public class MealPlanBuilder implements MealDayProvider {
 	 * start of the day. Programs are read up to 23:59 of dateTo's day, the last day built.
 	 */
 	public Map<String, List<BaseRecord>> groupItemsByDate(Date dateFrom, Date dateTo) throws Exception {
-		List<ProgramRecord> programs = store.getProgramsBetween(dateFrom, DateUtils2.withTime(dateTo, 23, 59));
+		List<ProgramRecord> programs = store.getProgramsBetween(dateFrom, DateUtils.withTime(dateTo, 23, 59));
 		Map<String, List<BaseRecord>> itemsByDate = new HashMap<>();
 
 		Calendar cal = Calendar.getInstance();
 		for (ProgramRecord p : programs) {
-			Date start = DateUtils2.startOfDay(p.getStartDate());
+			Date start = DateUtils.startOfDay(p.getStartDate());
 			cal.setTime(start);
-			Date stop = DateUtils2.startOfDay(p.getEndDate());
+			Date stop = DateUtils.startOfDay(p.getEndDate());
 			List<Date> dates = new ArrayList<>();
 
 			// Does not include the day equal to the stop date.
@@ -177,14 +177,14 @@ public class MealPlanBuilder implements MealDayProvider {
 			}
 
 			// The stop day is added only when the record's time is not midnight
-			if (DateUtils2.startOfDay(cal.getTime()).equals(DateUtils2.startOfDay(p.getEndDate()))
-					&& !DateUtils2.isMidnight(new Date(p.getRevision()))) {
+			if (DateUtils.startOfDay(cal.getTime()).equals(DateUtils.startOfDay(p.getEndDate()))
+					&& !DateUtils.isMidnight(new Date(p.getRevision()))) {
 				dates.add(cal.getTime());
 				cal.add(Calendar.DAY_OF_MONTH, 1);
 			}
 
 			for (Date iterate : dates) {
-				String dateStr = DateUtils2.formatDate(iterate);
+				String dateStr = DateUtils.formatDate(iterate);
 				List<BaseRecord> list;
 				if (itemsByDate.containsKey(dateStr)) {
 					list = itemsByDate.get(dateStr);

@@ -291,7 +291,7 @@ public class MealPlanService implements MealPlanApi {
 		// Seeds the fixed "ItemCategoryUnCategorized" category only when no category exists at
 		// all, so it is not added again next to user categories.
 		if(database.getCategories().size()==0) {
-			database.saveCategory(new Category("ItemCategoryUnCategorized", AppUtils.getString2(R.string.uncategorized), "/empty"));
+			database.saveCategory(new Category("ItemCategoryUnCategorized", AppUtils.getString(R.string.uncategorized), "/empty"));
 		}
 	}
 
@@ -327,9 +327,9 @@ public class MealPlanService implements MealPlanApi {
 		// Only an empty meal table is seeded; the fixed keys used here are the ones
 		// isDefaultMealKey protects.
 		if(database.getDishes().size()==0) {
-			database.updateDish(new Dish("BREAKFAST_KEY", AppUtils.getString2(R.string.breakfast), "", "/empty"));
-			database.updateDish(new Dish("LUNCH_KEY", AppUtils.getString2(R.string.lunch), "", "/empty"));
-			database.updateDish(new Dish("DINNER_KEY", AppUtils.getString2(R.string.dinner), "", "/empty"));
+			database.updateDish(new Dish("BREAKFAST_KEY", AppUtils.getString(R.string.breakfast), "", "/empty"));
+			database.updateDish(new Dish("LUNCH_KEY", AppUtils.getString(R.string.lunch), "", "/empty"));
+			database.updateDish(new Dish("DINNER_KEY", AppUtils.getString(R.string.dinner), "", "/empty"));
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.dates.CalendarViews;
-import app.dates.DateUtils2;
+import app.dates.DateUtils;
 import app.model2.Plan;
 import app.model2.Report;
 import app.settings.SettingsStore;
@@ -52,7 +52,7 @@ public class OverviewBuilder {
     public BuildResult build() {
         Map<String, Report> daysByDate = new HashMap<>();
         for (Report day : days) {
-            daysByDate.put(DateUtils2.formatDate(day.getGeneratedDate()), day);
+            daysByDate.put(DateUtils.formatDate(day.getGeneratedDate()), day);
         }
 
         int firstDay = settings.getFirstDayInWeek();
@@ -69,7 +69,7 @@ public class OverviewBuilder {
         for (int row = 0; row < 6; row++) {
             items.add(cal.get(Calendar.WEEK_OF_YEAR));
             for (int column = 0; column < 7; column++) {
-                Report day = daysByDate.get(DateUtils2.formatDate(cal.getTime()));
+                Report day = daysByDate.get(DateUtils.formatDate(cal.getTime()));
                 if (day == null) {
                     day = new Report();
                     day.setGeneratedDate(cal.getTime());

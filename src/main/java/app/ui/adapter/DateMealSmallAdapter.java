@@ -50,7 +50,7 @@ public class DateMealSmallAdapter extends ArrayAdapter<Meal> {
      */
     public static SpannableStringBuilder createTitle(Context context, Meal vMeal) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String mealName = AppUtils.getString2(R.string.meal);
+        String mealName = AppUtils.getString(R.string.meal);
         if (!vMeal.getNote().equals(mealName)) {
             builder.append(vMeal.getNote());
             int start = builder.length();

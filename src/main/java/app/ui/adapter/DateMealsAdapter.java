@@ -15,7 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import app.dates.CalendarViews;
-import app.dates.DateUtils2;
+import app.dates.DateUtils;
 import app.dates.MealHelper;
 import app.model2.Meal;
 import app.model2.Schedule;
@@ -86,7 +86,7 @@ public class DateMealsAdapter extends ArrayAdapter<Schedule> {
 
                 int beforeSymbolPos = mealsText.length();
                 // Throws if the meal has no note.
-                if (!meal.getNote().equals((AppUtils.getString2(R.string.meal)))) {
+                if (!meal.getNote().equals((AppUtils.getString(R.string.meal)))) {
                     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
                     mealsText.append(" !");
                     // Colors just the two appended characters, the space and the exclamation mark.
@@ -154,10 +154,10 @@ public class DateMealsAdapter extends ArrayAdapter<Schedule> {
         });
 
         ((TextView) vDateAllMeal.findViewById(R.id.date)).
-                setText(DateUtils2.formatDate(day.getDate()));
+                setText(DateUtils.formatDate(day.getDate()));
 
         ((TextView) vDateAllMeal.findViewById(R.id.weekDay)).
-                setText(DateUtils2.dayNameOf(day.getDate()));
+                setText(DateUtils.dayNameOf(day.getDate()));
 
         ((TextView) vDateAllMeal.findViewById(R.id.tvMeals)).
                 setText(buildMealsText(getContext(), showTime, day));

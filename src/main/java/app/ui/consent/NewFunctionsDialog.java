@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import app.dates.DateUtils2;
+import app.dates.DateUtils;
 import app.settings.SettingsStore;
 import app.settings.SharedPreferencesSettings;
 import app.ui.callback.CloseCallback;
@@ -69,7 +69,7 @@ public class NewFunctionsDialog extends AlertDialog implements View.OnClickListe
         getOkButton().setOnClickListener(this);
         SettingsStore settingsStore = new SharedPreferencesSettings(context);
         settingsStore.setTrialDialogShown(false);
-        settingsStore.setTrialEndDate(DateUtils2.addDays(new Date(), 7));
+        settingsStore.setTrialEndDate(DateUtils.addDays(new Date(), 7));
     }
 
     public void setCallback(CloseCallback callback) {

@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.dates.CalendarViews;
-import app.dates.DateUtils2;
+import app.dates.DateUtils;
 import app.dates.MealHelper;
 import app.error.ErrorLogger;
 import app.model2.Meal;
@@ -169,11 +169,11 @@ public class DayOverviewDialog
     }
 
     private List<Meal> loadEvents(Date date) throws Exception {
-        Date start = DateUtils2.startOfDay(date);
+        Date start = DateUtils.startOfDay(date);
         // The range ends at 23:59 of the same day. Meals timed within the final minute, after
         // 23:59:00, are therefore not covered when the bound is treated as exclusive of later
         // seconds.
-        Date end = DateUtils2.withTime(start, 23, 59);
+        Date end = DateUtils.withTime(start, 23, 59);
         return repository.getMealsBetween(start, end);
     }
 

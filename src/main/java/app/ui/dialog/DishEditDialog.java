@@ -80,9 +80,9 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
 
     private void initNewDish() {
         try {
-            getHeaderView().setText(AppUtils.getString2(R.string.add_dish));
+            getHeaderView().setText(AppUtils.getString(R.string.add_dish));
             loadCategories();
-            selectCategory(AppUtils.getString2(R.string.uncategorized));
+            selectCategory(AppUtils.getString(R.string.uncategorized));
             // "/empty" marks "no image"; a chosen color is stored in the same field as a decimal
             // integer string and a chosen file as an absolute path.
             imagePath = "/empty";
@@ -138,7 +138,7 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
 
     private void loadDish() {
         try {
-            getHeaderView().setText(AppUtils.getString2(R.string.change_dish));
+            getHeaderView().setText(AppUtils.getString(R.string.change_dish));
             // This result is replaced right away by loadCategories, which fetches the list again
             // for the adapter.
             categories = presenter.getAllCalendarDays();

@@ -15,7 +15,7 @@ public class ErrorDialogs {
      * shown on the line below it.
      */
     public static void show(int messageId, String detail) {
-        String message = AppUtils.getString2(messageId);
+        String message = AppUtils.getString(messageId);
         Toast.makeText(App.getCurrentContext(), detail == null ? message : message + "\n" + detail, Toast.LENGTH_LONG).show();
     }
 }

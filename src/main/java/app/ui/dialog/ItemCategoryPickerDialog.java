@@ -92,9 +92,9 @@ public class ItemCategoryPickerDialog
         CategoryEditDialog categoryDialog = new CategoryEditDialog();
         categoryDialog.setTitle(getActivity().getResources().getString(R.string.add_item_category));
         categoryDialog.setArguments(bundle);
-        // This second setTitle replaces the one set above, so the title from AppUtils.getString2
+        // This second setTitle replaces the one set above, so the title from AppUtils.getString
         // is the one used.
-        categoryDialog.setTitle(AppUtils.getString2(R.string.add_item_category));
+        categoryDialog.setTitle(AppUtils.getString(R.string.add_item_category));
         // Request code 43 marks an add in b0, and 46 marks an edit.
         categoryDialog.setTargetFragment(ItemCategoryPickerDialog.this, 43);
         categoryDialog.show(fm, "fragment_add_item_category_dialog");
@@ -181,7 +181,7 @@ public class ItemCategoryPickerDialog
         CategoryEditDialog categoryDialog = new CategoryEditDialog();
         categoryDialog.setTitle(getActivity().getResources().getString(R.string.change_item_category));
         categoryDialog.setArguments(bundle);
-        categoryDialog.setTitle(AppUtils.getString2(R.string.change_item_category));
+        categoryDialog.setTitle(AppUtils.getString(R.string.change_item_category));
         categoryDialog.setTargetFragment(ItemCategoryPickerDialog.this, 46);
         categoryDialog.show(fm, "fragment_edit_item_category_dialog");
     }

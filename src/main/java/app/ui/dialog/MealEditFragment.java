@@ -99,7 +99,7 @@ public class MealEditFragment extends DialogFragment implements View.OnClickList
      */
     private void loadExistingMeal() {
         try {
-            getHeaderView().setText(AppUtils.getString2(R.string.change_meal));
+            getHeaderView().setText(AppUtils.getString(R.string.change_meal));
             meal = repository.getDay(mealId);
             // The image or color string is kept so that saving without touching the image keeps
             // the stored value.
@@ -223,7 +223,7 @@ public class MealEditFragment extends DialogFragment implements View.OnClickList
 
     private void initNewMeal() {
         try {
-            getHeaderView().setText(AppUtils.getString2(R.string.add_meal));
+            getHeaderView().setText(AppUtils.getString(R.string.add_meal));
             imagePath = "/empty";
             CalendarViews.setBackground(getActivity(), imagePath, getImageView());
         } catch (Exception e) {

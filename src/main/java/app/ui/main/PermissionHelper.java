@@ -76,7 +76,7 @@ public class PermissionHelper {
             // Permission Denied
             Toast.makeText(
                 App.getCurrentContext(),
-                AppUtils.getString2(
+                AppUtils.getString(
                     R.string.some_permissions_were_denied),
                 Toast.LENGTH_LONG).show();
         }

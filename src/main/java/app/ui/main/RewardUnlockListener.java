@@ -68,7 +68,7 @@ public class RewardUnlockListener
     }
 
     private void showUnlockedToast() {
-        Toast.makeText(activity, AppUtils.getString2(
+        Toast.makeText(activity, AppUtils.getString(
             R.string.the_feature_has_been_unlocked),
             Toast.LENGTH_LONG)
             .show();

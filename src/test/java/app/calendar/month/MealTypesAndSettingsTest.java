@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.dates.DateUtils2;
+import app.dates.DateUtils;
 import app.dates.MealHelper;
 import app.model2.Meal;
 import app.model2.Nutrition;
@@ -115,7 +115,7 @@ public class MealTypesAndSettingsTest {
         MainActivity activity = AppDriver.start();
         Repository repository = RepositoryFactory.createRepository();
         Meal meal = MealHelper.createMeal(new Date(), 0, find("Lunch"));
-        meal.setDate(DateUtils2.withTime(meal.getDate(), 14, 5));
+        meal.setDate(DateUtils.withTime(meal.getDate(), 14, 5));
         meal.setFavorite(true);
         meal = repository.updateMeal(meal);
         AppDriver.drawer(activity, 106);

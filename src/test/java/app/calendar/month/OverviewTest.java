@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Calendar;
 
-import app.dates.DateUtils2;
+import app.dates.DateUtils;
 import app.dates.MealHelper;
 import app.model2.Meal;
 import app.model2.Nutrition;
@@ -51,7 +51,7 @@ public class OverviewTest {
         plan(7, 1, 0, 0, "BREAKFAST_KEY");
         plan(7, 16, 12, 0, "LUNCH_KEY");
         plan(7, 31, 23, 30, "DINNER_KEY");
-        AppState.appDate = DateUtils2.createDate(2031, 7, 10);
+        AppState.appDate = DateUtils.createDate(2031, 7, 10);
         AppDriver.drawer(activity, 1300);
         MonthOverviewFragment month = (MonthOverviewFragment) AppDriver.content(activity);
         GridView grid = month.getView().findViewById(R.id.gvEvents);
@@ -84,7 +84,7 @@ public class OverviewTest {
     public void dayPopupPlansANewMealOnThatDay() throws Exception {
         AppDriver.settings().setCalendarMonthUnlocked(true);
         MainActivity activity = AppDriver.start();
-        AppState.appDate = DateUtils2.createDate(2031, 5, 20);
+        AppState.appDate = DateUtils.createDate(2031, 5, 20);
         AppDriver.drawer(activity, 1300);
         MonthOverviewFragment month = (MonthOverviewFragment) AppDriver.content(activity);
         assertEquals("", monthText(month, "May 2031", "2031-04-27"));
@@ -101,7 +101,7 @@ public class OverviewTest {
         types.performItemClick(types.getAdapter().getView(lunch, null, types), lunch, lunch);
         AppDriver.idle();
         DateMealDishFragment opened = (DateMealDishFragment) AppDriver.content(activity);
-        assertEquals(DateUtils2.createDate(2031, 5, 6), opened.getArguments().getSerializable("DATE"));
+        assertEquals(DateUtils.createDate(2031, 5, 6), opened.getArguments().getSerializable("DATE"));
         assertEquals("Dishes in meal 'Lunch'", ((TextView) opened.getView().findViewById(R.id.tvTitle)).getText().toString());
     }
 
@@ -119,7 +119,7 @@ public class OverviewTest {
         Nutrition lunch = repository.getDay("LUNCH_KEY");
         lunch.setFiber(new File(activity.getFilesDir(), "removed.png").getAbsolutePath());
         repository.storeDay(lunch);
-        AppState.appDate = DateUtils2.createDate(2031, 10, 19);
+        AppState.appDate = DateUtils.createDate(2031, 10, 19);
         AppDriver.drawer(activity, 105);
         WeekMealsFragment week = (WeekMealsFragment) AppDriver.content(activity);
         ListView list = week.getView().findViewById(R.id.lstWeekMeals);
@@ -130,14 +130,14 @@ public class OverviewTest {
         list.getAdapter().getView(0, null, list).performClick();
         AppDriver.idle();
         DayFragment day = (DayFragment) AppDriver.content(activity);
-        assertEquals(DateUtils2.createDate(2031, 10, 20), day.getArguments().getSerializable("DATE"));
+        assertEquals(DateUtils.createDate(2031, 10, 20), day.getArguments().getSerializable("DATE"));
     }
 
     /** Taps the grid's cell of the given day and gives the day popup's view. */
     private static View tapDay(MainActivity activity, GridView grid, String date) {
         int cell = 0;
         while (!(grid.getAdapter().getItem(cell) instanceof Report)
-                || !date.equals(DateUtils2.formatDate(((Report) grid.getAdapter().getItem(cell)).getGeneratedDate()))) {
+                || !date.equals(DateUtils.formatDate(((Report) grid.getAdapter().getItem(cell)).getGeneratedDate()))) {
             cell++;
         }
         grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
@@ -149,7 +149,7 @@ public class OverviewTest {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Schedule day = (Schedule) list.getAdapter().getItem(i);
-            text.append(i > 0 ? " " : "").append(DateUtils2.formatDate(day.getDate())).append(':').append(day.getMeals().size());
+            text.append(i > 0 ? " " : "").append(DateUtils.formatDate(day.getDate())).append(':').append(day.getMeals().size());
         }
         return text.toString();
     }
@@ -158,12 +158,12 @@ public class OverviewTest {
     private static String monthText(MonthOverviewFragment month, String title, String firstShown) throws Exception {
         GridView grid = month.getView().findViewById(R.id.gvEvents);
         for (int i = 0; i < 100 && !(grid.getAdapter() != null && firstShown.equals(
-                DateUtils2.formatDate(((Report) grid.getAdapter().getItem(1)).getGeneratedDate()))); i++) {
+                DateUtils.formatDate(((Report) grid.getAdapter().getItem(1)).getGeneratedDate()))); i++) {
             Thread.sleep(20);
             AppDriver.idle();
         }
         assertEquals(title, ((TextView) month.getView().findViewById(R.id.tvCalendarMonth)).getText().toString());
-        assertEquals(firstShown, DateUtils2.formatDate(((Report) grid.getAdapter().getItem(1)).getGeneratedDate()));
+        assertEquals(firstShown, DateUtils.formatDate(((Report) grid.getAdapter().getItem(1)).getGeneratedDate()));
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             Object item = grid.getAdapter().getItem(i);
@@ -186,8 +186,8 @@ public class OverviewTest {
 
     private static void plan(int month, int day, int hour, int minute, String type) throws Exception {
         Repository repository = RepositoryFactory.createRepository();
-        Meal meal = MealHelper.createMeal(DateUtils2.createDate(2031, month, day), 0, repository.getDay(type));
-        meal.setDate(DateUtils2.createDateTime(2031, month, day, hour, minute));
+        Meal meal = MealHelper.createMeal(DateUtils.createDate(2031, month, day), 0, repository.getDay(type));
+        meal.setDate(DateUtils.createDateTime(2031, month, day, hour, minute));
         meal.setFavorite(hour != 0);
         repository.updateMeal(meal);
     }

@@ -24,7 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dates.DateUtils2;
+import app.dates.DateUtils;
 import app.model.sync.SyncState;
 import app.model2.CompositeItem;
 import app.model2.Food;
@@ -157,7 +157,7 @@ public class PlanMealTest {
         assertTrue(copied, copied.contains("Name: Sunday") && copied.contains("Meal: Dinner")
                 && copied.contains("[1] Soup (Quantity: 3, Note: hot)") && !copied.contains("Bread"));
 
-        Date tomorrow = DateUtils2.addDays(new Date(), 1);
+        Date tomorrow = DateUtils.addDays(new Date(), 1);
         Calendar next = Calendar.getInstance();
         next.setTime(tomorrow);
         menu(activity, R.id.move_to_date);
@@ -198,8 +198,8 @@ public class PlanMealTest {
     }
 
     private static Meal todaysMeal(DefaultRepository repo) throws Exception {
-        Date today = DateUtils2.startOfDay(new Date());
-        return repo.getMealsBetween(today, DateUtils2.withTime(today, 23, 59)).get(0);
+        Date today = DateUtils.startOfDay(new Date());
+        return repo.getMealsBetween(today, DateUtils.withTime(today, 23, 59)).get(0);
     }
 
     private static Food soup(Meal meal) {

@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.dao.SqliteMealStore;
-import app.dates.DateUtils2;
+import app.dates.DateUtils;
 import app.dates.MealHelper;
 import app.model.DailyMenu;
 import app.model2.Meal;
@@ -37,7 +37,7 @@ public class MealPlanBuilderTest {
             plan(m[0], m[1], m[2], m[3]);
         }
         List<DailyMenu> days = new MealPlanBuilder(new SqliteMealStore(RuntimeEnvironment.getApplication()))
-                .buildDays(DateUtils2.createDate(2033, 3, 1), DateUtils2.createDate(2033, 3, 31), false);
+                .buildDays(DateUtils.createDate(2033, 3, 1), DateUtils.createDate(2033, 3, 31), false);
         assertEquals(31, days.size());
         StringBuilder counts = new StringBuilder();
         for (DailyMenu day : days) {
@@ -48,14 +48,14 @@ public class MealPlanBuilderTest {
             }
         }
         assertEquals("1:1 15:2 20:1 31:1 ", counts.toString());
-        assertEquals(DateUtils2.createDate(2033, 3, 31), days.get(30).getDate());
+        assertEquals(DateUtils.createDate(2033, 3, 31), days.get(30).getDate());
     }
 
     private static void plan(int month, int day, int hour, int minute) throws Exception {
         Repository repository = RepositoryFactory.createRepository();
         repository.clearCache();
-        Meal meal = MealHelper.createMeal(DateUtils2.createDate(2033, month, day), 0, repository.getDay("LUNCH_KEY"));
-        meal.setDate(DateUtils2.createDateTime(2033, month, day, hour, minute));
+        Meal meal = MealHelper.createMeal(DateUtils.createDate(2033, month, day), 0, repository.getDay("LUNCH_KEY"));
+        meal.setDate(DateUtils.createDateTime(2033, month, day, hour, minute));
         repository.updateMeal(meal);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
  * A screen that loads its data: shows a loading indicator while it loads and runs the subclass's
  * loader again on request.
  */
-public abstract class BaseFragment2 extends BaseFragment implements View.OnClickListener {
+public abstract class DataLoadingFragment extends BaseFragment implements View.OnClickListener {
     private ProgressDialog progressDialog;
 
     /**
