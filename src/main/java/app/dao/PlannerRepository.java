@@ -23,12 +23,12 @@ public interface PlannerRepository extends DateRangeReader {
     /* ----------------------
        Dishes CRUD
        ---------------------- */
-    Dish saveDish(Dish dish) throws Exception;
+    Dish updateDish(Dish dish) throws Exception;
     /**
      * Returns the stored Dish; callers should use the returned instance rather than assume the
      * argument was updated in place.
      */
-    Dish updateDish(Dish dish) throws Exception;
+    Dish saveDish(Dish dish) throws Exception;
     Dish getDishById(String key) throws Exception;
     List<Dish> getDishes() throws Exception;
 
@@ -46,19 +46,19 @@ public interface PlannerRepository extends DateRangeReader {
        Meal CRUD
        ---------------------- */
 
-    Meal saveMeal(Meal meal) throws Exception;
-    Meal getMealById(String key) throws Exception;
     Meal updateMeal(Meal meal) throws Exception;
-    void insertMeal(Meal meal) throws Exception;
+    Meal getMealById(String key) throws Exception;
+    Meal saveMeal(Meal meal) throws Exception;
+    void deleteMeal(Meal meal) throws Exception;
     /**
-     * Stores the quantity mode for the meal item identified by itemKey.
+     * Deletes the details of the given quantity mode that are stored under itemKey.
      */
-    void saveItemDetails(String itemKey, FoodQuantityMode details) throws Exception;
+    void deleteItemDetails(String itemKey, FoodQuantityMode details) throws Exception;
 
     /* ----------------------
      * MealPlan operations
      * ---------------------- */
-    MealPlan saveMealPlan(MealPlan mealPlan) throws Exception;
+    MealPlan updateMealPlan(MealPlan mealPlan) throws Exception;
     List<MealPlan> getMealPlans() throws Exception;
     /**
      * Returns meal plans whose dates fall between start and end; whether the ends are inclusive is
@@ -66,15 +66,15 @@ public interface PlannerRepository extends DateRangeReader {
      */
     List<MealPlan> getMealPlansInRange(Date start, Date end) throws Exception;
     MealPlan getMealPlanById(String key) throws Exception;
-    void deleteMealPlan(String key) throws Exception;
-    MealPlan updateMealPlan(MealPlan mealPlan) throws Exception;
+    void deleteCategory(String key) throws Exception;
+    MealPlan saveMealPlan(MealPlan mealPlan) throws Exception;
     /* ----------------------
      * SubData CRUD
      * ---------------------- */
-    void saveQuantity(DishQuantity quantity, String type) throws Exception;
-    DishQuantity updateQuantity(DishQuantity quantity, String type) throws Exception;
-    void saveDishData(DishData dishData) throws Exception;
-    DishData updateDishData(DishData dishData) throws Exception;
+    void updateQuantity(DishQuantity quantity, String type) throws Exception;
+    DishQuantity saveQuantity(DishQuantity quantity, String type) throws Exception;
+    void updateDishData(DishData dishData) throws Exception;
+    DishData saveDishData(DishData dishData) throws Exception;
 
     /* ----------------------------------
        Meal Items CRUD
@@ -90,9 +90,9 @@ public interface PlannerRepository extends DateRangeReader {
     void deleteMealItem(MealItem mealItem) throws Exception;
 
     /**
-     * Deletes by key alone, for when no loaded MealItem is at hand.
+     * Deletes by key alone, for when no loaded MealPlan is at hand.
      */
-    void deleteMealItemById(String key) throws Exception;
+    void deleteMealPlanById(String key) throws Exception;
 
     List<MealItem> getMealItems() throws Exception;
 

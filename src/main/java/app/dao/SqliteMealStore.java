@@ -188,7 +188,7 @@ public class SqliteMealStore implements PlannerRepository {
     }
 
     @Override
-    public void deleteMealItemById(String id) throws Exception {
+    public void deleteMealPlanById(String id) throws Exception {
         SQLiteDatabase database = null;
         try {
             database =  DatabaseManager.getInstance().openDatabase();
@@ -238,12 +238,12 @@ public class SqliteMealStore implements PlannerRepository {
     }
 
     @Override
-    public void insertMeal(Meal mealPlan) throws Exception {
+    public void deleteMeal(Meal meal) throws Exception {
         SQLiteDatabase database = null;
         try {
             database =  DatabaseManager.getInstance().openDatabase();
             SQLiteStatement statement = database.compileStatement("DELETE FROM date_meal_dishes WHERE pk_pkey = ?");
-            statement.bindString(1, mealPlan.getKey());
+            statement.bindString(1, meal.getKey());
             statement.executeUpdateDelete();
         } catch (Exception e) {
             Log.e("DATABASE_ERROR", Log.getStackTraceString(e));
@@ -290,7 +290,7 @@ public class SqliteMealStore implements PlannerRepository {
     }
 
     @Override
-    public void saveDishData(DishData dishData) throws Exception {
+    public void updateDishData(DishData dishData) throws Exception {
         SQLiteDatabase database = null;
         try {
             database =  DatabaseManager.getInstance().openDatabase();
@@ -333,7 +333,7 @@ public class SqliteMealStore implements PlannerRepository {
     }
 
     @Override
-    public MealPlan saveMealPlan(MealPlan dateMeal) throws Exception {
+    public MealPlan updateMealPlan(MealPlan dateMeal) throws Exception {
         SQLiteDatabase database = null;
         try {
             database =  DatabaseManager.getInstance().openDatabase();
@@ -391,7 +391,7 @@ public class SqliteMealStore implements PlannerRepository {
     }
 
     @Override
-    public void saveQuantity(DishQuantity dishQuantity, String mealDishId) throws Exception {
+    public void updateQuantity(DishQuantity dishQuantity, String mealDishId) throws Exception {
         SQLiteDatabase database = null;
         String query;
         try {
@@ -412,7 +412,7 @@ public class SqliteMealStore implements PlannerRepository {
     }
 
     @Override
-    public DishData updateDishData(DishData dishData) throws Exception {
+    public DishData saveDishData(DishData dishData) throws Exception {
         SQLiteDatabase database = null;
         String query;
         try {
@@ -846,7 +846,7 @@ public class SqliteMealStore implements PlannerRepository {
     }
 
     @Override
-    public Dish saveDish(Dish dish) throws Exception {
+    public Dish updateDish(Dish dish) throws Exception {
         SQLiteDatabase database = null;
         String query;
 
@@ -925,14 +925,14 @@ public class SqliteMealStore implements PlannerRepository {
     }
 
     @Override
-    public void deleteMealPlan(String dateMealId) throws Exception {
+    public void deleteCategory(String categoryId) throws Exception {
         SQLiteDatabase database = null;
         String query;
         try {
             database =  DatabaseManager.getInstance().openDatabase();
             query = "DELETE FROM item_categories WHERE pk_pkey = ?";
             SQLiteStatement statement = database.compileStatement(query);
-            statement.bindString(1, dateMealId);
+            statement.bindString(1, categoryId);
             statement.executeUpdateDelete();
         } catch (Exception e) {
             Log.e("DATABASE_ERROR", Log.getStackTraceString(e));
@@ -996,19 +996,19 @@ public class SqliteMealStore implements PlannerRepository {
     }
 
     @Override
-    public MealPlan updateMealPlan(MealPlan dateMeal) throws Exception {
+    public MealPlan saveMealPlan(MealPlan dateMeal) throws Exception {
         SQLiteDatabase database = null;
         String query;
         try {
             database =  DatabaseManager.getInstance().openDatabase();
             // The eight bind indexes below follow this column list. The title is used as pk_pkey,
-            // which is the key that readDateMeal and saveMealPlan use.
+            // which is the key that readDateMeal and updateMealPlan use.
             query = "INSERT INTO date_meals (pk_pkey, fk_meal, name, datetime, is_model, is_date_set, order_index, date) VALUES (?,?,?,?,?,?,?,?)";
             SQLiteStatement statement = database.compileStatement(query);
             statement.bindString(1, dateMeal.getTitle());
             statement.bindString(2, dateMeal.getDish().getKey());
             statement.bindString(3, dateMeal.getDetails());
-            // The same rule as saveMealPlan applies: an archived plan stores an empty datetime,
+            // The same rule as updateMealPlan applies: an archived plan stores an empty datetime,
             // and otherwise whole epoch seconds are stored.
             statement.bindString(4, dateMeal.isArchived() ? "" : Long.toString(dateMeal.getDate().getTime()/1000));
             statement.bindString(5, String.valueOf(dateMeal.isArchived()));
@@ -1030,7 +1030,7 @@ public class SqliteMealStore implements PlannerRepository {
      * thrown before the database is opened.
      */
     @Override
-    public void saveItemDetails(String itemId, FoodQuantityMode type) throws Exception {
+    public void deleteItemDetails(String itemId, FoodQuantityMode type) throws Exception {
         SQLiteDatabase database = null;
         String query;
         switch (type) {
@@ -1108,7 +1108,7 @@ public class SqliteMealStore implements PlannerRepository {
     }
 
     @Override
-    public Meal saveMeal(Meal meal) throws Exception {
+    public Meal updateMeal(Meal meal) throws Exception {
         SQLiteDatabase database = null;
         String query;
         try {
@@ -1135,7 +1135,7 @@ public class SqliteMealStore implements PlannerRepository {
     }
 
     @Override
-    public DishQuantity updateQuantity(DishQuantity dishQuantity, String mealDishId) throws Exception {
+    public DishQuantity saveQuantity(DishQuantity dishQuantity, String mealDishId) throws Exception {
         SQLiteDatabase database = null;
         String query;
         try {
@@ -1220,7 +1220,7 @@ public class SqliteMealStore implements PlannerRepository {
     }
 
     @Override
-    public Meal updateMeal(Meal meal) throws Exception {
+    public Meal saveMeal(Meal meal) throws Exception {
         SQLiteDatabase database = null;
         String query;
         try {
@@ -1250,7 +1250,7 @@ public class SqliteMealStore implements PlannerRepository {
     }
 
     @Override
-    public Dish updateDish(Dish dish) throws Exception {
+    public Dish saveDish(Dish dish) throws Exception {
         SQLiteDatabase database = null;
         String query;
         try {
@@ -1260,7 +1260,7 @@ public class SqliteMealStore implements PlannerRepository {
             SQLiteStatement statement = database.compileStatement(query);
             statement.bindString(1, dish.getKey());
             statement.bindString(2, dish.getName());
-            // The column positions match saveDish and readMeal: the brand goes into note, and the
+            // The column positions match updateDish and readMeal: the brand goes into note, and the
             // note goes into associator.
             statement.bindString(3, dish.getBrand());
             statement.bindString(4, dish.getNote());

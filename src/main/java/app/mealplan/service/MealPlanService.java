@@ -145,7 +145,7 @@ public class MealPlanService implements MealPlanApi {
 			throw new Exception("Meal food key is not found");
 		}
 
-		database.saveMeal(meal);
+		database.updateMeal(meal);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class MealPlanService implements MealPlanApi {
 		meal.setKey(UUID.randomUUID().toString());
 		meal.setName(mealPlan.getTitle());
 		meal.setNote(UUID.randomUUID().toString());
-		database.updateMeal(meal);
+		database.saveMeal(meal);
 	}
 
 	public List<MealPlan> getAllMealPlans() throws Exception {
@@ -180,18 +180,18 @@ public class MealPlanService implements MealPlanApi {
 		if(dishData.getComment()==null) {
 			dishData.setComment(oldKey);
 			dishData.setKey(oldKey);
-			database.updateDishData(dishData);
+			database.saveDishData(dishData);
 		}
 		else {
-			database.saveDishData(dishData);
+			database.updateDishData(dishData);
 		}
 		DishQuantity quantity = dishData.getQuantityData();
 		if(quantity.getSubdata()==null) {
 			quantity.setSubdata(UUID.randomUUID().toString());
-			database.updateQuantity(quantity, dishData.getKey());
+			database.saveQuantity(quantity, dishData.getKey());
 		}
 		else {
-			database.saveQuantity(quantity, dishData.getKey());
+			database.updateQuantity(quantity, dishData.getKey());
 		}
 
 		return dishData;
@@ -317,7 +317,7 @@ public class MealPlanService implements MealPlanApi {
 			}
 		}
 
-		database.deleteMealPlan(categoryId);
+		database.deleteCategory(categoryId);
 
 		return true;
 	}
@@ -327,9 +327,9 @@ public class MealPlanService implements MealPlanApi {
 		// Only an empty meal table is seeded; the fixed keys used here are the ones
 		// isDefaultMealKey protects.
 		if(database.getDishes().size()==0) {
-			database.updateDish(new Dish("BREAKFAST_KEY", AppUtils.getString(R.string.breakfast), "", "/empty"));
-			database.updateDish(new Dish("LUNCH_KEY", AppUtils.getString(R.string.lunch), "", "/empty"));
-			database.updateDish(new Dish("DINNER_KEY", AppUtils.getString(R.string.dinner), "", "/empty"));
+			database.saveDish(new Dish("BREAKFAST_KEY", AppUtils.getString(R.string.breakfast), "", "/empty"));
+			database.saveDish(new Dish("LUNCH_KEY", AppUtils.getString(R.string.lunch), "", "/empty"));
+			database.saveDish(new Dish("DINNER_KEY", AppUtils.getString(R.string.dinner), "", "/empty"));
 		}
 	}
 
@@ -420,9 +420,9 @@ public class MealPlanService implements MealPlanApi {
 
 		if(meal.getKey() == null) {
 			meal.setKey(UUID.randomUUID().toString());
-			database.updateDish(meal);
-		} else {
 			database.saveDish(meal);
+		} else {
+			database.updateDish(meal);
 		}
 
 		return meal;
@@ -438,9 +438,9 @@ public class MealPlanService implements MealPlanApi {
 		// copies it into each new meal's name.
 		if (meal.getTitle() == null) {
 			meal.setTitle(UUID.randomUUID().toString());
-			database.updateMealPlan(meal);
-		} else {
 			database.saveMealPlan(meal);
+		} else {
+			database.updateMealPlan(meal);
 		}
 
 		// Meals are synced after the plan is stored, so new meals can take the plan's title.
@@ -460,7 +460,7 @@ public class MealPlanService implements MealPlanApi {
 	public void deleteMealPlan(MealPlan meal) throws Exception {
 		// The plan's title is used as the storage key here; each meal is then flagged Deleted so
 		// that syncMealFoods removes it and its food data.
-		database.deleteMealItemById(meal.getTitle());
+		database.deleteMealPlanById(meal.getTitle());
 		for(Meal data : meal.getMeals()) {
 			data.setDetails(EntityState.Deleted);
 		}
@@ -485,13 +485,13 @@ public class MealPlanService implements MealPlanApi {
 		if(meal.getData() != null) {
 			if(meal.getData() instanceof DishData) {
 				DishData dishData = (DishData)meal.getData();
-				database.saveItemDetails(dishData.getComment(), FoodQuantityMode.FoodWithQuantity);
+				database.deleteItemDetails(dishData.getComment(), FoodQuantityMode.FoodWithQuantity);
 				meal.setData(null);
 			}
 			else
 				throw new Exception("MealFoodData not yet implemented");
 		}
 
-		database.insertMeal(meal);
+		database.deleteMeal(meal);
 	}
 }
