@@ -31,9 +31,9 @@ public class MealHelper {
 
     public static Meal addFoodById(Meal meal, String selectedFoodId, Repository repo)
             throws Exception {
-        // The portion comes from getWeek with the selected id, then the meal is saved through
+        // The portion comes from getDish with the selected id, then the meal is saved through
         // updateMeal.
-        Portion portion = repo.getWeek(selectedFoodId);
+        Portion portion = repo.getDish(selectedFoodId);
         addFood(meal, portion);
         return repo.updateMeal(meal);
     }

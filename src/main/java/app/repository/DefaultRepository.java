@@ -39,9 +39,9 @@ public class DefaultRepository implements Repository {
     }
 
     @Override
-    public Nutrition getDay(String dayKey) throws Exception {
+    public Nutrition getMealType(String mealTypeKey) throws Exception {
         // A null lookup is passed on as a null result instead of an exception.
-        Dish dish = source.requireMeal(dayKey);
+        Dish dish = source.requireMeal(mealTypeKey);
         if (dish == null) {
             return null;
         }
@@ -52,8 +52,8 @@ public class DefaultRepository implements Repository {
     }
 
     @Override
-    public Portion getWeek(String weekKey) throws Exception {
-        MealItem dish = source.requireDish(weekKey);
+    public Portion getDish(String dishKey) throws Exception {
+        MealItem dish = source.requireDish(dishKey);
         if (dish == null) {
             return null;
         }
@@ -69,7 +69,7 @@ public class DefaultRepository implements Repository {
     }
 
     @Override
-    public List<Quantity> getAllCalendarDays() throws Exception {
+    public List<Quantity> getAllCategories() throws Exception {
         // An empty source list yields an empty result, never null.
         List<Category> items = source.getItemCategories();
         List<Quantity> result = new ArrayList<>();
@@ -94,7 +94,7 @@ public class DefaultRepository implements Repository {
     }
 
     @Override
-    public List<Nutrition> getAllDays() throws Exception {
+    public List<Nutrition> getAllMealTypes() throws Exception {
         List<Dish> items = source.getMeals();
         List<Nutrition> result = new ArrayList<>();
         for (Dish item : items) {
@@ -115,7 +115,7 @@ public class DefaultRepository implements Repository {
     }
 
     @Override
-    public List<Portion> getAllWeeks() throws Exception {
+    public List<Portion> getAllDishes() throws Exception {
         List<MealItem> items = source.getDishes();
         List<Portion> result = new ArrayList<>();
         for (MealItem item : items) {
@@ -127,9 +127,9 @@ public class DefaultRepository implements Repository {
     }
 
     @Override
-    public Quantity addDay(DayRequest request) throws Exception {
+    public Quantity addCategory(DayRequest request) throws Exception {
         Category dto = new Category();
-        ModelMapper.quantityToDto(request.getDay(), dto);
+        ModelMapper.quantityToDto(request.getCategory(), dto);
         // The returned object is mapped, not the request object, so values the source fills in on
         // save reach the caller.
         Category saved = source.addItemCategory(dto);
@@ -139,8 +139,8 @@ public class DefaultRepository implements Repository {
     }
 
     @Override
-    public boolean deleteWeek(WeekKeyRequest request) throws Exception {
-        return source.removeItemCategory(request.getWeekKey());
+    public boolean deleteCategory(WeekKeyRequest request) throws Exception {
+        return source.removeItemCategory(request.getCategoryKey());
     }
 
     @Override
@@ -149,14 +149,14 @@ public class DefaultRepository implements Repository {
     }
 
     @Override
-    public void refresh() throws Exception {
+    public void ensureDefaultCategory() throws Exception {
         source.ensureDefaultCategory();
     }
 
     @Override
-    public Quantity updateDay(DayUpdateRequest request) throws Exception {
+    public Quantity updateCategory(DayUpdateRequest request) throws Exception {
         Category dto = new Category();
-        ModelMapper.quantityToDto(request.getDay(), dto);
+        ModelMapper.quantityToDto(request.getCategory(), dto);
         Category updated = source.updateItemCategory(dto);
         Quantity qty = new Quantity();
         ModelMapper.quantityDtoToModel(updated, qty);
@@ -169,16 +169,14 @@ public class DefaultRepository implements Repository {
     }
 
     @Override
-    public void clearCache() throws Exception {
+    public void ensureDefaultMealTypes() throws Exception {
         source.ensureDefaultMeals();
     }
 
     @Override
-    public void saveDay(Nutrition meal) throws Exception {
+    public void deleteMealType(Nutrition mealType) throws Exception {
         Dish dish = new Dish();
-        ModelMapper.nutritionToDto(meal, dish);
-        // Despite the method name, this converts the model and hands it to the source's delete
-        // call.
+        ModelMapper.nutritionToDto(mealType, dish);
         source.deleteMeal(dish);
     }
 
@@ -186,7 +184,7 @@ public class DefaultRepository implements Repository {
     public List<Report> getCalendarItems(DateRangeRequest drRequest) throws Exception {
         // The source may put null entries in the list; they are skipped, so the result can be
         // shorter than the range.
-        List<DailyMenu> menus = source.buildMealPlan(drRequest.getStartDate(), drRequest.getEndDate(), drRequest.isIncludeEmpty());
+        List<DailyMenu> menus = source.buildMealPlan(drRequest.getStartDate(), drRequest.getEndDate(), drRequest.isSkipPastDates());
         List<Report> items = new ArrayList<>();
         for (DailyMenu menu : menus) {
             if (menu == null) {
@@ -200,7 +198,7 @@ public class DefaultRepository implements Repository {
     }
 
     @Override
-    public void saveMeal(Meal meal) throws Exception {
+    public void deleteMeal(Meal meal) throws Exception {
         MealPlan plan = new MealPlan();
         ModelMapper.mealToDto(meal, plan);
         // Converts and passes the plan to the source's delete call.
@@ -208,9 +206,9 @@ public class DefaultRepository implements Repository {
     }
 
     @Override
-    public void saveWeek(Portion week) throws Exception {
+    public void deleteDish(Portion portion) throws Exception {
         MealItem dish = new MealItem();
-        ModelMapper.portionToDto(week, dish);
+        ModelMapper.portionToDto(portion, dish);
         // Converts and passes the dish to the source's delete call.
         source.deleteDish(dish);
     }
@@ -237,17 +235,17 @@ public class DefaultRepository implements Repository {
     }
 
     @Override
-    public boolean hasMeal(MealKeyRequest mealKeyRequest) throws Exception {
-        return source.isDishIdUsed(mealKeyRequest.getMealKey());
+    public boolean isImageInUse(MealKeyRequest mealKeyRequest) throws Exception {
+        return source.isDishIdUsed(mealKeyRequest.getImagePath());
     }
 
 
     /**
      * Saves through the source and returns the mapped saved dish, not the input.
      */
-    public Portion storeWeek(Portion week) throws Exception {
+    public Portion saveDish(Portion portion) throws Exception {
         MealItem dish = new MealItem();
-        ModelMapper.portionToDto(week, dish);
+        ModelMapper.portionToDto(portion, dish);
         MealItem saved = source.saveDish(dish);
         Portion result = new Portion();
         ModelMapper.portionDtoToModel(saved, result);
@@ -257,9 +255,9 @@ public class DefaultRepository implements Repository {
     /**
      * Saves through the source and returns the mapped saved meal, not the input.
      */
-    public Nutrition storeDay(Nutrition meal) throws Exception {
+    public Nutrition saveMealType(Nutrition mealType) throws Exception {
         Dish dish = new Dish();
-        ModelMapper.nutritionToDto(meal, dish);
+        ModelMapper.nutritionToDto(mealType, dish);
         Dish saved = source.saveMeal(dish);
         Nutrition result = new Nutrition();
         ModelMapper.copyNutritionDto(saved, result);

@@ -25,53 +25,53 @@ public interface Repository {
      /**
       * Returns null when no record exists for the key.
       */
-     Nutrition getDay(String dayKey) throws Exception;
+     Nutrition getMealType(String mealTypeKey) throws Exception;
 
      /**
       * Returns null when no record exists for the key.
       */
-     Portion getWeek(String weekKey) throws Exception;
+     Portion getDish(String dishKey) throws Exception;
 
      boolean hasData() throws Exception;
 
-     List<Quantity> getAllCalendarDays() throws Exception;
+     List<Quantity> getAllCategories() throws Exception;
 
      List<Meal> getMealsBetween(Date startDate, Date endDate) throws Exception;
 
-     List<Nutrition> getAllDays() throws Exception;
+     List<Nutrition> getAllMealTypes() throws Exception;
 
      Meal getMeal(String mealKey) throws Exception;
 
-     List<Portion> getAllWeeks() throws Exception;
+     List<Portion> getAllDishes() throws Exception;
 
-     Quantity addDay(DayRequest request) throws Exception;
+     Quantity addCategory(DayRequest request) throws Exception;
 
-     boolean deleteWeek(WeekKeyRequest request) throws Exception ;
+     boolean deleteCategory(WeekKeyRequest request) throws Exception ;
 
      /**
       * Returns the stored start date of the data source.
       */
      Date getLastSyncDate() throws Exception;
 
-     void refresh() throws Exception;
+     void ensureDefaultCategory() throws Exception;
 
-     Quantity updateDay(DayUpdateRequest request) throws Exception ;
+     Quantity updateCategory(DayUpdateRequest request) throws Exception ;
 
      void setFlag(FlagRequest flagRequest) throws Exception;
 
-     void clearCache() throws Exception;
+     void ensureDefaultMealTypes() throws Exception;
 
-     void saveDay(Nutrition meal) throws Exception;
+     void deleteMealType(Nutrition mealType) throws Exception;
 
      List<Report> getCalendarItems(DateRangeRequest drRequest) throws Exception;
 
-     void saveMeal(Meal meal) throws Exception;
+     void deleteMeal(Meal meal) throws Exception;
 
-     void saveWeek(Portion week)  throws Exception ;
+     void deleteDish(Portion portion)  throws Exception ;
 
      Meal updateMeal(Meal meal) throws Exception;
 
      void deleteDate(DateRequest dateRequest) throws Exception;
 
-     boolean hasMeal(MealKeyRequest mealKeyRequest) throws Exception;
+     boolean isImageInUse(MealKeyRequest mealKeyRequest) throws Exception;
  }

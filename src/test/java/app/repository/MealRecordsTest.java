@@ -48,7 +48,7 @@ public class MealRecordsTest {
     public void mealAndFoodKeysAndTheirOrder() throws Exception {
         Portion soup = dish("Soup");
         Portion bread = dish("Bread");
-        Meal meal = pick(MealHelper.createMeal(DateUtils.withTime(day, 9, 0), 1, repo.getDay("LUNCH_KEY")), soup);
+        Meal meal = pick(MealHelper.createMeal(DateUtils.withTime(day, 9, 0), 1, repo.getMealType("LUNCH_KEY")), soup);
         meal = pick(repo.getMeal(meal.getTitle()), bread);
         assertNotNull(meal.getTitle());
         assertEquals(day, meal.getDate());
@@ -59,7 +59,7 @@ public class MealRecordsTest {
         assertNotEquals(first.getName(), meal.getFoods().get(1).getName());
         assertEquals(Arrays.asList(soup.getName(), bread.getName()), names(repo.getMeal(meal.getTitle())));
 
-        Meal earlier = repo.updateMeal(MealHelper.createMeal(day, 0, repo.getDay("DINNER_KEY")));
+        Meal earlier = repo.updateMeal(MealHelper.createMeal(day, 0, repo.getMealType("DINNER_KEY")));
         List<String> order = new ArrayList<>();
         for (Meal m : repo.getMealsBetween(day, DateUtils.withTime(day, 23, 59))) {
             order.add(m.getTitle());
@@ -71,7 +71,7 @@ public class MealRecordsTest {
     public void quantityRecordsAreWrittenOnceAndThenUpdated() throws Exception {
         Portion soup = dish("Soup");
         Portion bread = dish("Bread");
-        String title = pick(MealHelper.createMeal(day, 0, repo.getDay("LUNCH_KEY")), soup).getTitle();
+        String title = pick(MealHelper.createMeal(day, 0, repo.getMealType("LUNCH_KEY")), soup).getTitle();
         pick(repo.getMeal(title), bread);
         assertEquals(Arrays.asList("1:", "1:"), quantities(repo.getMeal(title)));
         Meal stored = repo.getMeal(title);
@@ -85,8 +85,8 @@ public class MealRecordsTest {
 
     @Test
     public void aDoneMealIsReadBackWithoutADate() throws Exception {
-        repo.clearCache();
-        Meal meal = MealHelper.createMeal(day, 0, repo.getDay("LUNCH_KEY"));
+        repo.ensureDefaultMealTypes();
+        Meal meal = MealHelper.createMeal(day, 0, repo.getMealType("LUNCH_KEY"));
         meal.setCompleted(true);
         Meal read = repo.getMeal(repo.updateMeal(meal).getTitle());
         assertTrue(read.isCompleted());
@@ -126,10 +126,10 @@ public class MealRecordsTest {
         dish.setType(Portion.PortionType.FoodWithQuantity);
         dish.setServingUnit("/empty");
         dish.setServingSize("");
-        repo.refresh();
-        repo.clearCache();
-        dish.setQuantity(repo.getAllCalendarDays().get(0));
-        return repo.storeWeek(dish);
+        repo.ensureDefaultCategory();
+        repo.ensureDefaultMealTypes();
+        dish.setQuantity(repo.getAllCategories().get(0));
+        return repo.saveDish(dish);
     }
 
     private static List<String> names(Meal meal) {

@@ -388,7 +388,7 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
     private void loadDateMeal() {
         if (dateMeal == null) {
             try {
-                dateMeal = MealHelper.createMeal(this.date, this.nrOfDateMealsForDay, mealRepository.getDay(mealId));
+                dateMeal = MealHelper.createMeal(this.date, this.nrOfDateMealsForDay, mealRepository.getMealType(mealId));
                 dateMeal = mealRepository.updateMeal(dateMeal);
             } catch (Exception e) {
                 ErrorLogger.logAndThrow(e);
@@ -565,7 +565,7 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
     public void onStringPair(String name, String v2) {
         try {
             this.mealId = v2;
-            Nutrition nutrition = mealRepository.getDay(mealId);
+            Nutrition nutrition = mealRepository.getMealType(mealId);
             dateMeal.setNutrition(nutrition);
             dateMeal = mealRepository.updateMeal(dateMeal);
             this.updateTitle();
@@ -773,7 +773,7 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
     private void updateTitle() {
         try {
             // Before a meal exists, the title falls back to the nutrition for mealId.
-            Nutrition nutrition = this.dateMeal == null ? mealRepository.getDay(mealId) : dateMeal.getNutrition();
+            Nutrition nutrition = this.dateMeal == null ? mealRepository.getMealType(mealId) : dateMeal.getNutrition();
             String title = AppUtils.getString(R.string.dishes_in_meal) + " '" + nutrition.getFat() + "'";
             getTitleText().setText(title);
         } catch (Exception e) {

@@ -156,12 +156,9 @@ public class DayFragment extends DataLoadingFragment implements RefreshCallback,
         builder.create().show();
     }
 
-    /**
-     * Repository.saveMeal deletes the dated meal.
-     */
     private void removeMeal(Meal meal) {
         try {
-            repository.saveMeal(meal);
+            repository.deleteMeal(meal);
             reloadData();
         } catch (Exception e) {
             ErrorLogger.logAndThrow(e);

@@ -85,7 +85,7 @@ public class MealDishesFragment extends DataLoadingFragment
 		Meal dateMeal = null;
 		
 		if(dateMealId == null) {
-			Nutrition day = repository.getDay(mealId);
+			Nutrition day = repository.getMealType(mealId);
 			dateMeal = MealHelper.createMeal(date, nrOfDateMealsForDay, day);
 		} else {
 			dateMeal = repository.getMeal(dateMealId);
@@ -149,7 +149,7 @@ public class MealDishesFragment extends DataLoadingFragment
 		try {
 			showLoading();
 	
-			dishes = repository.getAllWeeks();
+			dishes = repository.getAllDishes();
 			if(dateMealId != null) {
 				dateMealDishes = repository.getMeal(dateMealId).getFoods();
 				dishes         = filterOutAdded(dishes, dateMealDishes);
@@ -200,7 +200,7 @@ public class MealDishesFragment extends DataLoadingFragment
 
 	private void removeDish(Portion dish) {
 		try {
-			repository.saveWeek(dish);
+			repository.deleteDish(dish);
 			adapter.remove(dish);
 			adapter.notifyDataSetChanged();
 			updateEmptyState();

@@ -111,7 +111,7 @@ public class MealTypesFragment extends DataLoadingFragment
 		try {
 			showLoading();
 	
-			mealTypes = repository.getAllDays();
+			mealTypes = repository.getAllMealTypes();
 		
 			// Posting defers the UI update to the handler's looper after loading returns.
 			handler.post(new Runnable(){
@@ -157,7 +157,7 @@ public class MealTypesFragment extends DataLoadingFragment
 
 	private void removeMealType(Nutrition mealType) {
 		try {
-			repository.saveDay(mealType);
+			repository.deleteMealType(mealType);
 			adapter.remove(mealType);
 			adapter.notifyDataSetChanged();
 			updateEmptyState();

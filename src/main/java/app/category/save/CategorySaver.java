@@ -39,7 +39,7 @@ public class CategorySaver {
         day.setAmount(null);
         day.setUnit(view.getTitle());
         day.setLabel(view.getDescription());
-        repository.addDay(new DayRequest(day));
+        repository.addCategory(new DayRequest(day));
         return new SaveResult(0);
     }
 
@@ -61,7 +61,7 @@ public class CategorySaver {
         model.setUnit(view.getTitle());
         model.setLabel(view.getDescription());
         DayUpdateRequest request = new DayUpdateRequest(model);
-        repository.updateDay(request);
+        repository.updateCategory(request);
         return new SaveResult(0);
     }
 

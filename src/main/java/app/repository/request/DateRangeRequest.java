@@ -3,7 +3,7 @@ package app.repository.request;
 import java.util.Date;
 
 /**
- * Immutable date range for getCalendarItems; includeEmpty is passed through to the meal plan build
+ * Immutable date range for getCalendarItems; skipPastDates is passed through to the meal plan build
  * unchanged.
  */
 public class DateRangeRequest {
@@ -12,12 +12,12 @@ public class DateRangeRequest {
 
     private final Date endDate;
 
-    private final boolean includeEmpty;
+    private final boolean skipPastDates;
 
-    public DateRangeRequest(Date startDate, Date endDate, boolean includeEmpty) {
+    public DateRangeRequest(Date startDate, Date endDate, boolean skipPastDates) {
         this.startDate = startDate;
         this.endDate = endDate;
-        this.includeEmpty = includeEmpty;
+        this.skipPastDates = skipPastDates;
     }
 
     public Date getStartDate() {
@@ -28,7 +28,7 @@ public class DateRangeRequest {
         return endDate;
     }
 
-    public boolean isIncludeEmpty() {
-        return includeEmpty;
+    public boolean isSkipPastDates() {
+        return skipPastDates;
     }
 }

@@ -3,17 +3,17 @@ package app.repository.request;
 import app.model2.Quantity;
 
 /**
- * Immutable wrapper holding the day passed to addDay.
+ * Immutable wrapper holding the category passed to addCategory.
  */
 public class DayRequest {
 
-    private final Quantity day;
+    private final Quantity category;
 
-    public DayRequest(Quantity day) {
-        this.day = day;
+    public DayRequest(Quantity category) {
+        this.category = category;
     }
 
-    public Quantity getDay() {
-        return day;
+    public Quantity getCategory() {
+        return category;
     }
 }

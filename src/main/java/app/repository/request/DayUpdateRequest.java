@@ -3,17 +3,17 @@ package app.repository.request;
 import app.model2.Quantity;
 
 /**
- * Immutable wrapper holding the day passed to updateDay.
+ * Immutable wrapper holding the category passed to updateCategory.
  */
 public class DayUpdateRequest {
 
-    private final Quantity day;
+    private final Quantity category;
 
-    public DayUpdateRequest(Quantity day) {
-        this.day = day;
+    public DayUpdateRequest(Quantity category) {
+        this.category = category;
     }
 
-    public Quantity getDay() {
-        return day;
+    public Quantity getCategory() {
+        return category;
     }
 }

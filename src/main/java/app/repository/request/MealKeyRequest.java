@@ -1,17 +1,17 @@
 package app.repository.request;
 
 /**
- * Immutable wrapper holding the key checked by hasMeal.
+ * Immutable wrapper holding the image path checked by isImageInUse.
  */
 public class MealKeyRequest {
 
-    private final String mealKey;
+    private final String imagePath;
 
-    public MealKeyRequest(String mealKey) {
-        this.mealKey = mealKey;
+    public MealKeyRequest(String imagePath) {
+        this.imagePath = imagePath;
     }
 
-    public String getMealKey() {
-        return mealKey;
+    public String getImagePath() {
+        return imagePath;
     }
 }

@@ -1,16 +1,16 @@
 package app.repository.request;
 
 /**
- * Immutable wrapper holding the key passed to deleteWeek.
+ * Immutable wrapper holding the key passed to deleteCategory.
  */
 public class WeekKeyRequest {
-    private final String weekKey;
+    private final String categoryKey;
 
-    public WeekKeyRequest(String weekKey) {
-        this.weekKey = weekKey;
+    public WeekKeyRequest(String categoryKey) {
+        this.categoryKey = categoryKey;
     }
 
-    public String getWeekKey() {
-        return weekKey;
+    public String getCategoryKey() {
+        return categoryKey;
     }
 }

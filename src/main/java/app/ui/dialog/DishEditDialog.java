@@ -141,8 +141,8 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
             getHeaderView().setText(AppUtils.getString(R.string.change_dish));
             // This result is replaced right away by loadCategories, which fetches the list again
             // for the adapter.
-            categories = presenter.getAllCalendarDays();
-            dish = presenter.getWeek(dishId);
+            categories = presenter.getAllCategories();
+            dish = presenter.getDish(dishId);
             imagePath = dish.getServingUnit();
             getNameEdit().setText(dish.getName());
             getNoteEdit().setText(dish.getServingSize());
@@ -182,7 +182,7 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
             dish.setServingSize(getNoteEdit().getText().toString());
             // category can still be null here if no title matched in selectCategory.
             dish.setQuantity(category);
-            presenter.storeWeek(dish);
+            presenter.saveDish(dish);
             Intent data = new Intent();
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
             getDialog().dismiss();
@@ -235,7 +235,7 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
 
     private void loadCategories() throws Exception {
         Spinner spinner = getCategorySpinner();
-        categories = presenter.getAllCalendarDays();
+        categories = presenter.getAllCategories();
         ArrayAdapter<Quantity> adapter = new ArrayAdapter<>(getActivity(),
                 R.layout.spinner_item, categories);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

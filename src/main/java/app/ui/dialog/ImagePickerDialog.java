@@ -95,7 +95,7 @@ public class ImagePickerDialog
         try {
             // Images still linked to a meal need confirmation before deletion; unlinked ones are
             // deleted at once.
-            if (repository.hasMeal(new MealKeyRequest(imageFile.getAbsolutePath()))) {
+            if (repository.isImageInUse(new MealKeyRequest(imageFile.getAbsolutePath()))) {
                 confirmRemoval(imageFile);
             }
             else {

@@ -119,7 +119,7 @@ public class ItemCategoryPickerDialog
 
     private void refreshCategories() {
         try {
-            categories = repository.getAllCalendarDays();
+            categories = repository.getAllCategories();
             showCategories((ArrayList<Quantity>) categories);
         }
         catch (Exception e) {
@@ -154,7 +154,7 @@ public class ItemCategoryPickerDialog
     private void removeCategory() {
         try {
             // The entry is keyed by its amount, so the amount must identify a single entry.
-            repository.deleteWeek(new WeekKeyRequest(selectedCategory.getAmount()));
+            repository.deleteCategory(new WeekKeyRequest(selectedCategory.getAmount()));
             clearChosenText();
             // The selection is only cleared after a successful reload. An ErrorCodeException
             // leaves it, and the list, as they were.
@@ -207,7 +207,7 @@ public class ItemCategoryPickerDialog
         // The empty list is used only if logAndThrow returns instead of throwing.
         List<Quantity> categories = new ArrayList<>();
         try {
-            categories = repository.getAllCalendarDays();
+            categories = repository.getAllCategories();
         }
         catch (Exception e) {
             ErrorLogger.logAndThrow(e);

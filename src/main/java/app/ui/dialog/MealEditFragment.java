@@ -100,7 +100,7 @@ public class MealEditFragment extends DialogFragment implements View.OnClickList
     private void loadExistingMeal() {
         try {
             getHeaderView().setText(AppUtils.getString(R.string.change_meal));
-            meal = repository.getDay(mealId);
+            meal = repository.getMealType(mealId);
             // The image or color string is kept so that saving without touching the image keeps
             // the stored value.
             imagePath = meal.getFiber();
@@ -129,7 +129,7 @@ public class MealEditFragment extends DialogFragment implements View.OnClickList
             newMeal.setCarbs(getNoteInput().getText().toString());
             newMeal.setFiber(imagePath);
 
-            repository.storeDay(newMeal);
+            repository.saveMealType(newMeal);
 
             Intent intent = new Intent();
             // The target gets RESULT_OK with an empty intent. It must reload the data itself,

@@ -54,8 +54,8 @@ public class MealPickerDialog
 
     private void loadMeals() {
         try {
-            meals = repository.getAllDays();
-            // The cast assumes getAllDays returns an ArrayList.
+            meals = repository.getAllMealTypes();
+            // The cast assumes getAllMealTypes returns an ArrayList.
             showMeals((ArrayList<Nutrition>) meals);
         }
         catch (Exception e) {

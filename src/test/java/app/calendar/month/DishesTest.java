@@ -142,7 +142,7 @@ public class DishesTest {
         assertEquals("Soups", soup.getQuantity().getUnit());
 
         Repository repository = RepositoryFactory.createRepository();
-        MealHelper.addFoodById(MealHelper.createMeal(new Date(), 0, repository.getDay("LUNCH_KEY")), soup.getLabel(), repository);
+        MealHelper.addFoodById(MealHelper.createMeal(new Date(), 0, repository.getMealType("LUNCH_KEY")), soup.getLabel(), repository);
         menu(list, "Soup", 1);
         assertEquals(activity.getString(R.string.dish_is_being_used_and_can_therefore_not_be_deleted), ShadowToast.getTextOfLatestToast());
         menu(list, "Salad", 1);
@@ -161,7 +161,7 @@ public class DishesTest {
     }
 
     private static Portion find(String name) throws Exception {
-        for (Portion dish : RepositoryFactory.createRepository().getAllWeeks()) {
+        for (Portion dish : RepositoryFactory.createRepository().getAllDishes()) {
             if (name.equals(dish.getName())) {
                 return dish;
             }

@@ -102,8 +102,8 @@ public class MealTypesAndSettingsTest {
         contextMenu(list, "Snacks", 1);
         assertEquals(activity.getString(R.string.meal_is_being_used_and_can_therefore_not_be_deleted),
                 ShadowToast.getTextOfLatestToast());
-        assertEquals(count + 1, repository.getAllDays().size());
-        repository.saveMeal(planned);
+        assertEquals(count + 1, repository.getAllMealTypes().size());
+        repository.deleteMeal(planned);
         contextMenu(list, "Snacks", 1);
         assertEquals(count, list.getAdapter().getCount());
         assertNull(find("Snacks"));
@@ -135,7 +135,7 @@ public class MealTypesAndSettingsTest {
         assertEquals("Monday", text(days.getAdapter().getView(0, null, days), R.id.weekDay));
         int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
         assertTrue(text(days.getAdapter().getView(today, null, days), R.id.tvMeals).contains("Lunch 02:05 PM"));
-        repository.saveMeal(meal);
+        repository.deleteMeal(meal);
 
         AppDriver.drawer(activity, 106);
         assertEquals("Monday", text(AppDriver.content(activity).getView(), R.id.tvFirstDayInWeek));
@@ -168,7 +168,7 @@ public class MealTypesAndSettingsTest {
     }
 
     private static Nutrition find(String name) throws Exception {
-        for (Nutrition type : RepositoryFactory.createRepository().getAllDays()) {
+        for (Nutrition type : RepositoryFactory.createRepository().getAllMealTypes()) {
             if (name.equals(type.getFat())) {
                 return type;
             }

@@ -116,9 +116,9 @@ public class OverviewTest {
         plan(10, 20, 8, 0, "LUNCH_KEY");
         // a picture whose file was removed in the image picker shows the placeholder
         DefaultRepository repository = (DefaultRepository) RepositoryFactory.createRepository();
-        Nutrition lunch = repository.getDay("LUNCH_KEY");
+        Nutrition lunch = repository.getMealType("LUNCH_KEY");
         lunch.setFiber(new File(activity.getFilesDir(), "removed.png").getAbsolutePath());
-        repository.storeDay(lunch);
+        repository.saveMealType(lunch);
         AppState.appDate = DateUtils.createDate(2031, 10, 19);
         AppDriver.drawer(activity, 105);
         WeekMealsFragment week = (WeekMealsFragment) AppDriver.content(activity);
@@ -186,7 +186,7 @@ public class OverviewTest {
 
     private static void plan(int month, int day, int hour, int minute, String type) throws Exception {
         Repository repository = RepositoryFactory.createRepository();
-        Meal meal = MealHelper.createMeal(DateUtils.createDate(2031, month, day), 0, repository.getDay(type));
+        Meal meal = MealHelper.createMeal(DateUtils.createDate(2031, month, day), 0, repository.getMealType(type));
         meal.setDate(DateUtils.createDateTime(2031, month, day, hour, minute));
         meal.setFavorite(hour != 0);
         repository.updateMeal(meal);

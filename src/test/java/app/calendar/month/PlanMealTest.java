@@ -74,7 +74,7 @@ public class PlanMealTest {
         type.setFat("Brunch");
         type.setCarbs("");
         type.setFiber("/empty");
-        repo.storeDay(type);
+        repo.saveMealType(type);
 
         click(AppDriver.content(activity), R.id.imgBtnAddMeal);
         tapRow(dialog(activity, "fragment_pick_meal_dialog").getDialog().findViewById(R.id.lstMeals), "Brunch");
@@ -193,8 +193,8 @@ public class PlanMealTest {
         dish.setType(Portion.PortionType.FoodWithQuantity);
         dish.setServingUnit("/empty");
         dish.setServingSize("");
-        dish.setQuantity(repo.getAllCalendarDays().get(0));
-        repo.storeWeek(dish);
+        dish.setQuantity(repo.getAllCategories().get(0));
+        repo.saveDish(dish);
     }
 
     private static Meal todaysMeal(DefaultRepository repo) throws Exception {

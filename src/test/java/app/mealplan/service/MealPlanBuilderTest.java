@@ -53,8 +53,8 @@ public class MealPlanBuilderTest {
 
     private static void plan(int month, int day, int hour, int minute) throws Exception {
         Repository repository = RepositoryFactory.createRepository();
-        repository.clearCache();
-        Meal meal = MealHelper.createMeal(DateUtils.createDate(2033, month, day), 0, repository.getDay("LUNCH_KEY"));
+        repository.ensureDefaultMealTypes();
+        Meal meal = MealHelper.createMeal(DateUtils.createDate(2033, month, day), 0, repository.getMealType("LUNCH_KEY"));
         meal.setDate(DateUtils.createDateTime(2033, month, day, hour, minute));
         repository.updateMeal(meal);
     }

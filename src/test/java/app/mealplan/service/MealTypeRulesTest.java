@@ -31,15 +31,15 @@ public class MealTypeRulesTest {
     @Test
     public void aMealTypeNeedsANameOfItsOwn() throws Exception {
         refused(type(null, "", "/empty"), R.string.meal_name_is_not_set);
-        Nutrition supper = repository.storeDay(type(null, "Supper", "/empty"));
+        Nutrition supper = repository.saveMealType(type(null, "Supper", "/empty"));
         refused(type(null, "Supper", "/empty"), R.string.meal_with_that_name_does_already_exist);
-        repository.storeDay(type(supper.getProtein(), "Supper", "-16776961"));
-        assertEquals("-16776961", repository.getDay(supper.getProtein()).getFiber());
-        Nutrition elevenses = repository.storeDay(type(null, "Elevenses", "/empty"));
+        repository.saveMealType(type(supper.getProtein(), "Supper", "-16776961"));
+        assertEquals("-16776961", repository.getMealType(supper.getProtein()).getFiber());
+        Nutrition elevenses = repository.saveMealType(type(null, "Elevenses", "/empty"));
         refused(type(elevenses.getProtein(), "Supper", "/empty"), R.string.meal_with_that_name_does_already_exist);
-        assertEquals("Elevenses", repository.getDay(elevenses.getProtein()).getFat());
-        repository.saveDay(supper);
-        repository.saveDay(elevenses);
+        assertEquals("Elevenses", repository.getMealType(elevenses.getProtein()).getFat());
+        repository.deleteMealType(supper);
+        repository.deleteMealType(elevenses);
     }
 
     private static Nutrition type(String key, String name, String image) {
@@ -53,7 +53,7 @@ public class MealTypeRulesTest {
 
     private void refused(Nutrition type, int code) throws Exception {
         try {
-            repository.storeDay(type);
+            repository.saveMealType(type);
             fail(type.getFat());
         } catch (ErrorCodeException e) {
             assertEquals(code, e.getCode());

@@ -85,7 +85,7 @@ public class StartTest {
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.llAdViewContainer)).getChildCount());
         assertNull(ShadowToast.getLatestToast());
         save(activity, "start-screen.png");
-        assertEquals(3, RepositoryFactory.createRepository().getAllDays().size());
+        assertEquals(3, RepositoryFactory.createRepository().getAllMealTypes().size());
     }
 
     @Test
@@ -94,8 +94,8 @@ public class StartTest {
         MainActivity again = AppDriver.start();
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         assertTrue(content(again) instanceof DayFragment);
-        assertEquals(3, RepositoryFactory.createRepository().getAllDays().size());
-        assertEquals(1, RepositoryFactory.createRepository().getAllCalendarDays().size());
+        assertEquals(3, RepositoryFactory.createRepository().getAllMealTypes().size());
+        assertEquals(1, RepositoryFactory.createRepository().getAllCategories().size());
         // the month entry's row, reused for the day entry that has no icon, shows none
         ListView drawer = again.findViewById(R.id.left_drawer);
         View row = drawer.getAdapter().getView(0, null, drawer);

@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements
 
     private void syncData() {
         try {
-            dataStore.clearCache();
+            dataStore.ensureDefaultMealTypes();
         } catch (Exception e) {
             ErrorLogger.logAndThrow(e);
         }
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements
 
     private void loadData() {
         try {
-            dataStore.refresh();
+            dataStore.ensureDefaultCategory();
 
         } catch (Exception e) {
             ErrorLogger.logAndThrow(e);
