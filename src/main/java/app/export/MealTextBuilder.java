@@ -27,7 +27,7 @@ public class MealTextBuilder {
 
     private static void appendMeal(Context context, Meal meal, StringBuilder sb) {
         sb.append(context.getString(R.string.meal) + ": " +
-                meal.getNutrition().getFat());
+                meal.getNutrition().getName());
         sb.append(System.getProperty("line.separator"));
 
     }

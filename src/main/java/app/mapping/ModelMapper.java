@@ -117,14 +117,13 @@ public class ModelMapper {
     }
 
     public static void nutritionToDto(Nutrition nu, Dish dish) {
-        // Nutrition values are stored in general-purpose record fields: protein goes to key, fat
-        // to name, carbs to brand and fiber to note. nutritionDtoToModel and copyNutritionDto read
-        // them back in the same order.
-        dish.setKey(nu.getProtein());
-        dish.setName(nu.getFat());
+        // The meal type's note is stored in the record's brand field and its image path in its note
+        // field. nutritionDtoToModel and copyNutritionDto read them back in the same order.
+        dish.setKey(nu.getKey());
+        dish.setName(nu.getName());
 
-        dish.setBrand(nu.getCarbs());
-        dish.setNote(nu.getFiber());
+        dish.setBrand(nu.getNote());
+        dish.setNote(nu.getImagePath());
     }
 
     public static void foodToDto(Food s, app.model.Meal t) {
@@ -339,10 +338,10 @@ public class ModelMapper {
     }
 
     public static void nutritionDtoToModel(Dish dish, Nutrition nu) {
-        nu.setProtein(dish.getKey());
-        nu.setFat(dish.getName());
-        nu.setCarbs(dish.getBrand());
-        nu.setFiber(dish.getNote());
+        nu.setKey(dish.getKey());
+        nu.setName(dish.getName());
+        nu.setNote(dish.getBrand());
+        nu.setImagePath(dish.getNote());
     }
 
     public static void addItemToFood(SubData src, Food target) {
@@ -361,9 +360,9 @@ public class ModelMapper {
      * Performs the same field copy as nutritionDtoToModel.
      */
     public static void copyNutritionDto(Dish source, Nutrition target) {
-        target.setProtein(source.getKey());
-        target.setFat(source.getName());
-        target.setCarbs(source.getBrand());
-        target.setFiber(source.getNote());
+        target.setKey(source.getKey());
+        target.setName(source.getName());
+        target.setNote(source.getBrand());
+        target.setImagePath(source.getNote());
     }
 }

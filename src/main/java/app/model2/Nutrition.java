@@ -7,40 +7,40 @@ import java.io.Serializable;
  */
 public class Nutrition implements Serializable {
 
-    private String protein;
-    private String fat;
-    private String carbs;
-    private String fiber;
+    private String key;
+    private String name;
+    private String note;
+    private String imagePath;
 
-    public String getFiber() {
-        return fiber;
+    public String getImagePath() {
+        return imagePath;
     }
 
-    public String getFat() {
-        return fat;
+    public String getName() {
+        return name;
     }
 
-    public String getCarbs() {
-        return carbs;
+    public String getNote() {
+        return note;
     }
 
-    public String getProtein() {
-        return protein;
+    public String getKey() {
+        return key;
     }
 
-    public void setFiber(String fiber) {
-        this.fiber = fiber;
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
-    public void setFat(String fat) {
-        this.fat = fat;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setCarbs(String carbs) {
-        this.carbs = carbs;
+    public void setNote(String note) {
+        this.note = note;
     }
 
-    public void setProtein(String protein) {
-        this.protein = protein;
+    public void setKey(String key) {
+        this.key = key;
     }
 }

@@ -55,7 +55,7 @@ public class MealExportTest {
 
     private static Meal meal(String name) {
         Nutrition type = new Nutrition();
-        type.setFat("Brunch");
+        type.setName("Brunch");
         Meal meal = new Meal();
         meal.setNote(name);
         meal.setDate(DateUtils.createDateTime(2024, 3, 5, 12, 30));

@@ -774,7 +774,7 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
         try {
             // Before a meal exists, the title falls back to the nutrition for mealId.
             Nutrition nutrition = this.dateMeal == null ? mealRepository.getMealType(mealId) : dateMeal.getNutrition();
-            String title = AppUtils.getString(R.string.dishes_in_meal) + " '" + nutrition.getFat() + "'";
+            String title = AppUtils.getString(R.string.dishes_in_meal) + " '" + nutrition.getName() + "'";
             getTitleText().setText(title);
         } catch (Exception e) {
             ErrorLogger.logAndThrow(e);

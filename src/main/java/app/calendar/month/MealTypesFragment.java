@@ -76,9 +76,9 @@ public class MealTypesFragment extends DataLoadingFragment
 
 	private void showChangeMealTypeDialog(Nutrition mealType) {
 		Bundle bundle = new Bundle();
-		// A meal type's protein value is used as its id for the edit dialog and as DISH_ID in
+		// A meal type's key is used as its id for the edit dialog and as DISH_ID in
 		// onReset.
-		bundle.putString("MEAL_ID", mealType.getProtein());
+		bundle.putString("MEAL_ID", mealType.getKey());
 		
 		FragmentManager   fragmentManager = getFragmentManager();
 		MealEditFragment mealEditDialog = new MealEditFragment();
@@ -326,7 +326,7 @@ public class MealTypesFragment extends DataLoadingFragment
 
 			Bundle bundle = new Bundle();
 			bundle.putString("SOURCE_FRAGMENT", MealTypesFragment.class.getSimpleName());
-			bundle.putString("DISH_ID", mealType.getProtein());
+			bundle.putString("DISH_ID", mealType.getKey());
 			bundle.putString("DATE_MEAL_ID", dateMealId);
 			bundle.putSerializable("DATE", date);
 			bundle.putInt("NR_OF_DATE_MEALS_FOR_DAY", nrOfDateMealsForDay);

@@ -112,10 +112,10 @@ public class DateMealAdapter extends RecyclerView.Adapter<DateMealAdapter.DateMe
             time = MealHelper.formatTime(showTime, meal.getDate().getTime());
         }
 
-        holder.mealName.setText(meal.getNutrition().getFat()+ " " +time);
+        holder.mealName.setText(meal.getNutrition().getName()+ " " +time);
         holder.alias.setText(createTitle(context, meal));
         holder.dishesText.setText(MealHelper.joinMealFoodNames(meal));
-        CalendarViews.setBackground(context, meal.getNutrition().getFiber(), holder.image);
+        CalendarViews.setBackground(context, meal.getNutrition().getImagePath(), holder.image);
 
         // Touching the handle starts a drag at once on ACTION_DOWN. Returning true consumes the
         // whole gesture, so the handle never passes clicks to the row.

@@ -112,10 +112,10 @@ public class DateMealSmallAdapter extends ArrayAdapter<Meal> {
             time = MealHelper.formatTime(showTime, meal.getDate().getTime());
         }
 
-        holder.mealName.setText(meal.getNutrition().getFat()+ " " +time);
+        holder.mealName.setText(meal.getNutrition().getName()+ " " +time);
         holder.alias.setText(createTitle(context, meal));
         holder.dishesText.setText(MealHelper.joinMealFoodNames(meal));
-        CalendarViews.setBackground(getContext(), meal.getNutrition().getFiber(), holder.image);
+        CalendarViews.setBackground(getContext(), meal.getNutrition().getImagePath(), holder.image);
 
         // Return the completed view to render on screen
         return convertView;

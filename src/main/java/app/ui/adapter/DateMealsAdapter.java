@@ -66,7 +66,7 @@ public class DateMealsAdapter extends ArrayAdapter<Schedule> {
                 mealsText.append(Html.fromHtml("&bull;"));
                 mealsText.append("   ");
 
-                Drawable imageResource = CalendarViews.resolveDrawable(context, meal.getNutrition().getFiber());
+                Drawable imageResource = CalendarViews.resolveDrawable(context, meal.getNutrition().getImagePath());
 
                 imageResource.setBounds(0, 0, 100, 100);
                 ImageSpan indicator = new ImageSpan(imageResource, ImageSpan.ALIGN_BOTTOM);
@@ -81,7 +81,7 @@ public class DateMealsAdapter extends ArrayAdapter<Schedule> {
                     prefix = " " + MealHelper.formatTime(showTime, meal.getDate().getTime());
                 }
 
-                mealsText.append(meal.getNutrition().getFat() + prefix);
+                mealsText.append(meal.getNutrition().getName() + prefix);
 
 
                 int beforeSymbolPos = mealsText.length();

@@ -20,7 +20,7 @@ import com.nerenaapps.mealplanner.R;
 import java.util.ArrayList;
 
 /**
- * Lists nutrition entries, showing fat as the title and carbs as the note. The collapsed row uses
+ * Lists meal types, showing each one's name and note. The collapsed row uses
  * item_meal and drop-down rows use item_dish.
  */
 public class MealAdapter extends ArrayAdapter<Nutrition> {
@@ -66,13 +66,13 @@ public class MealAdapter extends ArrayAdapter<Nutrition> {
         }
 
         TextView title = (TextView) convertView.findViewById(R.id.title);
-        title.setText(vMealType.getFat());
+        title.setText(vMealType.getName());
         LinearLayout llNotes =  (LinearLayout) convertView.findViewById(R.id.llNotes);
         TextView note =  (TextView) convertView.findViewById(R.id.note);
-        showNote(llNotes, note, vMealType.getCarbs());
+        showNote(llNotes, note, vMealType.getNote());
 
         ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
-        CalendarViews.setBackground(getContext(), vMealType.getFiber(), imageView);
+        CalendarViews.setBackground(getContext(), vMealType.getImagePath(), imageView);
 
         // Return the completed view to render on screen
         return convertView;
@@ -119,13 +119,13 @@ public class MealAdapter extends ArrayAdapter<Nutrition> {
         });
 
         TextView title = (TextView) convertView.findViewById(R.id.title);
-        title.setText(vMealType.getFat());
+        title.setText(vMealType.getName());
         LinearLayout llNotes =  (LinearLayout) convertView.findViewById(R.id.llNotes);
         TextView note =  (TextView) convertView.findViewById(R.id.note);
-        showNote(llNotes, note, vMealType.getCarbs());
+        showNote(llNotes, note, vMealType.getNote());
 
         ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
-        CalendarViews.setBackground(getContext(), vMealType.getFiber(), imageView);
+        CalendarViews.setBackground(getContext(), vMealType.getImagePath(), imageView);
 
         // Return the completed view to render on screen
         return convertView;

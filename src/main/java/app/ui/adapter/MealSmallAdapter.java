@@ -16,8 +16,8 @@ import com.nerenaapps.mealplanner.R;
 import java.util.ArrayList;
 
 /**
- * Compact list of nutrition entries with no interaction. It shows fat as the title and sets the
- * background from fiber.
+ * Compact list of meal types with no interaction. It shows the name as the title and sets the
+ * background from the image path.
  */
 public class MealSmallAdapter extends ArrayAdapter<Nutrition> {
     public MealSmallAdapter(Context context, ArrayList<Nutrition> meals) {
@@ -42,11 +42,11 @@ public class MealSmallAdapter extends ArrayAdapter<Nutrition> {
             holder = (MealSmallHolder) convertView.getTag();
         }
 
-        // There is no null check here, unlike MealAdapter; a null item throws at getFat.
+        // There is no null check here, unlike MealAdapter; a null item throws at getName.
         Nutrition vMealType = getItem(position);
-        holder.titleText.setText(vMealType.getFat());
+        holder.titleText.setText(vMealType.getName());
 
-        CalendarViews.setBackground(getContext(), vMealType.getFiber(), holder.image);
+        CalendarViews.setBackground(getContext(), vMealType.getImagePath(), holder.image);
 
         // Return the completed view to render on screen
         return convertView;

@@ -103,9 +103,9 @@ public class MealEditFragment extends DialogFragment implements View.OnClickList
             meal = repository.getMealType(mealId);
             // The image or color string is kept so that saving without touching the image keeps
             // the stored value.
-            imagePath = meal.getFiber();
-            getNameInput().setText(meal.getFat());
-            getNoteInput().setText(meal.getCarbs());
+            imagePath = meal.getImagePath();
+            getNameInput().setText(meal.getName());
+            getNoteInput().setText(meal.getNote());
             CalendarViews.setBackground(getActivity(), imagePath, getImageView());
         } catch (Exception e) {
             ErrorLogger.logAndThrow(e);
@@ -124,10 +124,10 @@ public class MealEditFragment extends DialogFragment implements View.OnClickList
 
             Nutrition newMeal = new Nutrition();
             // The meal id is copied as it is, so a new meal is stored with a null id.
-            newMeal.setProtein(mealId);
-            newMeal.setFat(getNameInput().getText().toString());
-            newMeal.setCarbs(getNoteInput().getText().toString());
-            newMeal.setFiber(imagePath);
+            newMeal.setKey(mealId);
+            newMeal.setName(getNameInput().getText().toString());
+            newMeal.setNote(getNoteInput().getText().toString());
+            newMeal.setImagePath(imagePath);
 
             repository.saveMealType(newMeal);
 

@@ -21,7 +21,7 @@ import com.nerenaapps.mealplanner.R;
 
 /**
  * Meal picker dialog: lists all meals and, on a tap, sends the caller's DATE_MEAL_ID together with
- * the chosen meal's getProtein value to the target fragment, which must implement
+ * the chosen meal's getKey value to the target fragment, which must implement
  * StringPairCallback.
  */
 public class MealPickerDialog
@@ -96,7 +96,7 @@ public class MealPickerDialog
                             long rowId) {
         // The listener gets the result before the dialog closes, so the target must still be
         // attached at this point.
-        mealListener.onStringPair(dateMealId, meals.get(position).getProtein());
+        mealListener.onStringPair(dateMealId, meals.get(position).getKey());
         getDialog().dismiss();
     }
 }

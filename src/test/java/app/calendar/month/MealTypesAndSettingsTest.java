@@ -67,8 +67,8 @@ public class MealTypesAndSettingsTest {
         AppDriver.idle();
         assertEquals(count + 1, list.getAdapter().getCount());
         Nutrition snack = find("Snack");
-        assertEquals("small", snack.getCarbs());
-        assertEquals(Integer.toString(activity.getResources().getIntArray(R.array.colors)[2]), snack.getFiber());
+        assertEquals("small", snack.getNote());
+        assertEquals(Integer.toString(activity.getResources().getIntArray(R.array.colors)[2]), snack.getImagePath());
 
         contextMenu(list, "Snack", 0);
         dialog = dialog(activity, "fragment_change_meal_type_dialog");
@@ -81,7 +81,7 @@ public class MealTypesAndSettingsTest {
         name.setText("Snacks");
         dialog(activity, "fragment_change_meal_type_dialog").findViewById(R.id.btnSaveName).performClick();
         AppDriver.idle();
-        assertEquals(snack.getFiber(), find("Snacks").getFiber());
+        assertEquals(snack.getImagePath(), find("Snacks").getImagePath());
         assertEquals(count + 1, list.getAdapter().getCount());
 
         activity.findViewById(R.id.ivHome).performClick();
@@ -169,7 +169,7 @@ public class MealTypesAndSettingsTest {
 
     private static Nutrition find(String name) throws Exception {
         for (Nutrition type : RepositoryFactory.createRepository().getAllMealTypes()) {
-            if (name.equals(type.getFat())) {
+            if (name.equals(type.getName())) {
                 return type;
             }
         }
@@ -188,7 +188,7 @@ public class MealTypesAndSettingsTest {
 
     private static int position(ListView list, String title) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(((Nutrition) list.getAdapter().getItem(i)).getFat())) {
+            if (title.equals(((Nutrition) list.getAdapter().getItem(i)).getName())) {
                 return i;
             }
         }

@@ -95,7 +95,7 @@ public class OverviewTest {
         ListView types = ((DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("fragment_pick_meal_dialog")).getView().findViewById(R.id.lstMeals);
         int lunch = 0;
-        while (!"LUNCH_KEY".equals(((Nutrition) types.getAdapter().getItem(lunch)).getProtein())) {
+        while (!"LUNCH_KEY".equals(((Nutrition) types.getAdapter().getItem(lunch)).getKey())) {
             lunch++;
         }
         types.performItemClick(types.getAdapter().getView(lunch, null, types), lunch, lunch);
@@ -117,7 +117,7 @@ public class OverviewTest {
         // a picture whose file was removed in the image picker shows the placeholder
         DefaultRepository repository = (DefaultRepository) RepositoryFactory.createRepository();
         Nutrition lunch = repository.getMealType("LUNCH_KEY");
-        lunch.setFiber(new File(activity.getFilesDir(), "removed.png").getAbsolutePath());
+        lunch.setImagePath(new File(activity.getFilesDir(), "removed.png").getAbsolutePath());
         repository.saveMealType(lunch);
         AppState.appDate = DateUtils.createDate(2031, 10, 19);
         AppDriver.drawer(activity, 105);

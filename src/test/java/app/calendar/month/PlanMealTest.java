@@ -71,9 +71,9 @@ public class PlanMealTest {
         dish(repo, "Soup");
         dish(repo, "Bread");
         Nutrition type = new Nutrition();
-        type.setFat("Brunch");
-        type.setCarbs("");
-        type.setFiber("/empty");
+        type.setName("Brunch");
+        type.setNote("");
+        type.setImagePath("/empty");
         repo.saveMealType(type);
 
         click(AppDriver.content(activity), R.id.imgBtnAddMeal);

@@ -33,28 +33,28 @@ public class MealTypeRulesTest {
         refused(type(null, "", "/empty"), R.string.meal_name_is_not_set);
         Nutrition supper = repository.saveMealType(type(null, "Supper", "/empty"));
         refused(type(null, "Supper", "/empty"), R.string.meal_with_that_name_does_already_exist);
-        repository.saveMealType(type(supper.getProtein(), "Supper", "-16776961"));
-        assertEquals("-16776961", repository.getMealType(supper.getProtein()).getFiber());
+        repository.saveMealType(type(supper.getKey(), "Supper", "-16776961"));
+        assertEquals("-16776961", repository.getMealType(supper.getKey()).getImagePath());
         Nutrition elevenses = repository.saveMealType(type(null, "Elevenses", "/empty"));
-        refused(type(elevenses.getProtein(), "Supper", "/empty"), R.string.meal_with_that_name_does_already_exist);
-        assertEquals("Elevenses", repository.getMealType(elevenses.getProtein()).getFat());
+        refused(type(elevenses.getKey(), "Supper", "/empty"), R.string.meal_with_that_name_does_already_exist);
+        assertEquals("Elevenses", repository.getMealType(elevenses.getKey()).getName());
         repository.deleteMealType(supper);
         repository.deleteMealType(elevenses);
     }
 
     private static Nutrition type(String key, String name, String image) {
         Nutrition type = new Nutrition();
-        type.setProtein(key);
-        type.setFat(name);
-        type.setCarbs("");
-        type.setFiber(image);
+        type.setKey(key);
+        type.setName(name);
+        type.setNote("");
+        type.setImagePath(image);
         return type;
     }
 
     private void refused(Nutrition type, int code) throws Exception {
         try {
             repository.saveMealType(type);
-            fail(type.getFat());
+            fail(type.getName());
         } catch (ErrorCodeException e) {
             assertEquals(code, e.getCode());
         }
