@@ -51,11 +51,11 @@ public class MealHelper {
     }
 
     /**
-     * Matches on the portion's label; throws when nothing matches.
+     * Matches on the portion's key; throws when nothing matches.
      */
     public static Food findMealFoodByFoodId(Meal meal, String foodId) throws Exception {
         for (Food mFood : meal.getFoods()) {
-            if (mFood.getPortion().getLabel().equals(foodId)) {
+            if (mFood.getPortion().getKey().equals(foodId)) {
                 return mFood;
             }
         }
@@ -69,7 +69,7 @@ public class MealHelper {
     private static String nameForNewFood(Meal meal, Portion portion) {
         int count = 0;
         for (Food mFood : meal.getFoods()) {
-            if (mFood.getPortion().getLabel().equals(portion.getLabel())) {
+            if (mFood.getPortion().getKey().equals(portion.getKey())) {
                 count++;
             }
         }

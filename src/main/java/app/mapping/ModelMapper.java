@@ -65,11 +65,11 @@ public class ModelMapper {
     }
 
     public static void portionToDto(Portion s, MealItem t) {
-        if (s.getLabel() != null)
-            t.setKey(s.getLabel());
+        if (s.getKey() != null)
+            t.setKey(s.getKey());
         t.setName(s.getName());
-        t.setDescription(s.getServingSize());
-        t.setItemType(s.getServingUnit());
+        t.setDescription(s.getNote());
+        t.setItemType(s.getImagePath());
         portionTypeToDto(s.getType(), t);
         if (s.getQuantity() != null) {
             Category c = new Category();
@@ -230,10 +230,10 @@ public class ModelMapper {
 
     public static void portionDtoToModel(MealItem s, Portion t) {
 
-        t.setLabel(s.getKey());
+        t.setKey(s.getKey());
         t.setName(s.getName());
-        t.setServingSize(s.getDescription());
-        t.setServingUnit(s.getItemType());
+        t.setNote(s.getDescription());
+        t.setImagePath(s.getItemType());
         portionTypeDtoToModel(s.getDetails(), t);
         if (s.getCategory() != null) {
             Quantity q = new Quantity();

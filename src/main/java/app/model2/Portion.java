@@ -11,10 +11,10 @@ public class Portion implements Serializable, Comparable<Portion> {
         FoodWithQuantity
     }
 
-    private String label;
+    private String key;
     private String name;
-    private String servingSize;
-    private String servingUnit;
+    private String note;
+    private String imagePath;
     private PortionType type;
     private Quantity quantity;
 
@@ -31,8 +31,8 @@ public class Portion implements Serializable, Comparable<Portion> {
         return getName().compareToIgnoreCase(o.getName());
     }
 
-    public String getServingUnit() {
-        return servingUnit;
+    public String getImagePath() {
+        return imagePath;
     }
 
     public Quantity getQuantity() {
@@ -43,20 +43,20 @@ public class Portion implements Serializable, Comparable<Portion> {
         return name;
     }
 
-    public String getServingSize() {
-        return servingSize;
+    public String getNote() {
+        return note;
     }
 
-    public String getLabel() {
-        return label;
+    public String getKey() {
+        return key;
     }
 
     public PortionType getType() {
         return type;
     }
 
-    public void setServingUnit(String servingUnit) {
-        this.servingUnit = servingUnit;
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
     public void setQuantity(Quantity quantity) {
@@ -67,11 +67,11 @@ public class Portion implements Serializable, Comparable<Portion> {
         this.name = name;
     }
 
-    public void setServingSize(String servingSize) {
-        this.servingSize = servingSize;
+    public void setNote(String note) {
+        this.note = note;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setKey(String key) {
+        this.key = key;
     }
 }

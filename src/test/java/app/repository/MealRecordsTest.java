@@ -105,7 +105,7 @@ public class MealRecordsTest {
 
     /** Adds the dish with a default quantity of 1, as picking it in the dish list does. */
     private Meal pick(Meal meal, Portion dish) throws Exception {
-        meal = MealHelper.addFoodById(meal, dish.getLabel(), repo);
+        meal = MealHelper.addFoodById(meal, dish.getKey(), repo);
         MealHelper.reindexMealFoods(meal.getFoods());
         meal = repo.updateMeal(meal);
         SimpleItem simple = new SimpleItem();
@@ -114,7 +114,7 @@ public class MealRecordsTest {
         CompositeItem item = new CompositeItem();
         item.setLabel("Hmm");
         item.setSimpleItem(simple);
-        Food food = MealHelper.findMealFoodByFoodId(meal, dish.getLabel());
+        Food food = MealHelper.findMealFoodByFoodId(meal, dish.getKey());
         food.setItem(item);
         food.setKind(SyncState.Updated);
         return repo.updateMeal(meal);
@@ -124,8 +124,8 @@ public class MealRecordsTest {
         Portion dish = new Portion();
         dish.setName(name);
         dish.setType(Portion.PortionType.FoodWithQuantity);
-        dish.setServingUnit("/empty");
-        dish.setServingSize("");
+        dish.setImagePath("/empty");
+        dish.setNote("");
         repo.ensureDefaultCategory();
         repo.ensureDefaultMealTypes();
         dish.setQuantity(repo.getAllCategories().get(0));

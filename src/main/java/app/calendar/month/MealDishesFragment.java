@@ -116,7 +116,7 @@ public class MealDishesFragment extends DataLoadingFragment
 	private void showChangeDishDialog(Portion dish) {
 		Bundle bundle = new Bundle();
 		// The dish label serves as its id for the edit dialog.
-		bundle.putString("DISH_ID", dish.getLabel());
+		bundle.putString("DISH_ID", dish.getKey());
 		
 		FragmentManager   fragmentManager = getFragmentManager();
 		DishEditDialog setFoodDialog = new DishEditDialog();
@@ -222,7 +222,7 @@ public class MealDishesFragment extends DataLoadingFragment
 		for(Portion dish : dishes) {
 			boolean isAdded = false;
 			for(Food mealDish : dateMealDishList) {
-				if(mealDish.getPortion().getLabel().equals(dish.getLabel())) {
+				if(mealDish.getPortion().getKey().equals(dish.getKey())) {
 					isAdded = true;
 					break;
 				}
@@ -441,13 +441,13 @@ public class MealDishesFragment extends DataLoadingFragment
 		
 		if(sourceFragment.equals(DateMealDishFragment.class.getSimpleName())) {
 			try {
-				Meal dateMeal = createDateMeal(dateMealId, dish.getLabel(), date, nrOfDateMealsForDay);
+				Meal dateMeal = createDateMeal(dateMealId, dish.getKey(), date, nrOfDateMealsForDay);
 				
 				AppState.isActive = true;
 	
 				Bundle bundle = new Bundle();
 				bundle.putString("SOURCE_FRAGMENT", MealDishesFragment.class.getSimpleName());
-				bundle.putString("DISH_ID", dish.getLabel());
+				bundle.putString("DISH_ID", dish.getKey());
 				bundle.putString("DATE_MEAL_ID", dateMeal.getTitle());
 				bundle.putString("MEAL_ID", mealId);
 				bundle.putSerializable("DATE", date);

@@ -182,7 +182,7 @@ public class DateMealDishAdapter extends RecyclerView.Adapter<DateMealDishAdapte
             }
         });
 
-        CalendarViews.setBackground(context, dish.getPortion().getServingUnit(), holder.image);
+        CalendarViews.setBackground(context, dish.getPortion().getImagePath(), holder.image);
         // sortOrder is zero-based; a dish with sortOrder 0 shows "1".
         holder.orderIndex.setText(Integer.toString(dish.getSortOrder() + 1));
         holder.title.setText(dish.getPortion().getName());

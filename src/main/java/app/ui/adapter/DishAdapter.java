@@ -70,10 +70,10 @@ public class DishAdapter extends ArrayAdapter<Portion> {
         title.setText(dishtype.getName());
         LinearLayout llNotes =  (LinearLayout) convertView.findViewById(R.id.llNotes);
         TextView note =  (TextView) convertView.findViewById(R.id.note);
-        showNote(llNotes, note, dishtype.getServingSize());
+        showNote(llNotes, note, dishtype.getNote());
 
         ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
-        CalendarViews.setBackground(getContext(), dishtype.getServingUnit(), imageView);
+        CalendarViews.setBackground(getContext(), dishtype.getImagePath(), imageView);
 
         TextView unit = (TextView) convertView.findViewById(R.id.category);
         unit.setText(dishtype.getQuantity().getUnit());
@@ -124,10 +124,10 @@ public class DishAdapter extends ArrayAdapter<Portion> {
         title.setText(dish.getName());
         LinearLayout llNotes =  (LinearLayout) convertView.findViewById(R.id.llNotes);
         TextView note =  (TextView) convertView.findViewById(R.id.note);
-        showNote(llNotes, note, dish.getServingSize());
+        showNote(llNotes, note, dish.getNote());
 
         ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
-        CalendarViews.setBackground(getContext(), dish.getServingUnit(), imageView);
+        CalendarViews.setBackground(getContext(), dish.getImagePath(), imageView);
 
         TextView unit = (TextView) convertView.findViewById(R.id.category);
         unit.setText(dish.getQuantity().getUnit());

@@ -143,9 +143,9 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
             // for the adapter.
             categories = presenter.getAllCategories();
             dish = presenter.getDish(dishId);
-            imagePath = dish.getServingUnit();
+            imagePath = dish.getImagePath();
             getNameEdit().setText(dish.getName());
-            getNoteEdit().setText(dish.getServingSize());
+            getNoteEdit().setText(dish.getNote());
             CalendarViews.setBackground(getActivity(), imagePath, getImageView());
             // The adapter must be attached before selectCategory, because setSelection indexes
             // into its list.
@@ -175,11 +175,11 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
             Portion dish = new Portion();
             // The label stays null for a new dish, which is what separates an insert from an
             // update of dishId.
-            dish.setLabel(dishId);
+            dish.setKey(dishId);
             dish.setName(getNameEdit().getText().toString());
             dish.setType(Portion.PortionType.FoodWithQuantity);
-            dish.setServingUnit(imagePath);
-            dish.setServingSize(getNoteEdit().getText().toString());
+            dish.setImagePath(imagePath);
+            dish.setNote(getNoteEdit().getText().toString());
             // category can still be null here if no title matched in selectCategory.
             dish.setQuantity(category);
             presenter.saveDish(dish);

@@ -91,7 +91,7 @@ public class DishesTest {
         assertEquals(1, list.getAdapter().getCount());
         Portion soup = find("Soup");
         assertEquals("Starters", soup.getQuantity().getUnit());
-        assertEquals(Integer.toString(activity.getResources().getIntArray(R.array.colors)[2]), soup.getServingUnit());
+        assertEquals(Integer.toString(activity.getResources().getIntArray(R.array.colors)[2]), soup.getImagePath());
 
         click(dishes, R.id.imgBtnAddFood);
         edit = dialog("fragment_add_food_dialog");
@@ -116,7 +116,7 @@ public class DishesTest {
         click(dialog("fragment_image_picker_dialog"), R.id.imgBtnChooseImage);
         click(edit, R.id.btnSaveName);
         assertEquals(2, list.getAdapter().getCount());
-        Bitmap picture = BitmapFactory.decodeFile(find("Salad").getServingUnit());
+        Bitmap picture = BitmapFactory.decodeFile(find("Salad").getImagePath());
         assertEquals(300, picture.getWidth());
         assertEquals(300, picture.getHeight());
 
@@ -138,11 +138,11 @@ public class DishesTest {
         click(picker, R.id.imgBtnChooseItemCategory);
         click(edit, R.id.btnSaveName);
         soup = find("Soup");
-        assertEquals("hot", soup.getServingSize());
+        assertEquals("hot", soup.getNote());
         assertEquals("Soups", soup.getQuantity().getUnit());
 
         Repository repository = RepositoryFactory.createRepository();
-        MealHelper.addFoodById(MealHelper.createMeal(new Date(), 0, repository.getMealType("LUNCH_KEY")), soup.getLabel(), repository);
+        MealHelper.addFoodById(MealHelper.createMeal(new Date(), 0, repository.getMealType("LUNCH_KEY")), soup.getKey(), repository);
         menu(list, "Soup", 1);
         assertEquals(activity.getString(R.string.dish_is_being_used_and_can_therefore_not_be_deleted), ShadowToast.getTextOfLatestToast());
         menu(list, "Salad", 1);

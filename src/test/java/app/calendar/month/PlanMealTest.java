@@ -191,8 +191,8 @@ public class PlanMealTest {
         Portion dish = new Portion();
         dish.setName(name);
         dish.setType(Portion.PortionType.FoodWithQuantity);
-        dish.setServingUnit("/empty");
-        dish.setServingSize("");
+        dish.setImagePath("/empty");
+        dish.setNote("");
         dish.setQuantity(repo.getAllCategories().get(0));
         repo.saveDish(dish);
     }
