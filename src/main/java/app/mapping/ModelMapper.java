@@ -111,9 +111,9 @@ public class ModelMapper {
 
 
     public static void quantityToDto(Quantity q, Category category) {
-        category.setKey(q.getAmount());
-        category.setItemType(q.getUnit());
-        category.setTitle(q.getLabel());
+        category.setKey(q.getKey());
+        category.setItemType(q.getName());
+        category.setTitle(q.getImagePath());
     }
 
     public static void nutritionToDto(Nutrition nu, Dish dish) {
@@ -332,9 +332,9 @@ public class ModelMapper {
     }
 
     public static void quantityDtoToModel(Category category, Quantity q) {
-        q.setAmount(category.getKey());
-        q.setUnit(category.getItemType());
-        q.setLabel(category.getTitle());
+        q.setKey(category.getKey());
+        q.setName(category.getItemType());
+        q.setImagePath(category.getTitle());
     }
 
     public static void nutritionDtoToModel(Dish dish, Nutrition nu) {

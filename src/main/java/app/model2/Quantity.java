@@ -3,41 +3,41 @@ package app.model2;
 import java.io.Serializable;
 
 /**
- * All three fields are Strings, so the amount is kept as text.
+ * All three fields are Strings.
  */
 public class Quantity implements Serializable {
 
-    private String amount;
-    private String unit;
-    private String label;
+    private String key;
+    private String name;
+    private String imagePath;
 
-    public String getLabel() {
-        return label;
+    public String getImagePath() {
+        return imagePath;
     }
 
-    public String getAmount() {
-        return amount;
+    public String getKey() {
+        return key;
     }
 
-    public String getUnit() {
-        return unit;
+    public String getName() {
+        return name;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
+    public void setKey(String key) {
+        this.key = key;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit;
+    public void setName(String name) {
+        this.name = name;
     }
 
     @Override
     public String toString() {
-        // Shows only the unit; returns null when no unit is set.
-        return unit;
+        // Shows only the name; returns null when no name is set.
+        return name;
     }
 }

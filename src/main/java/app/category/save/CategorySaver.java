@@ -36,9 +36,9 @@ public class CategorySaver {
      */
     private SaveResult insertCategory() throws Exception {
         Quantity day = new Quantity();
-        day.setAmount(null);
-        day.setUnit(view.getTitle());
-        day.setLabel(view.getDescription());
+        day.setKey(null);
+        day.setName(view.getTitle());
+        day.setImagePath(view.getDescription());
         repository.addCategory(new DayRequest(day));
         return new SaveResult(0);
     }
@@ -57,9 +57,9 @@ public class CategorySaver {
      */
     private SaveResult updateCategory() throws Exception {
         Quantity model = new Quantity();
-        model.setAmount(view.getCategory().getAmount());
-        model.setUnit(view.getTitle());
-        model.setLabel(view.getDescription());
+        model.setKey(view.getCategory().getKey());
+        model.setName(view.getTitle());
+        model.setImagePath(view.getDescription());
         DayUpdateRequest request = new DayUpdateRequest(model);
         repository.updateCategory(request);
         return new SaveResult(0);

@@ -42,7 +42,7 @@ public class CategoryAdapter extends ArrayAdapter<Quantity> {
         }
 
         Quantity entry = categories.get(position);
-        holder.nameText.setText(entry.getUnit());
+        holder.nameText.setText(entry.getName());
 
         // Return the completed view to render on screen
         return convertView;

@@ -76,7 +76,7 @@ public class DishAdapter extends ArrayAdapter<Portion> {
         CalendarViews.setBackground(getContext(), dishtype.getImagePath(), imageView);
 
         TextView unit = (TextView) convertView.findViewById(R.id.category);
-        unit.setText(dishtype.getQuantity().getUnit());
+        unit.setText(dishtype.getQuantity().getName());
         // Return the completed view to render on screen
         return convertView;
     }
@@ -130,7 +130,7 @@ public class DishAdapter extends ArrayAdapter<Portion> {
         CalendarViews.setBackground(getContext(), dish.getImagePath(), imageView);
 
         TextView unit = (TextView) convertView.findViewById(R.id.category);
-        unit.setText(dish.getQuantity().getUnit());
+        unit.setText(dish.getQuantity().getName());
 
         // Return the completed view to render on screen
         return convertView;

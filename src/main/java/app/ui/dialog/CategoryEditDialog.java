@@ -72,10 +72,10 @@ public class CategoryEditDialog extends DialogFragment implements CategoryView, 
 
     private void showEditTitle() {
         getTitleView().setText(title);
-        getNameEdit().setText(category.getUnit());
+        getNameEdit().setText(category.getName());
         // When editing, the category's label holds the image value and is passed on unchanged
         // through getDescription.
-        imagePath = category.getLabel();
+        imagePath = category.getImagePath();
 
     }
 

@@ -63,7 +63,7 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
             if (selectionCount >= 1) {
                 try {
                     category = categories.get(position);
-                    selectCategory(category.getUnit());
+                    selectCategory(category.getName());
                 } catch (Exception e) {
                     // logAndThrow rethrows, so an error here ends the selection handling instead
                     // of being swallowed.
@@ -152,7 +152,7 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
             loadCategories();
             // If no category has a matching unit, nothing is selected and category keeps its
             // previous value, which may be null.
-            selectCategory(dish.getQuantity().getUnit());
+            selectCategory(dish.getQuantity().getName());
         } catch (Exception e) {
             ErrorLogger.logAndThrow(e);
         }
@@ -247,7 +247,7 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
      */
     private void selectCategory(String title) {
         for (int i = 0; i < categories.size(); i++) {
-            if (categories.get(i).getUnit().equals(title)) {
+            if (categories.get(i).getName().equals(title)) {
                 getCategorySpinner().setSelection(i);
                 category = categories.get(i);
                 return;
@@ -279,7 +279,7 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
         // A missing "ITEM_CATEGORY" extra gives a null category and a NullPointerException on the
         // next line.
         Quantity category = (Quantity) extras.getSerializable("ITEM_CATEGORY");
-        selectCategory(category.getUnit());
+        selectCategory(category.getName());
     }
 
     private void handleColorResult(Intent data) {

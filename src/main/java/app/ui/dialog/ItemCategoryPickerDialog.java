@@ -154,7 +154,7 @@ public class ItemCategoryPickerDialog
     private void removeCategory() {
         try {
             // The entry is keyed by its amount, so the amount must identify a single entry.
-            repository.deleteCategory(new WeekKeyRequest(selectedCategory.getAmount()));
+            repository.deleteCategory(new WeekKeyRequest(selectedCategory.getKey()));
             clearChosenText();
             // The selection is only cleared after a successful reload. An ErrorCodeException
             // leaves it, and the list, as they were.
@@ -305,7 +305,7 @@ public class ItemCategoryPickerDialog
         // built from.
         selectedCategory = categories.get(position);
         getEditButton().setVisibility(View.VISIBLE);
-        getChosenText().setText(abbreviate(selectedCategory.getUnit()));
+        getChosenText().setText(abbreviate(selectedCategory.getName()));
         getChosenText().setTextSize(CalendarViews.dimenToDp(getActivity(), R.dimen.medium_text));
     }
 }

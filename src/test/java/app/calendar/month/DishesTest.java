@@ -90,7 +90,7 @@ public class DishesTest {
         click(edit, R.id.btnSaveName);
         assertEquals(1, list.getAdapter().getCount());
         Portion soup = find("Soup");
-        assertEquals("Starters", soup.getQuantity().getUnit());
+        assertEquals("Starters", soup.getQuantity().getName());
         assertEquals(Integer.toString(activity.getResources().getIntArray(R.array.colors)[2]), soup.getImagePath());
 
         click(dishes, R.id.imgBtnAddFood);
@@ -139,7 +139,7 @@ public class DishesTest {
         click(edit, R.id.btnSaveName);
         soup = find("Soup");
         assertEquals("hot", soup.getNote());
-        assertEquals("Soups", soup.getQuantity().getUnit());
+        assertEquals("Soups", soup.getQuantity().getName());
 
         Repository repository = RepositoryFactory.createRepository();
         MealHelper.addFoodById(MealHelper.createMeal(new Date(), 0, repository.getMealType("LUNCH_KEY")), soup.getKey(), repository);
