@@ -31,20 +31,19 @@ public class CategorySaver {
 
 
     /**
-     * The new record starts with a null amount; title and description are stored as unit and
-     * label.
+     * The new record starts with a null key; the name and image path come from the view.
      */
     private SaveResult insertCategory() throws Exception {
-        Quantity day = new Quantity();
-        day.setKey(null);
-        day.setName(view.getTitle());
-        day.setImagePath(view.getDescription());
-        repository.addCategory(new DayRequest(day));
+        Quantity category = new Quantity();
+        category.setKey(null);
+        category.setName(view.getName());
+        category.setImagePath(view.getImagePath());
+        repository.addCategory(new DayRequest(category));
         return new SaveResult(0);
     }
 
-    private void showSavedToast(Quantity day) {
-        if (day == null)
+    private void showSavedToast(Quantity existingCategory) {
+        if (existingCategory == null)
             Toast.makeText(App.getCurrentContext(), App.getCurrentContext().getResources().getString(R.string.category_created), Toast.LENGTH_LONG).show();
         else
             Toast.makeText(App.getCurrentContext(), App.getCurrentContext().getResources().getString(R.string.category_saved), Toast.LENGTH_LONG).show();
@@ -52,15 +51,15 @@ public class CategorySaver {
     }
 
     /**
-     * Keeps the existing category's amount so the update targets that record; only unit and label
-     * take new values from the view.
+     * Keeps the existing category's key so the update targets that record; only the name and image
+     * path take new values from the view.
      */
     private SaveResult updateCategory() throws Exception {
-        Quantity model = new Quantity();
-        model.setKey(view.getCategory().getKey());
-        model.setName(view.getTitle());
-        model.setImagePath(view.getDescription());
-        DayUpdateRequest request = new DayUpdateRequest(model);
+        Quantity category = new Quantity();
+        category.setKey(view.getCategory().getKey());
+        category.setName(view.getName());
+        category.setImagePath(view.getImagePath());
+        DayUpdateRequest request = new DayUpdateRequest(category);
         repository.updateCategory(request);
         return new SaveResult(0);
     }

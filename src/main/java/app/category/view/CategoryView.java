@@ -3,12 +3,12 @@ package app.category.view;
 import app.model2.Quantity;
 
 /**
- * Source of the title, description and existing category for CategorySaver; getCategory returns
+ * Source of the name, image path and existing category for CategorySaver; getCategory returns
  * null for a new category.
  */
 public interface CategoryView {
-    String getTitle();
-    String getDescription();
+    String getName();
+    String getImagePath();
     Quantity getCategory();
     void onSaved();
 }

@@ -73,8 +73,7 @@ public class CategoryEditDialog extends DialogFragment implements CategoryView, 
     private void showEditTitle() {
         getTitleView().setText(title);
         getNameEdit().setText(category.getName());
-        // When editing, the category's label holds the image value and is passed on unchanged
-        // through getDescription.
+        // When editing, the category's image path is passed on unchanged through getImagePath.
         imagePath = category.getImagePath();
 
     }
@@ -135,12 +134,12 @@ public class CategoryEditDialog extends DialogFragment implements CategoryView, 
      * The name is read live from the edit field when the saver asks, not cached.
      */
     @Override
-    public String getTitle() {
+    public String getName() {
         return getNameEdit().getText().toString();
     }
 
     @Override
-    public String getDescription() {
+    public String getImagePath() {
         return imagePath;
     }
 
