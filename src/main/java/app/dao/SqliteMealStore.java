@@ -376,12 +376,12 @@ public class SqliteMealStore implements PlannerRepository {
             record.setKey(mealPlan.getDetails());
             record.setMeals(mealPlan.getMeals());
             record.setStartDate(mealPlan.getDate());
-            record.setLastModified(mealPlan.getDate().getTime());
+            record.setStartTime(mealPlan.getDate().getTime());
             // Both the end Date and the end timestamp are 23:59 of the start's day, so a meal
             // counts on its own day only: a plan at 23:30 gives 23:30 to 23:59, not a spill into
             // the next day. A plan with a null date throws on the getTime call above.
             record.setEndDate(DateUtils.withTime(mealPlan.getDate(), 23, 59));
-            record.setRevision(DateUtils.withTime(mealPlan.getDate(), 23, 59).getTime());
+            record.setEndTime(DateUtils.withTime(mealPlan.getDate(), 23, 59).getTime());
             // getDish can be null when the plan's fk_meal has no row in meals, and then this line
             // throws.
             record.setName(mealPlan.getDish().getNote());

@@ -8,13 +8,13 @@ import java.util.List;
 
 public class ItemSorter {
     /**
-     * Sorts in place by start time, which the mapper carries in calories.
+     * Sorts in place by start time.
      */
     public static void sortByTime(List<Plan> plans) {
         Collections.sort(plans, new Comparator<Plan>() {
             @Override
             public int compare(Plan a, Plan b) {
-                return Long.compare(a.getCalories(), b.getCalories());
+                return Long.compare(a.getStartTime(), b.getStartTime());
             }
         });
     }

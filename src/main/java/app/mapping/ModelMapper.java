@@ -258,10 +258,9 @@ public class ModelMapper {
             t.setStartDate(s.getStartDate());
             t.setEndDate(s.getEndDate());
 
-            // The record's last-modified and revision values fill calories and budget. The
-            // record's active flag becomes locked, and its enabled flag becomes active.
-            t.setCalories(s.getLastModified());
-            t.setBudget(s.getRevision());
+            // The record's active flag becomes locked, and its enabled flag becomes active.
+            t.setStartTime(s.getStartTime());
+            t.setEndTime(s.getEndTime());
             t.setCategory(s.getName());
             t.setServings(s.getSortIndex());
             t.setNote(s.getOwner());

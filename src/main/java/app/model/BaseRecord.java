@@ -28,8 +28,8 @@ public class BaseRecord implements Serializable, Cloneable{
 	private int sortIndex;
 	private Date startDate;
 	private Date endDate;
-	private long revision;
-	private long lastModified;
+	private long endTime;
+	private long startTime;
 	private boolean enabled;
 	public BaseRecord() {
 
@@ -79,16 +79,16 @@ public class BaseRecord implements Serializable, Cloneable{
 		return startDate;
 	}
 
-	public long getLastModified() {
-		return lastModified;
+	public long getStartTime() {
+		return startTime;
 	}
 
 	public Date getEndDate() {
 		return endDate;
 	}
 
-	public long getRevision() {
-		return revision;
+	public long getEndTime() {
+		return endTime;
 	}
 
 	public boolean isEnabled() {
@@ -107,16 +107,16 @@ public class BaseRecord implements Serializable, Cloneable{
 		this.startDate = startDate;
 	}
 
-	public void setLastModified(long lastModified) {
-		this.lastModified = lastModified;
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
 	}
 
 	public void setEndDate(Date endDate) {
 		this.endDate = endDate;
 	}
 
-	public void setRevision(long revision) {
-		this.revision = revision;
+	public void setEndTime(long endTime) {
+		this.endTime = endTime;
 	}
 
 	public void setName(String name) {

@@ -18,8 +18,8 @@ public class Plan implements Serializable, Cloneable {
     protected Date startDate;
     protected Date endDate;
 
-    protected long calories;
-    protected long budget;
+    protected long startTime;
+    protected long endTime;
 
     protected String category;
     protected int servings;
@@ -89,8 +89,8 @@ public class Plan implements Serializable, Cloneable {
         this.startDate = startDate;
     }
 
-    public void setCalories(long calories) {
-        this.calories = calories;
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
 
     public String getCategory() {
@@ -109,8 +109,8 @@ public class Plan implements Serializable, Cloneable {
         this.endDate = endDate;
     }
 
-    public void setBudget(long budget) {
-        this.budget = budget;
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
     }
 
     public String getDescription() {
@@ -121,7 +121,7 @@ public class Plan implements Serializable, Cloneable {
         return title;
     }
 
-    public long getCalories() {
-        return calories;
+    public long getStartTime() {
+        return startTime;
     }
 }

@@ -178,7 +178,7 @@ public class MealPlanBuilder implements MealDayProvider {
 
 			// The stop day is added only when the record's time is not midnight
 			if (DateUtils.startOfDay(cal.getTime()).equals(DateUtils.startOfDay(p.getEndDate()))
-					&& !DateUtils.isMidnight(new Date(p.getRevision()))) {
+					&& !DateUtils.isMidnight(new Date(p.getEndTime()))) {
 				dates.add(cal.getTime());
 				cal.add(Calendar.DAY_OF_MONTH, 1);
 			}
