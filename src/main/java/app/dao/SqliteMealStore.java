@@ -65,9 +65,9 @@ public class SqliteMealStore implements PlannerRepository {
      */
     private MealPlan readDateMeal(Cursor c) throws Exception {
         MealPlan mealPlan = new MealPlan();
-        mealPlan.setTitle(c.getString(0));
+        mealPlan.setKey(c.getString(0));
         mealPlan.setDish(getDishById(c.getString(1)));
-        mealPlan.setDetails(c.getString(2));
+        mealPlan.setName(c.getString(2));
         // Booleans are stored as the text "true" or "false". Boolean.parseBoolean gives false for
         // anything else, including null.
         mealPlan.setArchived(Boolean.parseBoolean(c.getString(4)));
@@ -75,13 +75,13 @@ public class SqliteMealStore implements PlannerRepository {
         // milliseconds that Date expects. For example, 1700000000 becomes 1700000000000 ms. An
         // archived plan stores an empty datetime, so it is read only after the archived flag.
         mealPlan.setDate(mealPlan.isArchived() ? null : new Date(Long.parseLong(c.getString(3))*1000));
-        mealPlan.setCompleted(Boolean.parseBoolean(c.getString(5)));
+        mealPlan.setDateSet(Boolean.parseBoolean(c.getString(5)));
         // order_index is kept as text and parsed here. Text that is not numeric throws
         // NumberFormatException.
         mealPlan.setPosition(Integer.parseInt(c.getString(6)));
         // The plan's title, which comes from column 0 (pk_pkey), is the key used to find its meals
         // through date_meal_dishes.fk_date_meal.
-        mealPlan.setMeals(getDateMealDishes(mealPlan.getTitle()));
+        mealPlan.setMeals(getDateMealDishes(mealPlan.getKey()));
         return mealPlan;
     }
 
@@ -343,18 +343,18 @@ public class SqliteMealStore implements PlannerRepository {
                     "WHERE pk_pkey = ?";
             SQLiteStatement statement = database.compileStatement(query);
             statement.bindString(1, dateMeal.getDish().getKey());
-            statement.bindString(2, dateMeal.getDetails());
+            statement.bindString(2, dateMeal.getName());
             // An archived plan stores an empty string in datetime. Otherwise datetime gets whole
             // seconds, truncated by integer division; for example, 1700000000999 ms becomes
             // "1700000000". A plan that is not archived but has a null date throws here.
             statement.bindString(3, dateMeal.isArchived() ? "" : Long.toString(dateMeal.getDate().getTime()/1000));
             statement.bindString(4, String.valueOf(dateMeal.isArchived()));
-            statement.bindString(5, String.valueOf(dateMeal.isCompleted()));
+            statement.bindString(5, String.valueOf(dateMeal.isDateSet()));
             statement.bindString(6, Integer.toString(dateMeal.getPosition()));
             // The same seconds value is written to both datetime and date, and the same
             // empty-string rule applies when the plan is archived.
             statement.bindString(7, !dateMeal.isArchived() ? Long.toString(dateMeal.getDate().getTime()/1000) : "");
-            statement.bindString(8, dateMeal.getTitle());
+            statement.bindString(8, dateMeal.getKey());
             statement.executeInsert();
         } catch (Exception e) {
             Log.e("DATABASE_ERROR", Log.getStackTraceString(e));
@@ -372,8 +372,8 @@ public class SqliteMealStore implements PlannerRepository {
         List<ProgramRecord> records = new ArrayList<>();
         for (MealPlan mealPlan : mealPlans) {
             ProgramRecord record = new ProgramRecord();
-            record.setNotes(mealPlan.getTitle());
-            record.setKey(mealPlan.getDetails());
+            record.setNotes(mealPlan.getKey());
+            record.setKey(mealPlan.getName());
             record.setMeals(mealPlan.getMeals());
             record.setStartDate(mealPlan.getDate());
             record.setStartTime(mealPlan.getDate().getTime());
@@ -1005,14 +1005,14 @@ public class SqliteMealStore implements PlannerRepository {
             // which is the key that readDateMeal and updateMealPlan use.
             query = "INSERT INTO date_meals (pk_pkey, fk_meal, name, datetime, is_model, is_date_set, order_index, date) VALUES (?,?,?,?,?,?,?,?)";
             SQLiteStatement statement = database.compileStatement(query);
-            statement.bindString(1, dateMeal.getTitle());
+            statement.bindString(1, dateMeal.getKey());
             statement.bindString(2, dateMeal.getDish().getKey());
-            statement.bindString(3, dateMeal.getDetails());
+            statement.bindString(3, dateMeal.getName());
             // The same rule as updateMealPlan applies: an archived plan stores an empty datetime,
             // and otherwise whole epoch seconds are stored.
             statement.bindString(4, dateMeal.isArchived() ? "" : Long.toString(dateMeal.getDate().getTime()/1000));
             statement.bindString(5, String.valueOf(dateMeal.isArchived()));
-            statement.bindString(6, String.valueOf(dateMeal.isCompleted()));
+            statement.bindString(6, String.valueOf(dateMeal.isDateSet()));
             statement.bindString(7, Integer.toString(dateMeal.getPosition()));
             statement.bindString(8, !dateMeal.isArchived() ? Long.toString(dateMeal.getDate().getTime()/1000) : "");
             statement.executeInsert();

@@ -25,7 +25,7 @@ public class MealHelper {
         mFood.setUnit(nameForNewFood(meal, portion));
         mFood.setSortOrder(meal.getFoods().size());
         mFood.setKind(SyncState.NotCreated);
-        mFood.setLabel(meal.getTitle());
+        mFood.setLabel(meal.getKey());
         meal.addFood(mFood);
     }
 
@@ -91,11 +91,11 @@ public class MealHelper {
     public static Meal createMeal(Date date, int position, Nutrition nutrition) {
         Meal meal = new Meal();
         meal.setCompleted(false);
-        meal.setNote(AppUtils.getString(R.string.meal));
+        meal.setName(AppUtils.getString(R.string.meal));
         meal.setNutrition(nutrition);
         meal.setDate(DateUtils.startOfDay(date));
         meal.setPosition(position);
-        meal.setFavorite(false);
+        meal.setStartTimeSet(false);
         return meal;
     }
 

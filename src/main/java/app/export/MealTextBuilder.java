@@ -57,9 +57,9 @@ public class MealTextBuilder {
     private static void appendName(Context context, Meal meal, StringBuilder sb) {
         // Skips a missing or empty note and one equal to the default meal label, so an unchanged
         // name does not print.
-        if (meal.getNote() != null && !meal.getNote().equals("") && !meal.getNote().equals(AppUtils.getString(R.string.meal))) {
+        if (meal.getName() != null && !meal.getName().equals("") && !meal.getName().equals(AppUtils.getString(R.string.meal))) {
             sb.append(context.getString(R.string.name) + ": " +
-                    meal.getNote());
+                    meal.getName());
             sb.append(System.getProperty("line.separator"));
         }
 

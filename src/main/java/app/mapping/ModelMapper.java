@@ -38,17 +38,16 @@ public class ModelMapper {
     // app.model2 classes to app.model classes
 
     public static void mealToDto(Meal s, MealPlan t) {
-        // A null title leaves the target's existing title in place, while the other fields are
+        // A null key leaves the target's existing key in place, while the other fields are
         // overwritten even with null.
-        if (s.getTitle() != null)
-            t.setTitle(s.getTitle());
+        if (s.getKey() != null)
+            t.setKey(s.getKey());
 
-        t.setDetails(s.getNote());
+        t.setName(s.getName());
         t.setDate(s.getDate());
-        // The two flags cross over: the record's completed flag carries the meal's favorite flag,
-        // and its archived flag carries the meal's completed flag. mealDtoToModel reverses this
-        // exactly.
-        t.setCompleted(s.isFavorite());
+        // The record's archived flag carries the meal's completed flag. mealDtoToModel reverses
+        // this exactly.
+        t.setDateSet(s.isStartTimeSet());
         t.setArchived(s.isCompleted());
 
         t.setPosition(s.getPosition());
@@ -181,14 +180,13 @@ public class ModelMapper {
     }
 
     public static void mealDtoToModel(MealPlan s, Meal t) {
-        t.setTitle(s.getTitle());
+        t.setKey(s.getKey());
 
-        t.setNote(s.getDetails());
+        t.setName(s.getName());
         t.setDate(s.getDate());
-        // This undoes the swap in mealToDto: archived becomes completed and completed becomes
-        // favorite.
+        // This undoes mealToDto: archived becomes completed.
         t.setCompleted(s.isArchived());
-        t.setFavorite(s.isCompleted());
+        t.setStartTimeSet(s.isDateSet());
 
         t.setPosition(s.getPosition());
         addFoodsToModel(s.getMeals(), t);

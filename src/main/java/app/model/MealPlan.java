@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * A plan holding a list of meals plus the date, dish, title and status flags.
+ * A plan holding a list of meals plus the date, dish, name, key and status flags.
  */
 public class MealPlan implements Serializable {
     /**
@@ -16,13 +16,13 @@ public class MealPlan implements Serializable {
     private List<Meal> meals=new ArrayList<>();
     private Date date;
     private Dish dish;
-    private String details;
+    private String name;
     /**
      * Boxed, so an unset position is null rather than 0.
      */
     private Integer position;
-    private String title;
-    private boolean completed;
+    private String key;
+    private boolean dateSet;
     private boolean archived;
 
 
@@ -42,20 +42,20 @@ public class MealPlan implements Serializable {
         return dish;
     }
 
-    public String getDetails() {
-        return details;
+    public String getName() {
+        return name;
     }
 
     public Integer getPosition() {
         return position;
     }
 
-    public String getTitle() {
-        return title;
+    public String getKey() {
+        return key;
     }
 
-    public boolean isCompleted() {
-        return completed;
+    public boolean isDateSet() {
+        return dateSet;
     }
 
     public boolean isArchived() {
@@ -66,8 +66,8 @@ public class MealPlan implements Serializable {
         this.meals = meals;
     }
 
-    public void setCompleted(boolean completed) {
-        this.completed = completed;
+    public void setDateSet(boolean dateSet) {
+        this.dateSet = dateSet;
     }
 
     public void setDate(Date date) {
@@ -82,15 +82,15 @@ public class MealPlan implements Serializable {
         this.dish = dish;
     }
 
-    public void setDetails(String details) {
-        this.details = details;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setPosition(Integer position) {
         this.position = position;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setKey(String key) {
+        this.key = key;
     }
 }

@@ -7,11 +7,11 @@ import java.util.List;
 
 public class Meal implements Serializable, Cloneable {
 
-    private String title;
-    private String note;
+    private String key;
+    private String name;
     private Date date;
     private boolean completed;
-    private boolean favorite;
+    private boolean startTimeSet;
     private Nutrition nutrition;
     private Integer position;
     /**
@@ -44,20 +44,20 @@ public class Meal implements Serializable, Cloneable {
         return nutrition;
     }
 
-    public String getNote() {
-        return note;
+    public String getName() {
+        return name;
     }
 
     public Integer getPosition() {
         return position;
     }
 
-    public String getTitle() {
-        return title;
+    public String getKey() {
+        return key;
     }
 
-    public boolean isFavorite() {
-        return favorite;
+    public boolean isStartTimeSet() {
+        return startTimeSet;
     }
 
     public boolean isCompleted() {
@@ -68,8 +68,8 @@ public class Meal implements Serializable, Cloneable {
         this.foods = foods;
     }
 
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
+    public void setStartTimeSet(boolean startTimeSet) {
+        this.startTimeSet = startTimeSet;
     }
 
     public void setDate(Date date) {
@@ -86,19 +86,19 @@ public class Meal implements Serializable, Cloneable {
 
     @Override
     public String toString() {
-        // Prints "null" for a missing date or note.
-        return date + " " + note;
+        // Prints "null" for a missing date or name.
+        return date + " " + name;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setPosition(Integer position) {
         this.position = position;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setKey(String key) {
+        this.key = key;
     }
 }

@@ -57,7 +57,7 @@ public class MealExportTest {
         Nutrition type = new Nutrition();
         type.setName("Brunch");
         Meal meal = new Meal();
-        meal.setNote(name);
+        meal.setName(name);
         meal.setDate(DateUtils.createDateTime(2024, 3, 5, 12, 30));
         meal.setNutrition(type);
         return meal;

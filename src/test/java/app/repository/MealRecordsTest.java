@@ -49,29 +49,29 @@ public class MealRecordsTest {
         Portion soup = dish("Soup");
         Portion bread = dish("Bread");
         Meal meal = pick(MealHelper.createMeal(DateUtils.withTime(day, 9, 0), 1, repo.getMealType("LUNCH_KEY")), soup);
-        meal = pick(repo.getMeal(meal.getTitle()), bread);
-        assertNotNull(meal.getTitle());
+        meal = pick(repo.getMeal(meal.getKey()), bread);
+        assertNotNull(meal.getKey());
         assertEquals(day, meal.getDate());
-        assertEquals("Meal", meal.getNote());
+        assertEquals("Meal", meal.getName());
         Food first = meal.getFoods().get(0);
-        assertEquals(meal.getTitle(), first.getLabel());
+        assertEquals(meal.getKey(), first.getLabel());
         assertEquals("Soup 1", first.getUnit());
         assertNotEquals(first.getName(), meal.getFoods().get(1).getName());
-        assertEquals(Arrays.asList(soup.getName(), bread.getName()), names(repo.getMeal(meal.getTitle())));
+        assertEquals(Arrays.asList(soup.getName(), bread.getName()), names(repo.getMeal(meal.getKey())));
 
         Meal earlier = repo.updateMeal(MealHelper.createMeal(day, 0, repo.getMealType("DINNER_KEY")));
         List<String> order = new ArrayList<>();
         for (Meal m : repo.getMealsBetween(day, DateUtils.withTime(day, 23, 59))) {
-            order.add(m.getTitle());
+            order.add(m.getKey());
         }
-        assertEquals(Arrays.asList(earlier.getTitle(), meal.getTitle()), order);
+        assertEquals(Arrays.asList(earlier.getKey(), meal.getKey()), order);
     }
 
     @Test
     public void quantityRecordsAreWrittenOnceAndThenUpdated() throws Exception {
         Portion soup = dish("Soup");
         Portion bread = dish("Bread");
-        String title = pick(MealHelper.createMeal(day, 0, repo.getMealType("LUNCH_KEY")), soup).getTitle();
+        String title = pick(MealHelper.createMeal(day, 0, repo.getMealType("LUNCH_KEY")), soup).getKey();
         pick(repo.getMeal(title), bread);
         assertEquals(Arrays.asList("1:", "1:"), quantities(repo.getMeal(title)));
         Meal stored = repo.getMeal(title);
@@ -88,7 +88,7 @@ public class MealRecordsTest {
         repo.ensureDefaultMealTypes();
         Meal meal = MealHelper.createMeal(day, 0, repo.getMealType("LUNCH_KEY"));
         meal.setCompleted(true);
-        Meal read = repo.getMeal(repo.updateMeal(meal).getTitle());
+        Meal read = repo.getMeal(repo.updateMeal(meal).getKey());
         assertTrue(read.isCompleted());
         assertNull(read.getDate());
     }

@@ -181,7 +181,7 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
         bundle.putString("SOURCE_FRAGMENT", DateMealDishFragment.class.getSimpleName());
         // Passes the meal's title, which saveDateMeal also stores as dateMealId, so the two hold
         // the same key.
-        bundle.putString("DATE_MEAL_ID", dateMeal != null ? dateMeal.getTitle() : null);
+        bundle.putString("DATE_MEAL_ID", dateMeal != null ? dateMeal.getKey() : null);
         bundle.putString("MEAL_ID", mealId);
         bundle.putInt("NR_OF_DATE_MEALS_FOR_DAY", nrOfDateMealsForDay);
         bundle.putSerializable("DATE", date);
@@ -205,8 +205,7 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
     }
 
     /**
-     * Start time set or reset is offered depending on isFavorite, which this screen uses as the
-     * "start time is set" flag. Share, copy and move appear only when the meal has at least one
+     * Start time set or reset is offered depending on isStartTimeSet. Share, copy and move appear only when the meal has at least one
      * food.
      */
     private void showSubMenu(View button) {
@@ -217,17 +216,17 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
                     add(0, R.id.change_date_meal_name, 1, R.string.change_date_meal_name);
 
 
-            if (!this.dateMeal.isFavorite()) {
+            if (!this.dateMeal.isStartTimeSet()) {
                 popupMenu.getMenu().
                         add(0, R.id.change_meal, 2, R.string.change_meal);
             }
 
-            if (!this.dateMeal.isFavorite()) {
+            if (!this.dateMeal.isStartTimeSet()) {
                 popupMenu.getMenu().
                         add(0, R.id.set_start_time, 2, R.string.set_start_time);
             }
 
-            if (this.dateMeal.isFavorite()) {
+            if (this.dateMeal.isStartTimeSet()) {
                 popupMenu.getMenu().
                         add(0, R.id.reset_start_time, 2, R.string.reset_start_time);
             }
@@ -314,10 +313,10 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
         int minute = startTime.getInt("MINUTE");
         Date d = DateUtils.withTime(this.date, hour, minute);
         this.startTime = d;
-        // The meal's date carries the start time; setting favorite marks the time as explicitly
+        // The meal's date carries the start time; setting the start-time flag marks the time as explicitly
         // chosen so updateStartTime shows it.
         dateMeal.setDate(d);
-        dateMeal.setFavorite(true);
+        dateMeal.setStartTimeSet(true);
         updateStartTime();
         this.saveDateMeal();
     }
@@ -350,7 +349,7 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
 
     private void showChangeNameDialog() {
         Bundle args = new Bundle();
-        args.putString("DATE_MEAL_ID", dateMeal.getTitle());
+        args.putString("DATE_MEAL_ID", dateMeal.getKey());
         FragmentManager manager = getFragmentManager();
 
         ChangeMealNameDialog dialog = new ChangeMealNameDialog();
@@ -399,22 +398,22 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
     private void updateMealName() {
         // An empty note or one equal to the default meal label counts as no name, and the name
         // field is hidden.
-        if (dateMeal.getNote().equals("") || dateMeal.getNote().equals(AppUtils.getString(R.string.meal))) {
+        if (dateMeal.getName().equals("") || dateMeal.getName().equals(AppUtils.getString(R.string.meal))) {
             getMealNameText().setText("");
             getMealNameText().setVisibility(View.GONE);
         } else {
-            getMealNameText().setText(dateMeal.getNote());
+            getMealNameText().setText(dateMeal.getName());
             getMealNameText().setVisibility(View.VISIBLE);
         }
     }
 
     /**
-     * The time shown comes from the meal's date; when the start time is not set (favorite false)
+     * The time shown comes from the meal's date; when the start time is not set
      * the field is hidden, even though the date still holds a time value.
      */
     private void updateStartTime() {
         long mealTime = dateMeal.getDate().getTime();
-        if (!dateMeal.isFavorite()) {
+        if (!dateMeal.isStartTimeSet()) {
             getMealStartTimeText().setText("");
             getMealStartTimeText().setVisibility(View.GONE);
         } else {
@@ -489,7 +488,7 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
 
     private void openDish(Food food) {
         Bundle bundle = new Bundle();
-        bundle.putString("DATE_MEAL_ID", dateMeal.getTitle());
+        bundle.putString("DATE_MEAL_ID", dateMeal.getKey());
         bundle.putSerializable("DATE", date);
         bundle.putSerializable("DATE_MEAL_DISH_ID", food.getName());
         bundle.putSerializable("DATE_MEAL", dateMeal);
@@ -669,7 +668,7 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
         // user sees.
         Food clickedItem = dateMeal.getFoods().get(position);
         Bundle bundle = new Bundle();
-        bundle.putString("DATE_MEAL_ID", dateMeal.getTitle());
+        bundle.putString("DATE_MEAL_ID", dateMeal.getKey());
         bundle.putSerializable("DATE", date);
         bundle.putSerializable("DATE_MEAL_DISH_ID", clickedItem.getName());
         bundle.putSerializable("DATE_MEAL", dateMeal);
@@ -721,7 +720,7 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
         Date d = DateUtils.withTime(date, 0, 0);
 
         this.dateMeal.setDate(d);
-        this.dateMeal.setFavorite(false);
+        this.dateMeal.setStartTimeSet(false);
         this.saveDateMeal();
         this.updateStartTime();
     }
@@ -733,7 +732,7 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
     private void saveDateMeal() {
         try {
             this.dateMeal = mealRepository.updateMeal(this.dateMeal);
-            this.dateMealId = this.dateMeal.getTitle();
+            this.dateMealId = this.dateMeal.getKey();
         } catch (Exception e) {
             ErrorLogger.logAndThrow(e);
         }

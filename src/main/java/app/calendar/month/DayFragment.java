@@ -167,7 +167,7 @@ public class DayFragment extends DataLoadingFragment implements RefreshCallback,
 
     private void openMeal(Meal meal) {
         Bundle bundle = new Bundle();
-        bundle.putString("DATE_MEAL_ID", meal.getTitle());
+        bundle.putString("DATE_MEAL_ID", meal.getKey());
         bundle.putSerializable("DATE", meal.getDate());
         Fragment fragment = new DateMealDishFragment();
         fragment.setArguments(bundle);

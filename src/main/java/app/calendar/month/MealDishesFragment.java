@@ -448,7 +448,7 @@ public class MealDishesFragment extends DataLoadingFragment
 				Bundle bundle = new Bundle();
 				bundle.putString("SOURCE_FRAGMENT", MealDishesFragment.class.getSimpleName());
 				bundle.putString("DISH_ID", dish.getKey());
-				bundle.putString("DATE_MEAL_ID", dateMeal.getTitle());
+				bundle.putString("DATE_MEAL_ID", dateMeal.getKey());
 				bundle.putString("MEAL_ID", mealId);
 				bundle.putSerializable("DATE", date);
 				bundle.putInt("NR_OF_DATE_MEALS_FOR_DAY", nrOfDateMealsForDay);

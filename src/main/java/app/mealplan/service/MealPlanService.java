@@ -154,7 +154,7 @@ public class MealPlanService implements MealPlanApi {
 	 */
 	private void createMealFood(Meal meal, MealPlan mealPlan) throws Exception {
 		meal.setKey(UUID.randomUUID().toString());
-		meal.setName(mealPlan.getTitle());
+		meal.setName(mealPlan.getKey());
 		meal.setNote(UUID.randomUUID().toString());
 		database.saveMeal(meal);
 	}
@@ -430,14 +430,14 @@ public class MealPlanService implements MealPlanApi {
 
 	@Override
 	public MealPlan saveMealPlan(MealPlan meal) throws Exception {
-		if(meal.getDetails().isEmpty()) {
+		if(meal.getName().isEmpty()) {
 			throw new ErrorCodeException(R.string.meal_name_is_not_set);
 		}
 
 		// A null title marks a new plan; the random title then acts as its key, and createMealFood
 		// copies it into each new meal's name.
-		if (meal.getTitle() == null) {
-			meal.setTitle(UUID.randomUUID().toString());
+		if (meal.getKey() == null) {
+			meal.setKey(UUID.randomUUID().toString());
 			database.saveMealPlan(meal);
 		} else {
 			database.updateMealPlan(meal);
@@ -460,7 +460,7 @@ public class MealPlanService implements MealPlanApi {
 	public void deleteMealPlan(MealPlan meal) throws Exception {
 		// The plan's title is used as the storage key here; each meal is then flagged Deleted so
 		// that syncMealFoods removes it and its food data.
-		database.deleteMealPlanById(meal.getTitle());
+		database.deleteMealPlanById(meal.getKey());
 		for(Meal data : meal.getMeals()) {
 			data.setDetails(EntityState.Deleted);
 		}

@@ -59,8 +59,8 @@ public class DateMealAdapter extends RecyclerView.Adapter<DateMealAdapter.DateMe
     public static SpannableStringBuilder createTitle(Context context, Meal vMeal) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String mealName = AppUtils.getString(R.string.meal);
-        if (!vMeal.getNote().equals(mealName)) {
-            builder.append(vMeal.getNote());
+        if (!vMeal.getName().equals(mealName)) {
+            builder.append(vMeal.getName());
             int start = builder.length();
 
             ForegroundColorSpan mealColor = new ForegroundColorSpan(Color.RED);
@@ -106,9 +106,10 @@ public class DateMealAdapter extends RecyclerView.Adapter<DateMealAdapter.DateMe
             }
         });
 
-        // Stays empty unless the meal is a favorite, which leaves a trailing space after the name.
+        // Stays empty unless the meal's start time is set, which leaves a trailing space after the
+        // name.
         String time = "";
-        if (meal.isFavorite()) {
+        if (meal.isStartTimeSet()) {
             time = MealHelper.formatTime(showTime, meal.getDate().getTime());
         }
 

@@ -51,8 +51,8 @@ public class DateMealSmallAdapter extends ArrayAdapter<Meal> {
     public static SpannableStringBuilder createTitle(Context context, Meal vMeal) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String mealName = AppUtils.getString(R.string.meal);
-        if (!vMeal.getNote().equals(mealName)) {
-            builder.append(vMeal.getNote());
+        if (!vMeal.getName().equals(mealName)) {
+            builder.append(vMeal.getName());
             int start = builder.length();
 
             ForegroundColorSpan mealColor = new ForegroundColorSpan(Color.RED);
@@ -108,7 +108,7 @@ public class DateMealSmallAdapter extends ArrayAdapter<Meal> {
         });
 
         String time = "";
-        if (meal.isFavorite()) {
+        if (meal.isStartTimeSet()) {
             time = MealHelper.formatTime(showTime, meal.getDate().getTime());
         }
 

@@ -60,8 +60,8 @@ public class DateMealsAdapter extends ArrayAdapter<Schedule> {
 
             for (int i = 0; i < day.getMeals().size(); i++) {
                 Meal meal = day.getMeals().get(i);
-                // Each meal line is a bullet, a 100 by 100 image icon, the time when the meal is
-                // marked favorite, the label, a red marker when the note differs from the default
+                // Each meal line is a bullet, a 100 by 100 image icon, the time when the meal's
+                // start time is set, the label, a red marker when the note differs from the default
                 // meal text, then the food names.
                 mealsText.append(Html.fromHtml("&bull;"));
                 mealsText.append("   ");
@@ -77,7 +77,7 @@ public class DateMealsAdapter extends ArrayAdapter<Schedule> {
                 mealsText.append("   ");
 
                 String prefix = "";
-                if (meal.isFavorite()) {
+                if (meal.isStartTimeSet()) {
                     prefix = " " + MealHelper.formatTime(showTime, meal.getDate().getTime());
                 }
 
@@ -86,7 +86,7 @@ public class DateMealsAdapter extends ArrayAdapter<Schedule> {
 
                 int beforeSymbolPos = mealsText.length();
                 // Throws if the meal has no note.
-                if (!meal.getNote().equals((AppUtils.getString(R.string.meal)))) {
+                if (!meal.getName().equals((AppUtils.getString(R.string.meal)))) {
                     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
                     mealsText.append(" !");
                     // Colors just the two appended characters, the space and the exclamation mark.

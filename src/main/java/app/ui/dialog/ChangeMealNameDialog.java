@@ -83,7 +83,7 @@ public class ChangeMealNameDialog extends DialogFragment
             // exception that is reported as a toast.
             meal = mealRepository.getMeal(mealId);
 
-            findNameField().setText(meal.getNote());
+            findNameField().setText(meal.getName());
 
         } catch (Exception ex) {
 
@@ -106,9 +106,9 @@ public class ChangeMealNameDialog extends DialogFragment
                 throw new ErrorCodeException(R.string.date_meal_name_must_be_set);
             }
 
-            meal.setNote(mealName);
+            meal.setName(mealName);
 
-            meal.setNote(mealName);
+            meal.setName(mealName);
 
             mealRepository.updateMeal(meal);
 

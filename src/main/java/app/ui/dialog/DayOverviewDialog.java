@@ -131,7 +131,7 @@ public class DayOverviewDialog
 
     private void openEvent(Meal event) {
         Bundle args = new Bundle();
-        args.putSerializable("DATE_MEAL_ID", event.getTitle());
+        args.putSerializable("DATE_MEAL_ID", event.getKey());
         args.putSerializable("DATE", event.getDate());
         Fragment fragment = new DateMealDishFragment();
         fragment.setArguments(args);

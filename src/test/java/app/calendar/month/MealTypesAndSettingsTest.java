@@ -116,7 +116,7 @@ public class MealTypesAndSettingsTest {
         Repository repository = RepositoryFactory.createRepository();
         Meal meal = MealHelper.createMeal(new Date(), 0, find("Lunch"));
         meal.setDate(DateUtils.withTime(meal.getDate(), 14, 5));
-        meal.setFavorite(true);
+        meal.setStartTimeSet(true);
         meal = repository.updateMeal(meal);
         AppDriver.drawer(activity, 106);
         View settings = AppDriver.content(activity).getView();

@@ -188,7 +188,7 @@ public class OverviewTest {
         Repository repository = RepositoryFactory.createRepository();
         Meal meal = MealHelper.createMeal(DateUtils.createDate(2031, month, day), 0, repository.getMealType(type));
         meal.setDate(DateUtils.createDateTime(2031, month, day, hour, minute));
-        meal.setFavorite(hour != 0);
+        meal.setStartTimeSet(hour != 0);
         repository.updateMeal(meal);
     }
 }
