@@ -22,10 +22,10 @@ public class MealHelper {
     public static void addFood(Meal meal, Portion portion) {
         Food mFood = new Food();
         mFood.setPortion(portion);
-        mFood.setUnit(nameForNewFood(meal, portion));
+        mFood.setName(nameForNewFood(meal, portion));
         mFood.setSortOrder(meal.getFoods().size());
-        mFood.setKind(SyncState.NotCreated);
-        mFood.setLabel(meal.getKey());
+        mFood.setState(SyncState.NotCreated);
+        mFood.setMealKey(meal.getKey());
         meal.addFood(mFood);
     }
 
@@ -43,7 +43,7 @@ public class MealHelper {
      */
     public static Food findMealFoodById(Meal meal, String mealFoodId) throws Exception {
         for (Food mFood : meal.getFoods()) {
-            if (mFood.getName().equals(mealFoodId)) {
+            if (mFood.getKey().equals(mealFoodId)) {
                 return mFood;
             }
         }
@@ -139,7 +139,7 @@ public class MealHelper {
         for (int i = 0; i < list.size(); i++) {
             Food meal = list.get(i);
             meal.setSortOrder(i);
-            meal.setKind(SyncState.Updated);
+            meal.setState(SyncState.Updated);
         }
     }
 

@@ -126,14 +126,14 @@ public class ModelMapper {
     }
 
     public static void foodToDto(Food s, app.model.Meal t) {
-        t.setKey(s.getName());
+        t.setKey(s.getKey());
 
-        t.setName(s.getLabel());
+        t.setName(s.getMealKey());
         t.setPosition(s.getSortOrder());
-        t.setDetails(EnumMapper.toDataStatus(s.getKind()));
-        t.setCategory(s.getUnit());
-        t.setCompleted(s.isOptional());
-        t.setNote(s.getNotes());
+        t.setDetails(EnumMapper.toDataStatus(s.getState()));
+        t.setCategory(s.getName());
+        t.setCompleted(s.isCompleted());
+        t.setNote(s.getDataKey());
 
         if (s.getPortion() != null) {
             MealItem detail = new MealItem();
@@ -200,14 +200,14 @@ public class ModelMapper {
 
     public static void foodDtoToModel(app.model.Meal s, Food t) {
 
-        t.setName(s.getKey());
-        t.setLabel(s.getName());
-        t.setNotes(s.getNote());
+        t.setKey(s.getKey());
+        t.setMealKey(s.getName());
+        t.setDataKey(s.getNote());
         t.setSortOrder(s.getPosition());
 
-        t.setKind(EnumMapper.toSyncStatus(s.getDetails()));
-        t.setUnit(s.getCategory());
-        t.setOptional(s.isCompleted());
+        t.setState(EnumMapper.toSyncStatus(s.getDetails()));
+        t.setName(s.getCategory());
+        t.setCompleted(s.isCompleted());
 
         if (s.getItem() != null) {
             app.model2.Portion portion = new app.model2.Portion();

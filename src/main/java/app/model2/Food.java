@@ -6,28 +6,28 @@ import java.io.Serializable;
 
 public class Food implements Serializable, Cloneable {
 
-    private String name;
-    private String label;
+    private String key;
+    private String mealKey;
     private Portion portion;
-    private String unit;
-    private String notes;
+    private String name;
+    private String dataKey;
     /**
      * Converted to and from the record's details field through EnumMapper.
      */
-    private SyncState kind;
+    private SyncState state;
     /**
      * Only a CompositeItem survives a round trip through ModelMapper.
      */
     private Item item;
     private Integer sortOrder;
-    private boolean optional;
+    private boolean completed;
 
     public Portion getPortion() {
         return portion;
     }
 
-    public String getLabel() {
-        return label;
+    public String getMealKey() {
+        return mealKey;
     }
 
     /**
@@ -38,67 +38,67 @@ public class Food implements Serializable, Cloneable {
         return super.clone();
     }
 
-    public String getNotes() {
-        return notes;
+    public String getDataKey() {
+        return dataKey;
     }
 
     public Item getItem() {
         return item;
     }
 
-    public String getUnit() {
-        return unit;
+    public String getName() {
+        return name;
     }
 
     public Integer getSortOrder() {
         return sortOrder;
     }
 
-    public String getName() {
-        return name;
+    public String getKey() {
+        return key;
     }
 
-    public SyncState getKind() {
-        return kind;
+    public SyncState getState() {
+        return state;
     }
 
-    public boolean isOptional() {
-        return optional;
+    public boolean isCompleted() {
+        return completed;
     }
 
-    public void setOptional(boolean optional) {
-        this.optional = optional;
+    public void setCompleted(boolean completed) {
+        this.completed = completed;
     }
 
     public void setPortion(Portion portion) {
         this.portion = portion;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setMealKey(String mealKey) {
+        this.mealKey = mealKey;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setDataKey(String dataKey) {
+        this.dataKey = dataKey;
     }
 
     public void setItem(Item item) {
         this.item = item;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setSortOrder(Integer sortOrder) {
         this.sortOrder = sortOrder;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setKey(String key) {
+        this.key = key;
     }
 
-    public void setKind(SyncState kind) {
-        this.kind = kind;
+    public void setState(SyncState state) {
+        this.state = state;
     }
 }

@@ -54,9 +54,9 @@ public class MealRecordsTest {
         assertEquals(day, meal.getDate());
         assertEquals("Meal", meal.getName());
         Food first = meal.getFoods().get(0);
-        assertEquals(meal.getKey(), first.getLabel());
-        assertEquals("Soup 1", first.getUnit());
-        assertNotEquals(first.getName(), meal.getFoods().get(1).getName());
+        assertEquals(meal.getKey(), first.getMealKey());
+        assertEquals("Soup 1", first.getName());
+        assertNotEquals(first.getKey(), meal.getFoods().get(1).getKey());
         assertEquals(Arrays.asList(soup.getName(), bread.getName()), names(repo.getMeal(meal.getKey())));
 
         Meal earlier = repo.updateMeal(MealHelper.createMeal(day, 0, repo.getMealType("DINNER_KEY")));
@@ -78,7 +78,7 @@ public class MealRecordsTest {
         SimpleItem simple = ((CompositeItem) stored.getFoods().get(0).getItem()).getSimpleItem();
         simple.setAmount(3);
         simple.setUnit("hot");
-        stored.getFoods().get(0).setKind(SyncState.Updated);
+        stored.getFoods().get(0).setState(SyncState.Updated);
         repo.updateMeal(stored);
         assertEquals(Arrays.asList("3:hot", "1:"), quantities(repo.getMeal(title)));
     }
@@ -116,7 +116,7 @@ public class MealRecordsTest {
         item.setSimpleItem(simple);
         Food food = MealHelper.findMealFoodByFoodId(meal, dish.getKey());
         food.setItem(item);
-        food.setKind(SyncState.Updated);
+        food.setState(SyncState.Updated);
         return repo.updateMeal(meal);
     }
 

@@ -490,7 +490,7 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
         Bundle bundle = new Bundle();
         bundle.putString("DATE_MEAL_ID", dateMeal.getKey());
         bundle.putSerializable("DATE", date);
-        bundle.putSerializable("DATE_MEAL_DISH_ID", food.getName());
+        bundle.putSerializable("DATE_MEAL_DISH_ID", food.getKey());
         bundle.putSerializable("DATE_MEAL", dateMeal);
         bundle.putSerializable("ORIGINAL_DATE_MEAL_CHECK_SUM", originalCheckSum);
         bundle.putSerializable("FRAGMENT", DateMealDishFragment.class);
@@ -670,7 +670,7 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
         Bundle bundle = new Bundle();
         bundle.putString("DATE_MEAL_ID", dateMeal.getKey());
         bundle.putSerializable("DATE", date);
-        bundle.putSerializable("DATE_MEAL_DISH_ID", clickedItem.getName());
+        bundle.putSerializable("DATE_MEAL_DISH_ID", clickedItem.getKey());
         bundle.putSerializable("DATE_MEAL", dateMeal);
         bundle.putSerializable("ORIGINAL_DATE_MEAL_CHECK_SUM", originalCheckSum);
         bundle.putSerializable("FRAGMENT", DateMealDishFragment.class);
@@ -701,8 +701,8 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
      */
     private void removeDish(Food food) {
         try {
-            Food mealFood = MealHelper.findMealFoodById(dateMeal, food.getName());
-            mealFood.setKind(SyncState.Deleted);
+            Food mealFood = MealHelper.findMealFoodById(dateMeal, food.getKey());
+            mealFood.setState(SyncState.Deleted);
             this.saveDateMeal();
             reloadData();
         } catch (Exception e) {

@@ -276,7 +276,7 @@ public class MealDishesFragment extends DataLoadingFragment
 		try {
 			meailFood = MealHelper.findMealFoodByFoodId(dateMeal, dishId);
 			meailFood.setItem(item);
-			meailFood.setKind(SyncState.Updated);
+			meailFood.setState(SyncState.Updated);
 			
 			repository.updateMeal(dateMeal);
 		} catch (Exception e) {

@@ -181,7 +181,7 @@ public class SetFoodWithQuantityFragment extends BaseFragment implements View.On
         // Marking the holder Updated happens before the meal is written, so the new state is saved
         // together with the item.
         dishHolder.setItem(mealDish);
-        dishHolder.setKind(SyncState.Updated);
+        dishHolder.setState(SyncState.Updated);
 
         saveFoodEntry();
 

@@ -73,7 +73,7 @@ public class DateMealDishAdapter extends RecyclerView.Adapter<DateMealDishAdapte
             if (ViewFragmentLauncher.shouldShowAds(context, preferences.hasData())) {
                 // a recycled holder still carries the previous item's listener
                 holder.checkbox.setOnCheckedChangeListener(null);
-                holder.checkbox.setChecked(food.isOptional());
+                holder.checkbox.setChecked(food.isCompleted());
 
                 strikeTitle(holder, food);
                 holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -81,7 +81,7 @@ public class DateMealDishAdapter extends RecyclerView.Adapter<DateMealDishAdapte
                     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         // The guard skips writes when the state already matches, so a programmatic
                         // setChecked that agrees with the model causes no update.
-                        if (food.isOptional() != isChecked) {
+                        if (food.isCompleted() != isChecked) {
                             setCompleted(isChecked, food, holder);
                         }
                     }
@@ -108,7 +108,7 @@ public class DateMealDishAdapter extends RecyclerView.Adapter<DateMealDishAdapte
      * Clearing removes only the strike-through flag from the title.
      */
     private void strikeTitle(DateMealDishViewHolder holder, Food food) {
-        if (food.isOptional()) {
+        if (food.isCompleted()) {
             holder.title.setPaintFlags(holder.title.getPaintFlags()| Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holder.title.setPaintFlags(holder.title.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
@@ -121,14 +121,14 @@ public class DateMealDishAdapter extends RecyclerView.Adapter<DateMealDishAdapte
      */
     private void setCompleted(boolean checked, Food food, DateMealDishViewHolder holder) {
         try {
-            food.setOptional(checked);
-            Meal meal = preferences.getMeal(food.getLabel());
+            food.setCompleted(checked);
+            Meal meal = preferences.getMeal(food.getMealKey());
             for (Food foodItem : meal.getFoods()) {
                 // Entries are matched by name, so if two foods in one meal share a name, only the
                 // first one changes.
-                if (foodItem instanceof Food && foodItem.getName().equals(food.getName())) {
-                    foodItem.setOptional(checked);
-                    foodItem.setKind(SyncState.Updated);
+                if (foodItem instanceof Food && foodItem.getKey().equals(food.getKey())) {
+                    foodItem.setCompleted(checked);
+                    foodItem.setState(SyncState.Updated);
                     preferences.updateMeal(meal);
                     strikeTitle(holder, foodItem);
                     break;

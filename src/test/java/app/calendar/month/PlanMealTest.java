@@ -95,7 +95,7 @@ public class PlanMealTest {
         // Soup's stored dish item has a label of its own, which saving a quantity keeps
         Meal stored = todaysMeal(repo);
         ((CompositeItem) soup(stored).getItem()).setLabel("Soup item");
-        soup(stored).setKind(SyncState.Updated);
+        soup(stored).setState(SyncState.Updated);
         repo.updateMeal(stored);
         row(activity, 1).findViewById(R.id.item).performClick();
         AppDriver.idle();
