@@ -46,9 +46,9 @@ public class MealTextBuilder {
             }
             sb.append("(" + context.getString(R.string.quantity) + ": " +
                     ((CompositeItem) food.getItem()).getSimpleItem().getAmount());
-            if (isNotEmpty(((CompositeItem) food.getItem()).getSimpleItem().getUnit())) {
+            if (isNotEmpty(((CompositeItem) food.getItem()).getSimpleItem().getNotes())) {
                 sb.append(", " + context.getString(R.string.note) + ": " +
-                        ((CompositeItem) food.getItem()).getSimpleItem().getUnit());
+                        ((CompositeItem) food.getItem()).getSimpleItem().getNotes());
             }
             sb.append(") ");
         }

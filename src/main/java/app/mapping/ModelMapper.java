@@ -102,10 +102,10 @@ public class ModelMapper {
     }
 
     public static void simpleToDto(SimpleItem fi, DishQuantity qi) {
-        if (fi.getName() != null)
-            qi.setSubdata(fi.getName());
+        if (fi.getKey() != null)
+            qi.setSubdata(fi.getKey());
         qi.setQuantity(fi.getAmount());
-        qi.setNotes(fi.getUnit());
+        qi.setNotes(fi.getNotes());
     }
 
 
@@ -323,9 +323,9 @@ public class ModelMapper {
 
     public static void simpleDtoToModel(DishQuantity qi, SimpleItem fi) {
         if (qi.getSubdata() != null)
-            fi.setName(qi.getSubdata());
+            fi.setKey(qi.getSubdata());
         fi.setAmount(qi.getQuantity());
-        fi.setUnit(qi.getNotes());
+        fi.setNotes(qi.getNotes());
     }
 
     public static void quantityDtoToModel(Category category, Quantity q) {

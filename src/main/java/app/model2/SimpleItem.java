@@ -2,31 +2,31 @@ package app.model2;
 
 public class SimpleItem implements Item {
 
-    private String name;
+    private String key;
     /**
      * A primitive int, so an unset amount is 0 rather than null.
      */
     private int amount;
-    private String unit;
+    private String notes;
 
-    public String getUnit() {
-        return unit;
+    public String getNotes() {
+        return notes;
     }
 
-    public String getName() {
-        return name;
+    public String getKey() {
+        return key;
     }
 
     public int getAmount() {
         return amount;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit;
+    public void setNotes(String notes) {
+        this.notes = notes;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setKey(String key) {
+        this.key = key;
     }
 
     public void setAmount(int amount) {

@@ -68,7 +68,7 @@ public class MealExportTest {
         portion.setName(name);
         SimpleItem quantity = new SimpleItem();
         quantity.setAmount(amount);
-        quantity.setUnit(note);
+        quantity.setNotes(note);
         CompositeItem item = new CompositeItem();
         item.setSimpleItem(quantity);
         Food food = new Food();

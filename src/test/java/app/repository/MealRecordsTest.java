@@ -77,7 +77,7 @@ public class MealRecordsTest {
         Meal stored = repo.getMeal(title);
         SimpleItem simple = ((CompositeItem) stored.getFoods().get(0).getItem()).getSimpleItem();
         simple.setAmount(3);
-        simple.setUnit("hot");
+        simple.setNotes("hot");
         stored.getFoods().get(0).setState(SyncState.Updated);
         repo.updateMeal(stored);
         assertEquals(Arrays.asList("3:hot", "1:"), quantities(repo.getMeal(title)));
@@ -110,7 +110,7 @@ public class MealRecordsTest {
         meal = repo.updateMeal(meal);
         SimpleItem simple = new SimpleItem();
         simple.setAmount(1);
-        simple.setUnit("");
+        simple.setNotes("");
         CompositeItem item = new CompositeItem();
         item.setLabel("Hmm");
         item.setSimpleItem(simple);
@@ -144,7 +144,7 @@ public class MealRecordsTest {
         List<String> values = new ArrayList<>();
         for (Food food : meal.getFoods()) {
             SimpleItem simple = ((CompositeItem) food.getItem()).getSimpleItem();
-            values.add(simple.getAmount() + ":" + simple.getUnit());
+            values.add(simple.getAmount() + ":" + simple.getNotes());
         }
         return values;
     }

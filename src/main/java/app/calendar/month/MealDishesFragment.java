@@ -266,7 +266,7 @@ public class MealDishesFragment extends DataLoadingFragment
 	private void addDishToDateMeal(Meal dateMeal, String dishId) {
 		SimpleItem simpleItem = new SimpleItem();
 		simpleItem.setAmount(Integer.parseInt("1"));
-		simpleItem.setUnit("");
+		simpleItem.setNotes("");
 		
 		CompositeItem item = new CompositeItem();
 		item.setLabel("Hmm");

@@ -127,7 +127,7 @@ public class SetFoodWithQuantityFragment extends BaseFragment implements View.On
         foodItem = mealDish.getSimpleItem();
         getQuantityInput().setText(Integer.toString(foodItem.getAmount()));
         // The unit field is shown in the notes input, matching how saveFood stores notes.
-        getNotesView().setText(foodItem.getUnit());
+        getNotesView().setText(foodItem.getNotes());
     }
 
     private Meal loadFoodEntry() throws Exception {
@@ -169,7 +169,7 @@ public class SetFoodWithQuantityFragment extends BaseFragment implements View.On
         // isQuantityValid has checked that the text is a whole number.
         foodItem.setAmount(Integer.parseInt(sQuantity));
         // The notes text is kept in the item's unit field
-        foodItem.setUnit(sNotes);
+        foodItem.setNotes(sNotes);
 
         if (mealDish == null) {
             mealDish = new CompositeItem();

@@ -190,7 +190,7 @@ public class DateMealDishAdapter extends RecyclerView.Adapter<DateMealDishAdapte
         // here.
         CompositeItem item = (CompositeItem) dish.getItem();
         holder.quantity.setText("" + item.getSimpleItem().getAmount());
-        String notes = item.getSimpleItem().getUnit();
+        String notes = item.getSimpleItem().getNotes();
         showNote(holder.notesLayout, holder.note, notes);
 
         // Touching the handle starts a drag on ACTION_DOWN and consumes the whole gesture.
