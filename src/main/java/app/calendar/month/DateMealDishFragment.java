@@ -147,8 +147,8 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
             throw new RuntimeException("LayoutInflater is not initialized");
         ViewGroup headerView = (ViewGroup) layoutInflater.inflate(R.layout.handle_action_context_menu_header, null);
         contextMenu.setHeaderView(headerView);
-        MenuItem editDietItem = contextMenu.add(0, 102, 1, getString(R.string.remove));
-        editDietItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        MenuItem removeItem = contextMenu.add(0, 102, 1, getString(R.string.remove));
+        removeItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 confirmRemoveDish(dishAdapter.getSelectedDish());
@@ -286,16 +286,16 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
      * flag is left as it was. After saving, the day view for the new date is shown.
      */
     private void onDateSet(Intent intent) {
-        Bundle dateSet = intent.getExtras();
-        if (dateSet == null)
+        Bundle extras = intent.getExtras();
+        if (extras == null)
             throw new RuntimeException("Bundle is null");
-        int year = dateSet.getInt("YEAR");
-        int month = dateSet.getInt("MONTH");
-        int day = dateSet.getInt("DAY");
+        int year = extras.getInt("YEAR");
+        int month = extras.getInt("MONTH");
+        int day = extras.getInt("DAY");
 
-        Date d = DateUtils.createDateTime(year, month, day, 0, 0);
-        this.date = d;
-        dateMeal.setDate(d);
+        Date newDate = DateUtils.createDateTime(year, month, day, 0, 0);
+        this.date = newDate;
+        dateMeal.setDate(newDate);
         this.saveDateMeal();
         this.openDayFragment();
     }
@@ -305,17 +305,17 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
      * saves one only when dateMeal is null.
      */
     private void onTimeSet(Intent intent) {
-        Bundle startTime = intent.getExtras();
-        if (startTime == null)
+        Bundle extras = intent.getExtras();
+        if (extras == null)
             throw new RuntimeException("bundle is null");
         this.loadDateMeal();
-        int hour = startTime.getInt("HOUR");
-        int minute = startTime.getInt("MINUTE");
-        Date d = DateUtils.withTime(this.date, hour, minute);
-        this.startTime = d;
-        // The meal's date carries the start time; setting the start-time flag marks the time as explicitly
-        // chosen so updateStartTime shows it.
-        dateMeal.setDate(d);
+        int hour = extras.getInt("HOUR");
+        int minute = extras.getInt("MINUTE");
+        Date mealStart = DateUtils.withTime(this.date, hour, minute);
+        this.startTime = mealStart;
+        // The meal's date carries the start time; setting the start-time flag marks the time as
+        // explicitly chosen so updateStartTime shows it.
+        dateMeal.setDate(mealStart);
         dateMeal.setStartTimeSet(true);
         updateStartTime();
         this.saveDateMeal();
@@ -335,8 +335,7 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
 
@@ -557,13 +556,13 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
     }
 
     /**
-     * v2 holds the chosen meal id; name is not used. The new nutrition is saved right away and the
+     * mealId is the chosen meal type's id; dateMealId is not used. The new nutrition is saved right away and the
      * title is updated to show it.
      */
     @Override
-    public void onStringPair(String name, String v2) {
+    public void onStringPair(String dateMealId, String mealId) {
         try {
-            this.mealId = v2;
+            this.mealId = mealId;
             Nutrition nutrition = mealRepository.getMealType(mealId);
             dateMeal.setNutrition(nutrition);
             dateMeal = mealRepository.updateMeal(dateMeal);
@@ -717,9 +716,9 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
     private void resetStartTime() {
         // use fixed date (00:00)
         Date date = this.dateMeal.getDate();
-        Date d = DateUtils.withTime(date, 0, 0);
+        Date midnight = DateUtils.withTime(date, 0, 0);
 
-        this.dateMeal.setDate(d);
+        this.dateMeal.setDate(midnight);
         this.dateMeal.setStartTimeSet(false);
         this.saveDateMeal();
         this.updateStartTime();

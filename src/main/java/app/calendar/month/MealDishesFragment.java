@@ -85,8 +85,8 @@ public class MealDishesFragment extends DataLoadingFragment
 		Meal dateMeal = null;
 		
 		if(dateMealId == null) {
-			Nutrition day = repository.getMealType(mealId);
-			dateMeal = MealHelper.createMeal(date, nrOfDateMealsForDay, day);
+			Nutrition mealType = repository.getMealType(mealId);
+			dateMeal = MealHelper.createMeal(date, nrOfDateMealsForDay, mealType);
 		} else {
 			dateMeal = repository.getMeal(dateMealId);
 		}
@@ -106,11 +106,11 @@ public class MealDishesFragment extends DataLoadingFragment
 
 	private void showAddDishDialog() {
 		FragmentManager   fragmentManager = getFragmentManager();
-		DishEditDialog setFoodDialog = new DishEditDialog();
+		DishEditDialog dishEditDialog = new DishEditDialog();
 	    // Request code 5 must match the check in onActivityResult, or the list will not reload
 	    // after the dialog closes.
-	    setFoodDialog.setTargetFragment(this, 5);
-	    setFoodDialog.show(fragmentManager, "fragment_add_food_dialog");
+	    dishEditDialog.setTargetFragment(this, 5);
+	    dishEditDialog.show(fragmentManager, "fragment_add_food_dialog");
 	}
 
 	private void showChangeDishDialog(Portion dish) {
@@ -119,10 +119,10 @@ public class MealDishesFragment extends DataLoadingFragment
 		bundle.putString("DISH_ID", dish.getKey());
 		
 		FragmentManager   fragmentManager = getFragmentManager();
-		DishEditDialog setFoodDialog = new DishEditDialog();
-	    setFoodDialog.setArguments(bundle);
-	    setFoodDialog.setTargetFragment(this, 5);
-	    setFoodDialog.show(fragmentManager, "fragment_set_food_dialog");
+		DishEditDialog dishEditDialog = new DishEditDialog();
+	    dishEditDialog.setArguments(bundle);
+	    dishEditDialog.setTargetFragment(this, 5);
+	    dishEditDialog.show(fragmentManager, "fragment_set_food_dialog");
 	}
 	
 	private ImageButton getAddDishButton() {
@@ -265,18 +265,18 @@ public class MealDishesFragment extends DataLoadingFragment
 	 */
 	private void addDishToDateMeal(Meal dateMeal, String dishId) {
 		SimpleItem simpleItem = new SimpleItem();
-		simpleItem.setAmount(Integer.parseInt("1"));
+		simpleItem.setAmount(1);
 		simpleItem.setNotes("");
 		
 		CompositeItem item = new CompositeItem();
 		item.setLabel("Hmm");
 		item.setSimpleItem(simpleItem);
 
-		Food meailFood;
+		Food mealFood;
 		try {
-			meailFood = MealHelper.findMealFoodByFoodId(dateMeal, dishId);
-			meailFood.setItem(item);
-			meailFood.setState(SyncState.Updated);
+			mealFood = MealHelper.findMealFoodByFoodId(dateMeal, dishId);
+			mealFood.setItem(item);
+			mealFood.setState(SyncState.Updated);
 			
 			repository.updateMeal(dateMeal);
 		} catch (Exception e) {
@@ -333,7 +333,7 @@ public class MealDishesFragment extends DataLoadingFragment
 	 * Returns to the date meal view with the same meal, date and meal count this fragment was
 	 * opened with.
 	 */
-	private void openDayFragment() {
+	private void openDateMealDishFragment() {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("DATE_MEAL_ID", dateMealId);
 		bundle.putSerializable("DATE", date);
@@ -378,7 +378,7 @@ public class MealDishesFragment extends DataLoadingFragment
 			navigateBack();
 		} else {
 			if(dateMealId != null)
-				openDayFragment();
+				openDateMealDishFragment();
 			else
 				openFragment(FragmentFactory.createDayOverviewFragment());
 		}

@@ -149,10 +149,10 @@ public class MonthOverviewFragment extends MonthNavigationFragment
         dialog.show(fm, "fragment_events_dialog");
     }
 
-    private void openMealDetail(final Date date, final String mealTitle) {
+    private void openMealDetail(final Date date, final String mealId) {
         final Bundle bundle = new Bundle();
         bundle.putSerializable("DATE", date);
-        bundle.putString("MEAL_ID", mealTitle);
+        bundle.putString("MEAL_ID", mealId);
         final Fragment fragment = new DateMealDishFragment();
         fragment.setArguments(bundle);
         openFragment(fragment);
@@ -171,10 +171,10 @@ public class MonthOverviewFragment extends MonthNavigationFragment
         // Date results must carry extras. A result without them throws rather than leaving the
         // calendar unchanged.
         if (bundle != null) {
-            final int yr = bundle.getInt("YEAR");
-            final int mth = bundle.getInt("MONTH");
+            final int year = bundle.getInt("YEAR");
+            final int month = bundle.getInt("MONTH");
             final int day = bundle.getInt("DAY");
-            calendar.setTime(DateUtils.createDate(yr, mth, day));
+            calendar.setTime(DateUtils.createDate(year, month, day));
             reloadData();
         } else {
             throw new RuntimeException("No bundle");
@@ -227,12 +227,12 @@ public class MonthOverviewFragment extends MonthNavigationFragment
     }
 
     private void openMealFragment(final Plan meal) {
-        final Bundle bndl = new Bundle();
-        bndl.putSerializable("DATE_MEAL_ID", meal.getTitle());
-        bndl.putSerializable("DATE", meal.getDate());
-        final Fragment form = new DateMealDishFragment();
-        form.setArguments(bndl);
-        openFragment(form);
+        final Bundle bundle = new Bundle();
+        bundle.putSerializable("DATE_MEAL_ID", meal.getTitle());
+        bundle.putSerializable("DATE", meal.getDate());
+        final Fragment fragment = new DateMealDishFragment();
+        fragment.setArguments(bundle);
+        openFragment(fragment);
     }
 
     private ViewGroup createDummyContainer() {
@@ -286,8 +286,7 @@ public class MonthOverviewFragment extends MonthNavigationFragment
     }
 
     private void postRefresh() {
-        final Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 refreshData();
@@ -322,12 +321,12 @@ public class MonthOverviewFragment extends MonthNavigationFragment
     private void loadMonthData() {
         try {
             showLoading();
-            final int yr = getCalendar().get(Calendar.YEAR);
+            final int year = getCalendar().get(Calendar.YEAR);
             // Calendar.MONTH is zero-based, so 1 is added. For February 2024 the range runs from
             // day 1 to day 29.
             final int month = getCalendar().get(Calendar.MONTH) + 1;
-            startDate = DateUtils.createDate(yr, month, 1);
-            endDate = DateUtils.createDate(yr, month, DateUtils.daysInMonth(yr, month));
+            startDate = DateUtils.createDate(year, month, 1);
+            endDate = DateUtils.createDate(year, month, DateUtils.daysInMonth(year, month));
             cacheKey = DateUtils.formatRange(startDate, endDate);
             if (hasCachedAdapters()) {
                 postRefresh();
@@ -486,9 +485,8 @@ public class MonthOverviewFragment extends MonthNavigationFragment
     }
 
     @Override
-    public void onStringPair(String a1, String a2) {
-        final Date date = AppState.appDate;
-        openMealDetail(date, a2);
+    public void onStringPair(String dateMealId, String mealId) {
+        openMealDetail(AppState.appDate, mealId);
     }
 
     @Override

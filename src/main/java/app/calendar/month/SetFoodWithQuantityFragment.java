@@ -40,10 +40,10 @@ public class SetFoodWithQuantityFragment extends BaseFragment implements View.On
     private String dishId;
     private Date date;
     private Food dishHolder;
-    private Meal foodEntry;
+    private Meal dateMeal;
     private SimpleItem foodItem;
     private CompositeItem mealDish;
-    private Repository dataService;
+    private Repository repository;
 
     private EditText getNotesInput() {
         return ((EditText) rootView.findViewById(R.id.txtNotes));
@@ -71,9 +71,9 @@ public class SetFoodWithQuantityFragment extends BaseFragment implements View.On
     private void hideKeyboard() {
         try {
             // Any failure here goes to ErrorLogger.logAndThrow rather than being ignored.
-            InputMethodManager i = (InputMethodManager) getActivity()
+            InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            i.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
         }
         catch (Exception e) {
             ErrorLogger.logAndThrow(e);
@@ -82,12 +82,12 @@ public class SetFoodWithQuantityFragment extends BaseFragment implements View.On
 
     private void setupViews() {
         getSaveButton().setOnClickListener(this);
-        initDataService();
+        initRepository();
         readArguments();
     }
 
-    private void initDataService() {
-        dataService = RepositoryFactory.createRepository();
+    private void initRepository() {
+        repository = RepositoryFactory.createRepository();
     }
 
     /**
@@ -130,19 +130,19 @@ public class SetFoodWithQuantityFragment extends BaseFragment implements View.On
         getNotesView().setText(foodItem.getNotes());
     }
 
-    private Meal loadFoodEntry() throws Exception {
-        return dataService.getMeal(mealId);
+    private Meal loadDateMeal() throws Exception {
+        return repository.getMeal(mealId);
     }
 
     /**
-     * On failure the error is only logged, the toast is not shown and foodEntry keeps its previous
+     * On failure the error is only logged, the toast is not shown and dateMeal keeps its previous
      * value.
      */
-    private void saveFoodEntry() {
+    private void saveDateMeal() {
         try {
-            foodEntry = dataService.updateMeal(foodEntry);
+            dateMeal = repository.updateMeal(dateMeal);
             // The next save edits the dish of the meal just returned, not of the one before it.
-            dishHolder = MealHelper.findMealFoodById(foodEntry, dishId);
+            dishHolder = MealHelper.findMealFoodById(dateMeal, dishId);
             mealDish = (CompositeItem) dishHolder.getItem();
             foodItem = mealDish.getSimpleItem();
             Toast t = Toast.makeText(App.getCurrentContext(),
@@ -183,10 +183,10 @@ public class SetFoodWithQuantityFragment extends BaseFragment implements View.On
         dishHolder.setItem(mealDish);
         dishHolder.setState(SyncState.Updated);
 
-        saveFoodEntry();
+        saveDateMeal();
 
         // Runs only after the save attempt, so the keyboard stays up if saving throws past
-        // saveFoodEntry.
+        // saveDateMeal.
         hideKeyboard();
     }
 
@@ -214,9 +214,9 @@ public class SetFoodWithQuantityFragment extends BaseFragment implements View.On
 
         try {
             hideToolbar();
-            foodEntry = loadFoodEntry();
+            dateMeal = loadDateMeal();
             dishHolder = MealHelper
-                    .findMealFoodById(foodEntry, dishId);
+                    .findMealFoodById(dateMeal, dishId);
             // The cast fails if the dish item is not a CompositeItem; that is caught below and the
             // title is not set.
             mealDish = (CompositeItem) dishHolder.getItem();
@@ -237,23 +237,23 @@ public class SetFoodWithQuantityFragment extends BaseFragment implements View.On
      * Back returns to the meal's dish list for the same meal and date; the dish id is not passed
      * on.
      */
-    private void openNextFragment() {
+    private void openDateMealDishFragment() {
         Bundle bundle;
 
         bundle = new Bundle();
         bundle.putSerializable("DATE_MEAL_ID", mealId);
         bundle.putSerializable("DATE", date);
 
-        Fragment f;
-        f = new DateMealDishFragment();
-        f.setArguments(bundle);
-        openFragment(f);
+        Fragment fragment;
+        fragment = new DateMealDishFragment();
+        fragment.setArguments(bundle);
+        openFragment(fragment);
     }
 
     @Override
     public boolean onBackPressed(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            openNextFragment();
+            openDateMealDishFragment();
             return true;
         }
 

@@ -42,18 +42,18 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
     private List<Schedule> weekMeals;
     private DateMealsAdapter mealAdapter;
     private SharedPreferencesSettings settings;
-    private Repository dataService;
+    private Repository repository;
     private Handler handler = new Handler();
 
     /**
      * Removes matched meals from the passed list, so the caller's list is changed; meals outside
      * the days are simply dropped.
      */
-    private List<Schedule> groupMealsByDay(List<Meal> meals, Date d1, Date d2) {
+    private List<Schedule> groupMealsByDay(List<Meal> meals, Date weekStart, Date weekEnd) {
 
         List<Schedule> result = new ArrayList<Schedule>();
 
-        List<Date> days = DateUtils.dateRange(d1, d2);
+        List<Date> days = DateUtils.dateRange(weekStart, weekEnd);
 
         for (int i = 0; i < days.size(); i++) {
             Date day = days.get(i);
@@ -63,12 +63,12 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
             // Matched meals are removed so each meal lands in one day only
             Iterator<Meal> it = meals.iterator();
             while (it.hasNext()) {
-                Meal m = it.next();
+                Meal meal = it.next();
                 // Dates are compared as formatted strings, so meals match by calendar day whatever
                 // their time.
-                if ((DateUtils.formatDate(m.getDate())).equals(DateUtils
+                if ((DateUtils.formatDate(meal.getDate())).equals(DateUtils
                         .formatDate(day))) {
-                    daySchedule.getMeals().add(m);
+                    daySchedule.getMeals().add(meal);
                     it.remove();
                 }
             }
@@ -82,13 +82,13 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
 
     private List<Schedule> loadWeekMeals() throws Exception {
         Calendar cal = getCalendar();
-        Date d1 = DateUtils.startOfDay(cal.getTime());
+        Date weekStart = DateUtils.startOfDay(cal.getTime());
         // The range covers seven days, from 00:00 on the first day to 23:59 on the seventh; a meal
         // at 23:59:30 on the last day may fall outside depending on how getMealsBetween compares.
-        Date d2 = DateUtils.withTime(DateUtils.addDays(d1, 6), 23, 59);
-        List<Meal> meals = dataService.getMealsBetween(d1, d2);
+        Date weekEnd = DateUtils.withTime(DateUtils.addDays(weekStart, 6), 23, 59);
+        List<Meal> meals = repository.getMealsBetween(weekStart, weekEnd);
 
-        return groupMealsByDay(meals, d1, d2);
+        return groupMealsByDay(meals, weekStart, weekEnd);
     }
 
     @Override
@@ -137,10 +137,10 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
 
         bundle = new Bundle();
         bundle.putSerializable("DATE", mealAdapter.getSelectedDay().getDate());
-        Fragment f;
-        f = new DayFragment();
-        f.setArguments(bundle);
-        openFragment(f);
+        Fragment fragment;
+        fragment = new DayFragment();
+        fragment.setArguments(bundle);
+        openFragment(fragment);
     }
 
     private void loadMeals() {
@@ -162,15 +162,15 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
         }
     }
 
-    private void openDayDetail() {
+    private void openMonthOverview() {
         Bundle bundle;
         bundle = new Bundle();
         bundle.putSerializable("DATE", weekDate);
 
-        Fragment f;
-        f = new MonthOverviewFragment();
-        f.setArguments(bundle);
-        openFragment(f);
+        Fragment fragment;
+        fragment = new MonthOverviewFragment();
+        fragment.setArguments(bundle);
+        openFragment(fragment);
 
     }
 
@@ -179,12 +179,12 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
         hideToolbar();
         getPreviousButton().setOnClickListener(this);
         getNextButton().setOnClickListener(this);
-        initDataService();
+        initRepository();
         initDate();
     }
 
-    private void initDataService() {
-        dataService = RepositoryFactory.createRepository();
+    private void initRepository() {
+        repository = RepositoryFactory.createRepository();
     }
 
     private void initSettings() {
@@ -297,7 +297,7 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
         // 1300 is the preferred-view value that makes back go to the month overview instead of the
         // previous screen.
         if (settings.getPreferredView() == 1300) {
-            openDayDetail();
+            openMonthOverview();
         }
         else {
             navigateBack();
@@ -307,15 +307,15 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
     @Override
     protected void refreshWeek() {
         try {
-            Calendar c = getCalendar();
-            Date d1 = DateUtils.startOfDay(c.getTime());
+            Calendar cal = getCalendar();
+            Date weekStart = DateUtils.startOfDay(cal.getTime());
             // The header ends at 00:00 on the seventh day, unlike the 23:59 end used for loading;
             // only the dates are shown.
-            Date d2 = DateUtils.withTime(DateUtils.addDays(d1, 6), 0, 0);
+            Date weekEnd = DateUtils.withTime(DateUtils.addDays(weekStart, 6), 0, 0);
             CalendarViews.bindDateRange(
                     activity,
-                    d1,
-                    d2,
+                    weekStart,
+                    weekEnd,
                     (new SharedPreferencesSettings(getActivity())).getFirstDayInWeek(),
                     getFromDateView(),
                     getToDateView(),

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -197,8 +198,8 @@ public class DayOverviewDialog
     }
 
     @Override
-    public void onStringPair(String str1, String str2) {
-        mealListener.onStringPair(str1, str2);
+    public void onStringPair(String dateMealId, String mealId) {
+        mealListener.onStringPair(dateMealId, mealId);
     }
 
     @Override
@@ -206,9 +207,8 @@ public class DayOverviewDialog
                    ViewGroup container,
                    Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragmentdialog_day_overview, container);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before the dialog shows its
-        // content.
-        getDialog().requestWindowFeature(1);
+        // It has to be requested before the dialog shows its content.
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setupViews();
         return rootView;
     }
