@@ -373,7 +373,7 @@ public class AddImageDialog extends DialogFragment implements View.OnClickListen
 
             captureUri = getCameraUri();
 
-            Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             cameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

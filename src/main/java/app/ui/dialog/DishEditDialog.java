@@ -49,7 +49,7 @@ import app.ui.callback.VoidCallback;
 public class DishEditDialog extends DialogFragment implements View.OnClickListener, VoidCallback {
     private Quantity category;
     private List<Quantity> categories;
-    private DefaultRepository presenter;
+    private DefaultRepository repository;
     private View rootView;
     private String dishId;
     private Portion dish;
@@ -125,15 +125,15 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
         getImageView().setOnClickListener(this);
         getCategoryButton().setOnClickListener(this);
         getCategorySpinner().setOnItemSelectedListener(categoryListener);
-        createPresenter();
+        createRepository();
         readArguments();
     }
 
-    private void createPresenter() {
+    private void createRepository() {
         Context context = getActivity();
         SqliteMealStore storage = new SqliteMealStore(context);
         MealPlanService service = new MealPlanService(storage);
-        presenter = new DefaultRepository(service);
+        repository = new DefaultRepository(service);
     }
 
     private void loadDish() {
@@ -141,8 +141,8 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
             getHeaderView().setText(AppUtils.getString(R.string.change_dish));
             // This result is replaced right away by loadCategories, which fetches the list again
             // for the adapter.
-            categories = presenter.getAllCategories();
-            dish = presenter.getDish(dishId);
+            categories = repository.getAllCategories();
+            dish = repository.getDish(dishId);
             imagePath = dish.getImagePath();
             getNameEdit().setText(dish.getName());
             getNoteEdit().setText(dish.getNote());
@@ -182,7 +182,7 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
             dish.setNote(getNoteEdit().getText().toString());
             // category can still be null here if no title matched in selectCategory.
             dish.setQuantity(category);
-            presenter.saveDish(dish);
+            repository.saveDish(dish);
             Intent data = new Intent();
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
             getDialog().dismiss();
@@ -235,7 +235,7 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
 
     private void loadCategories() throws Exception {
         Spinner spinner = getCategorySpinner();
-        categories = presenter.getAllCategories();
+        categories = repository.getAllCategories();
         ArrayAdapter<Quantity> adapter = new ArrayAdapter<>(getActivity(),
                 R.layout.spinner_item, categories);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -262,10 +262,10 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
     private void openCategoryPicker() {
         Bundle bundle = new Bundle();
         FragmentManager fm = getFragmentManager();
-        ItemCategoryPickerDialog pickEventTemplateDialog = new ItemCategoryPickerDialog();
-        pickEventTemplateDialog.setArguments(bundle);
-        pickEventTemplateDialog.setTargetFragment(this, 9);
-        pickEventTemplateDialog.show(fm,
+        ItemCategoryPickerDialog categoryPicker = new ItemCategoryPickerDialog();
+        categoryPicker.setArguments(bundle);
+        categoryPicker.setTargetFragment(this, 9);
+        categoryPicker.show(fm,
                 "fragment_pick_event_template_dialog");
     }
 

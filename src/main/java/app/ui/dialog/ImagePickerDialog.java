@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -124,12 +125,12 @@ public class ImagePickerDialog
         // This intent is built but never sent; the media store entry is removed only by the query
         // and delete below.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File myFile = new File(path);
-        Uri uri = Uri.fromFile(myFile);
+        File file = new File(path);
+        Uri uri = Uri.fromFile(file);
         intent.setData(uri);
 
         String selection = MediaStore.Images.Media.DATA + " = ?";
-        String[] selectionArgs = new String[]{myFile.getAbsolutePath()};
+        String[] selectionArgs = new String[]{file.getAbsolutePath()};
         String[] projection = new String[]{MediaStore.Images.Media._ID};
 
         ContentResolver resolver = getActivity().getContentResolver();
@@ -198,16 +199,14 @@ public class ImagePickerDialog
         Intent intent = new Intent();
         intent.putExtra("MENU_ITEM_ID", 11);
         intent.putExtra("FILE_PATH", imageFile.getAbsolutePath());
-        // -1 equals Activity.RESULT_OK. getTargetFragment() and getTargetRequestCode() are the target fragment and the request code
-        // it was registered with.
-        getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
         getDialog().dismiss();
     }
 
     private void returnAddImageRequest() {
         Intent intent = new Intent();
         intent.putExtra("MENU_ITEM_ID", 14);
-        getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
         getDialog().dismiss();
     }
 
@@ -285,7 +284,7 @@ public class ImagePickerDialog
                     @Override
                     public void onGlobalLayout() {
                         int imageGridWidth = getImageGrid().getWidth();
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             // The listener removes itself so that column sizing runs once, on the
                             // first layout pass with a real width.
                             getImageGrid().getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -315,7 +314,7 @@ public class ImagePickerDialog
             public void onBackPressed() {
                 Intent intent = new Intent();
                 intent.putExtra("MENU_ITEM_ID", 16);
-                getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent);
+                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
                 getDialog().dismiss();
             }
         };

@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -95,7 +96,7 @@ public class ItemCategoryPickerDialog
         // This second setTitle replaces the one set above, so the title from AppUtils.getString
         // is the one used.
         categoryDialog.setTitle(AppUtils.getString(R.string.add_item_category));
-        // Request code 43 marks an add in b0, and 46 marks an edit.
+        // Request code 43 marks an add in onActivityResult, and 46 marks an edit.
         categoryDialog.setTargetFragment(ItemCategoryPickerDialog.this, 43);
         categoryDialog.show(fm, "fragment_add_item_category_dialog");
     }
@@ -112,8 +113,8 @@ public class ItemCategoryPickerDialog
         Intent intent = new Intent();
         intent.putExtra("ITEM_CATEGORY", selectedCategory);
         intent.putExtra("MENU_ITEM_ID", 42);
-        // Result -1 equals RESULT_OK, sent to the target fragment under its own request code.
-        getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent);
+        // Sent to the target fragment under its own request code.
+        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
         getDialog().dismiss();
     }
 
@@ -255,12 +256,12 @@ public class ItemCategoryPickerDialog
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
             case 43:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     onCategoryAdded(intent);
                 }
                 break;
             case 46:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     onCategoryEdited(intent);
                 }
                 break;

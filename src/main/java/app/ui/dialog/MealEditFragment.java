@@ -170,7 +170,7 @@ public class MealEditFragment extends DialogFragment implements View.OnClickList
         addImageDialog.show(fm, "fragment_add_image_dialog");
     }
 
-    private void showTemplatePicker() {
+    private void showCategoryPicker() {
         Bundle args = new Bundle();
         FragmentManager fm = getFragmentManager();
         ItemCategoryPickerDialog dialog = new ItemCategoryPickerDialog();
@@ -324,7 +324,7 @@ public class MealEditFragment extends DialogFragment implements View.OnClickList
         } else if (v == rootView.findViewById(R.id.ivEventImage)) {
             showAssociatorDialog();
         } else if (v == rootView.findViewById(R.id.imgBtnHandleItemCategories)) {
-            showTemplatePicker();
+            showCategoryPicker();
         }
     }
 
