@@ -21,7 +21,7 @@ import com.google.ads.consent.ConsentStatus;
  */
 public class AdManager {
 
-    private static final String logTag = "c.a.a.j.g.a";
+    private static final String logTag = AdManager.class.getName();
 
     // The Google AdMobPublisherId
     private final String publisherId = "YOUR_ADMOB_PUBLISHER_ID";
@@ -55,7 +55,7 @@ public class AdManager {
                         // When consent is not needed, personalized ads and consent are stored as
                         // granted before the close callback runs, so later ad requests read true.
                         if (needsConsent()) {
-                            showInterstitial();
+                            showConsentDialog();
                         } else {
                             SettingsStore settings =
                                 new SharedPreferencesSettings(context);
@@ -75,7 +75,7 @@ public class AdManager {
                     s);
                 // A failed lookup falls back to the dialog that offers non-personalized ads
                 // instead of staying silent.
-                showAdDialog();
+                showNonPersonalizedAdsDialog();
             }
 
             private boolean needsConsent() {
@@ -84,7 +84,7 @@ public class AdManager {
         });
     }
 
-    public void showInterstitial() {
+    public void showConsentDialog() {
         AdConsentDialog dialog = new AdConsentDialog(context);
         dialog.setChoiceCallback(dismissCallback);
         dialog.setNoAdsListener(callback);
@@ -96,12 +96,12 @@ public class AdManager {
         }
     }
 
-    private void showAdDialog() {
-        NonPersonalizedAdsDialog d = new NonPersonalizedAdsDialog(context);
-        d.setCallback(dismissCallback);
-        d.initView();
+    private void showNonPersonalizedAdsDialog() {
+        NonPersonalizedAdsDialog dialog = new NonPersonalizedAdsDialog(context);
+        dialog.setCallback(dismissCallback);
+        dialog.initView();
         if (ContextChecks.canShowDialog(context)) {
-            d.show();
+            dialog.show();
         }
     }
 }

@@ -21,7 +21,7 @@ public class AdRequests {
     /**
      * Both request builders attach these extras for the AdMob adapter.
      */
-    private static final String logTag = "c.a.a.j.g.c";
+    private static final String logTag = AdRequests.class.getName();
 
     public static Bundle adRequestExtras() {
         Bundle extras = new Bundle();
@@ -81,15 +81,15 @@ public class AdRequests {
         adView.loadAd(adRequest);
     }
 
-    public static void loadInterstitial(String unitId,
-        RewardedVideoAd interstitialAd) {
+    public static void loadRewardedVideoAd(String unitId,
+        RewardedVideoAd rewardedVideoAd) {
         AdRequest adRequest = new AdRequest.Builder()
             .addTestDevice("6360076A17546D52308446E1A3368864")
             .addTestDevice("0E1B8391C48DC8C788D85C6EB11745F2")
             .addNetworkExtrasBundle(AdMobAdapter.class, AdRequests.adRequestExtras())
             .build();
         // The unitId parameter is not used; the id always comes from AdUnitIds.
-        interstitialAd.loadAd(AdUnitIds.interstitialAdUnitId(), adRequest);
+        rewardedVideoAd.loadAd(AdUnitIds.rewardedVideoAdUnitId(), adRequest);
     }
 
     /**

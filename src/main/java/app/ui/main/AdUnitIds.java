@@ -9,7 +9,7 @@ public class AdUnitIds {
         return "YOUR_BANNER_AD_UNIT_ID";
     }
 
-    public static String interstitialAdUnitId() {
+    public static String rewardedVideoAdUnitId() {
         return "YOUR_REWARDED_AD_UNIT_ID";
     }
 

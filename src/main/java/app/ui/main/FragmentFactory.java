@@ -32,11 +32,11 @@ import java.util.List;
 public class FragmentFactory {
 
     private final CloseCallback callback;
-    private final FragmentManager date;
+    private final FragmentManager fragmentManager;
     private final List<Fragment> fragments;
 
-    public FragmentFactory(FragmentManager date, CloseCallback callback) {
-        this.date = date;
+    public FragmentFactory(FragmentManager fragmentManager, CloseCallback callback) {
+        this.fragmentManager = fragmentManager;
         this.callback = callback;
         this.fragments = new ArrayList<>();
     }
@@ -163,7 +163,7 @@ public class FragmentFactory {
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = this.date
+        FragmentTransaction ft = this.fragmentManager
                 .beginTransaction();
 
         // The fragment is tagged with its simple class name.

@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void refreshAdsConfig() {
-        AdRequests.loadInterstitial(null, interstitialAd);
+        AdRequests.loadRewardedVideoAd(null, interstitialAd);
     }
 
     private void initGlobalState() {
@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity implements
     }
 
 
-    private void showSupport() {
+    private void rateApp() {
         RatingHelper.showRating(this);
     }
 
@@ -413,9 +413,9 @@ public class MainActivity extends BaseActivity implements
         subscriptionManager.startPurchase();
     }
 
-    private void startRestoreFlow() {
+    private void showAdConsentDialog() {
         AdManager manager = new AdManager(this, this, this);
-        manager.showInterstitial();
+        manager.showConsentDialog();
     }
 
 
@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity implements
                 break;
             case 1500:
                 closeDrawer();
-                startRestoreFlow();
+                showAdConsentDialog();
                 break;
             case 1600:
                 closeDrawer();
@@ -695,7 +695,7 @@ public class MainActivity extends BaseActivity implements
                 break;
             case 1700:
                 closeDrawer();
-                showSupport();
+                rateApp();
                 break;
         }
     }
