@@ -103,9 +103,8 @@ public class MealHelper {
      * Returns empty for a null or empty food list, otherwise portion names joined by ", ".
      */
     public static String joinMealFoodNames(Meal meal) {
-        String value = "";
         if (meal.getFoods() == null || meal.getFoods().size() == 0)
-            return value;
+            return "";
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < meal.getFoods().size(); i++) {
             Food mealFood = meal.getFoods().get(i);
@@ -137,9 +136,9 @@ public class MealHelper {
      */
     public static void reindexMealFoods(List<Food> list) {
         for (int i = 0; i < list.size(); i++) {
-            Food meal = list.get(i);
-            meal.setSortOrder(i);
-            meal.setState(SyncState.Updated);
+            Food food = list.get(i);
+            food.setSortOrder(i);
+            food.setState(SyncState.Updated);
         }
     }
 

@@ -277,8 +277,8 @@ public class MonthOverviewFragment extends MonthNavigationFragment
         // Both grids use eight columns so the week-day header lines up with the event cells.
         gvEvents.setNumColumns(8);
         gvWeekDays.setNumColumns(8);
-        this.eventAdapter = result.getData();
-        this.weekDayAdapter = result.getMeta();
+        this.eventAdapter = result.getCalendarAdapter();
+        this.weekDayAdapter = result.getWeekDayAdapter();
     }
 
     private boolean hasCachedAdapters() {

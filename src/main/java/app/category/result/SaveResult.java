@@ -5,7 +5,7 @@ package app.category.result;
  */
 public class SaveResult {
 
-    private int id;
+    private int messageId;
     private String message;
     private int code;
 
@@ -14,17 +14,17 @@ public class SaveResult {
         this.code = code;
     }
 
-    public SaveResult(int id, int code) {
-        this.id = id;
+    public SaveResult(int messageId, int code) {
+        this.messageId = messageId;
         this.code = code;
     }
 
-    public int getId(){
-        return id;
+    public int getMessageId(){
+        return messageId;
     }
 
     /**
-     * Leaves id at 0 and the message empty.
+     * Leaves messageId at 0 and the message empty.
      */
     public SaveResult(int code) {
         this.message = "";

@@ -77,7 +77,7 @@ public class CategorySaver {
             AppState.isActive = true;
             view.onSaved();
         } else {
-            ErrorDialogs.show(result.getId(), null);
+            ErrorDialogs.show(result.getMessageId(), null);
         }
     }
 

@@ -7,19 +7,19 @@ import app.ui.adapter.WeekDayAdapter;
  * The month grid's adapter and the adapter of the weekday names above it.
  */
 public class BuildResult {
-    private final CalendarAdapter data;
-    private final WeekDayAdapter meta;
+    private final CalendarAdapter calendarAdapter;
+    private final WeekDayAdapter weekDayAdapter;
 
-    public BuildResult(CalendarAdapter data, WeekDayAdapter meta) {
-        this.data = data;
-        this.meta = meta;
+    public BuildResult(CalendarAdapter calendarAdapter, WeekDayAdapter weekDayAdapter) {
+        this.calendarAdapter = calendarAdapter;
+        this.weekDayAdapter = weekDayAdapter;
     }
 
-    public CalendarAdapter getData() {
-        return data;
+    public CalendarAdapter getCalendarAdapter() {
+        return calendarAdapter;
     }
 
-    public WeekDayAdapter getMeta() {
-        return meta;
+    public WeekDayAdapter getWeekDayAdapter() {
+        return weekDayAdapter;
     }
 }

@@ -66,12 +66,12 @@ public class CalendarAdapter extends ArrayAdapter<Object> {
         }
     }
 
-    private void bindCalendarView(CalendarViewHolder holder, ContainerPair headerView, View rootView) {
+    private void bindCalendarView(CalendarViewHolder holder, ContainerPair cell, View rootView) {
         // Resets the background to white, because a recycled view may still be grey from a
         // published day.
         rootView.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.white, null));
 
-        ViewGroup calendarView = headerView.getHeader();
+        ViewGroup calendarView = cell.getMealsView();
         // A view can have only one parent, so the shared view is detached from its old row before
         // it is added here.
         if(calendarView.getParent()!=null) {
@@ -86,13 +86,13 @@ public class CalendarAdapter extends ArrayAdapter<Object> {
     }
 
 
-    private void bindHeaderView(CalendarViewHolder holder, ContainerPair headerView) {
-        ViewGroup body = headerView.getBody();
+    private void bindHeaderView(CalendarViewHolder holder, ContainerPair cell) {
+        ViewGroup dayRow = cell.getDayRow();
         // Same single-parent rule as for the calendar view.
-        if(body.getParent()!=null) {
-            ((ViewGroup) body.getParent()).removeView(body);
+        if(dayRow.getParent()!=null) {
+            ((ViewGroup) dayRow.getParent()).removeView(dayRow);
         }
-        holder.headerContainer.addView(body);
+        holder.headerContainer.addView(dayRow);
     }
 
 

@@ -3,22 +3,23 @@ package app.ui.cell;
 import android.view.ViewGroup;
 
 /**
- * The two views of one month cell: the header and the body the calendar adapter places in a row.
+ * The two views of one month cell: the day's meals and the day row the calendar adapter places in
+ * a row.
  */
 public class ContainerPair {
-    private final ViewGroup header;
-    private final ViewGroup body;
+    private final ViewGroup mealsView;
+    private final ViewGroup dayRow;
 
-    public ContainerPair(ViewGroup header, ViewGroup body) {
-        this.header = header;
-        this.body = body;
+    public ContainerPair(ViewGroup mealsView, ViewGroup dayRow) {
+        this.mealsView = mealsView;
+        this.dayRow = dayRow;
     }
 
-    public ViewGroup getHeader() {
-        return header;
+    public ViewGroup getMealsView() {
+        return mealsView;
     }
 
-    public ViewGroup getBody() {
-        return body;
+    public ViewGroup getDayRow() {
+        return dayRow;
     }
 }
