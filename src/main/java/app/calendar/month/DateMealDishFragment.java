@@ -525,8 +525,8 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
     }
 
     @Override
-    public void onViewHolderSwiped(RecyclerView.ViewHolder viewHolder) {
-        // Called by the swipe callback once a row has been swiped.
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
+        // Called by the adapter when a row's drag handle is pressed.
         itemTouchHelper.startDrag(viewHolder);
     }
 
@@ -621,7 +621,7 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
 
         dishAdapter.setCallback(new ResetCallback() {
             @Override
-            public void onReset() {
+            public void onItemClicked() {
                 openDish(dishAdapter.getSelectedDish());
             }
         });
@@ -641,7 +641,7 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
 
-        // The same fragment gets swipe events through ViewHolderCallback.
+        // The same fragment gets drag starts through ViewHolderCallback.
         SwipeCallback swipeCallback = new SwipeCallback(dishAdapter, this);
         itemTouchHelper = new ItemTouchHelper(swipeCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);

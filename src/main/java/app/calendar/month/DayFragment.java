@@ -80,7 +80,7 @@ public class DayFragment extends DataLoadingFragment implements RefreshCallback,
     private void setupRecycler() {
         mealAdapter = new DateMealAdapter(activity, this, new ResetCallback() {
             @Override
-            public void onReset() {
+            public void onItemClicked() {
                 openMeal(mealAdapter.getSelectedMeal());
             }
         }, new ContextMenuListener() {
@@ -207,7 +207,7 @@ public class DayFragment extends DataLoadingFragment implements RefreshCallback,
     }
 
     @Override
-    public void onViewHolderSwiped(RecyclerView.ViewHolder viewHolder) {
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         itemTouchHelper.startDrag(viewHolder);
     }
 

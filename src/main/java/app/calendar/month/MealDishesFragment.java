@@ -235,7 +235,7 @@ public class MealDishesFragment extends DataLoadingFragment
 	}
 
 	/**
-	 * Without arguments, sourceFragment stays null and updateTitle and onReset will throw on
+	 * Without arguments, sourceFragment stays null and updateTitle and onItemClicked will throw on
 	 * equals.
 	 */
 	private void readArguments() {
@@ -436,7 +436,7 @@ public class MealDishesFragment extends DataLoadingFragment
 	 * updated first, and the new meal's title is passed on as DATE_MEAL_ID.
 	 */
 	@Override
-	public void onReset() {
+	public void onItemClicked() {
 		Portion dish = adapter.getSelectedDish();
 		
 		if(sourceFragment.equals(DateMealDishFragment.class.getSimpleName())) {

@@ -77,7 +77,7 @@ public class MealTypesFragment extends DataLoadingFragment
 	private void showChangeMealTypeDialog(Nutrition mealType) {
 		Bundle bundle = new Bundle();
 		// A meal type's key is used as its id for the edit dialog and as DISH_ID in
-		// onReset.
+		// onItemClicked.
 		bundle.putString("MEAL_ID", mealType.getKey());
 		
 		FragmentManager   fragmentManager = getFragmentManager();
@@ -170,7 +170,7 @@ public class MealTypesFragment extends DataLoadingFragment
 	}
 
 	/**
-	 * Without arguments, sourceFragment stays null and updateTitle and onReset will throw on
+	 * Without arguments, sourceFragment stays null and updateTitle and onItemClicked will throw on
 	 * equals.
 	 */
 	private void readArguments() {
@@ -318,7 +318,7 @@ public class MealTypesFragment extends DataLoadingFragment
 	 * unchanged and nothing is saved here.
 	 */
 	@Override
-	public void onReset() {
+	public void onItemClicked() {
 		Nutrition mealType = adapter.getSelectedMeal();
 		
 		if(sourceFragment.equals(DateMealDishFragment.class.getSimpleName())) {

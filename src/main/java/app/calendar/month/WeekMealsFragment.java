@@ -132,7 +132,7 @@ public class WeekMealsFragment extends WeekNavigationFragment implements ResetCa
      * Opens the day view for the day selected in the adapter; assumes a day is selected.
      */
     @Override
-    public void onReset() {
+    public void onItemClicked() {
         Bundle bundle;
 
         bundle = new Bundle();

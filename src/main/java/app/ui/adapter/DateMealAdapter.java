@@ -84,7 +84,7 @@ public class DateMealAdapter extends RecyclerView.Adapter<DateMealAdapter.DateMe
                 selectedMeal = meal;
                 // selectedMeal is set before the callback so the receiver can read it through
                 // getSelectedMeal.
-                callback.onReset();
+                callback.onItemClicked();
             }
         });
 
@@ -124,7 +124,7 @@ public class DateMealAdapter extends RecyclerView.Adapter<DateMealAdapter.DateMe
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
-                    dragStarter.onViewHolderSwiped(holder);
+                    dragStarter.onStartDrag(holder);
                 }
                 return true;
             }

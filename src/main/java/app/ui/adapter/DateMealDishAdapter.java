@@ -162,7 +162,7 @@ public class DateMealDishAdapter extends RecyclerView.Adapter<DateMealDishAdapte
             @Override
             public void onClick(View view) {
                 selectedDish = dish;
-                callback.onReset();
+                callback.onItemClicked();
             }
         });
 
@@ -198,7 +198,7 @@ public class DateMealDishAdapter extends RecyclerView.Adapter<DateMealDishAdapte
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
-                    dragStarter.onViewHolderSwiped(holder);
+                    dragStarter.onStartDrag(holder);
                 }
                 return true;
             }

@@ -103,7 +103,7 @@ public class DateMealSmallAdapter extends ArrayAdapter<Meal> {
             @Override
             public void onClick(View view) {
                 selectedMeal = meal;
-                callback.onReset();
+                callback.onItemClicked();
             }
         });
 

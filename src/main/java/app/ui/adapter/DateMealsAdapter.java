@@ -149,7 +149,7 @@ public class DateMealsAdapter extends ArrayAdapter<Schedule> {
             @Override
             public void onClick(View v) {
                 selectedDay = day;
-                listener.onReset();
+                listener.onItemClicked();
             }
         });
 

@@ -99,7 +99,7 @@ public class DishAdapter extends ArrayAdapter<Portion> {
             @Override
             public void onClick(View view) {
                 selectedDish = dish;
-                callback.onReset();
+                callback.onItemClicked();
             }
         });
 

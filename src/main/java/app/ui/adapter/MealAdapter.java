@@ -97,7 +97,7 @@ public class MealAdapter extends ArrayAdapter<Nutrition> {
             @Override
             public void onClick(View view) {
                 selectedMeal = vMealType;
-                callback.onReset();
+                callback.onItemClicked();
             }
         });
 

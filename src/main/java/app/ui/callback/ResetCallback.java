@@ -1,5 +1,5 @@
 package app.ui.callback;
 
 public interface ResetCallback {
-    void onReset();
+    void onItemClicked();
 }

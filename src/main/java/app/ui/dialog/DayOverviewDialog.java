@@ -155,7 +155,7 @@ public class DayOverviewDialog
             eventAdapter.setDate(chosenDate);
             eventAdapter.setCallback(new ResetCallback() {
                 @Override
-                public void onReset() {
+                public void onItemClicked() {
                     // The adapter's reset callback doubles as its selection signal: it opens the
                     // meal the adapter currently marks as selected.
                     openEvent(eventAdapter.getSelectedMeal());

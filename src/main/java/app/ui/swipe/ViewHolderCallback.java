@@ -3,5 +3,5 @@ package app.ui.swipe;
 import androidx.recyclerview.widget.RecyclerView;
 
 public interface ViewHolderCallback {
-    void onViewHolderSwiped(RecyclerView.ViewHolder viewHolder);
+    void onStartDrag(RecyclerView.ViewHolder viewHolder);
 }
