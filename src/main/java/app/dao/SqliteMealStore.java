@@ -79,7 +79,7 @@ public class SqliteMealStore implements PlannerRepository {
         // order_index is kept as text and parsed here. Text that is not numeric throws
         // NumberFormatException.
         mealPlan.setPosition(Integer.parseInt(c.getString(6)));
-        // The plan's title, which comes from column 0 (pk_pkey), is the key used to find its meals
+        // The plan's key, which comes from column 0 (pk_pkey), is the key used to find its meals
         // through date_meal_dishes.fk_date_meal.
         mealPlan.setMeals(getDateMealDishes(mealPlan.getKey()));
         return mealPlan;
@@ -1001,7 +1001,7 @@ public class SqliteMealStore implements PlannerRepository {
         String query;
         try {
             database =  DatabaseManager.getInstance().openDatabase();
-            // The eight bind indexes below follow this column list. The title is used as pk_pkey,
+            // The eight bind indexes below follow this column list. The key is used as pk_pkey,
             // which is the key that readDateMeal and updateMealPlan use.
             query = "INSERT INTO date_meals (pk_pkey, fk_meal, name, datetime, is_model, is_date_set, order_index, date) VALUES (?,?,?,?,?,?,?,?)";
             SQLiteStatement statement = database.compileStatement(query);

@@ -55,7 +55,7 @@ public class MealTextBuilder {
     }
 
     private static void appendName(Context context, Meal meal, StringBuilder sb) {
-        // Skips a missing or empty note and one equal to the default meal label, so an unchanged
+        // Skips a missing or empty name and one equal to the default meal label, so an unchanged
         // name does not print.
         if (meal.getName() != null && !meal.getName().equals("") && !meal.getName().equals(AppUtils.getString(R.string.meal))) {
             sb.append(context.getString(R.string.name) + ": " +

@@ -215,7 +215,7 @@ public class DefaultRepository implements Repository {
 
     @Override
     public Meal updateMeal(Meal meal) throws Exception {
-        // Only a non-null title is checked; with a null title the plan is saved without an
+        // Only a non-null key is checked; with a null key the plan is saved without an
         // existence check.
         if (meal.getKey() != null && source.requireMealPlan(meal.getKey()) == null) {
             throw new ErrorCodeException(R.string.meal_with_that_key_does_not_exist);

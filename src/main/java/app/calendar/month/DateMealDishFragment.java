@@ -179,7 +179,7 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
     private void openDishPicker() {
         Bundle bundle = new Bundle();
         bundle.putString("SOURCE_FRAGMENT", DateMealDishFragment.class.getSimpleName());
-        // Passes the meal's title, which saveDateMeal also stores as dateMealId, so the two hold
+        // Passes the meal's key, which saveDateMeal also stores as dateMealId, so the two hold
         // the same key.
         bundle.putString("DATE_MEAL_ID", dateMeal != null ? dateMeal.getKey() : null);
         bundle.putString("MEAL_ID", mealId);
@@ -395,7 +395,7 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
     }
 
     private void updateMealName() {
-        // An empty note or one equal to the default meal label counts as no name, and the name
+        // An empty name or one equal to the default meal label counts as no name, and the name
         // field is hidden.
         if (dateMeal.getName().equals("") || dateMeal.getName().equals(AppUtils.getString(R.string.meal))) {
             getMealNameText().setText("");
@@ -725,7 +725,7 @@ public class DateMealDishFragment extends DataLoadingFragment implements Refresh
     }
 
     /**
-     * The repository copy replaces the local one, and its title becomes dateMealId, so a newly
+     * The repository copy replaces the local one, and its key becomes dateMealId, so a newly
      * created meal counts as loaded from now on.
      */
     private void saveDateMeal() {

@@ -126,7 +126,7 @@ public class SetFoodWithQuantityFragment extends BaseFragment implements View.On
     private void showDish() {
         foodItem = mealDish.getSimpleItem();
         getQuantityInput().setText(Integer.toString(foodItem.getAmount()));
-        // The unit field is shown in the notes input, matching how saveFood stores notes.
+        // The item's notes are shown in the notes input, matching how saveFood stores them.
         getNotesView().setText(foodItem.getNotes());
     }
 
@@ -168,7 +168,6 @@ public class SetFoodWithQuantityFragment extends BaseFragment implements View.On
 
         // isQuantityValid has checked that the text is a whole number.
         foodItem.setAmount(Integer.parseInt(sQuantity));
-        // The notes text is kept in the item's unit field
         foodItem.setNotes(sNotes);
 
         if (mealDish == null) {

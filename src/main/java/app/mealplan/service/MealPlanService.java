@@ -434,7 +434,7 @@ public class MealPlanService implements MealPlanApi {
 			throw new ErrorCodeException(R.string.meal_name_is_not_set);
 		}
 
-		// A null title marks a new plan; the random title then acts as its key, and createMealFood
+		// A null key marks a new plan; a random key is then set, and createMealFood
 		// copies it into each new meal's name.
 		if (meal.getKey() == null) {
 			meal.setKey(UUID.randomUUID().toString());
@@ -443,7 +443,7 @@ public class MealPlanService implements MealPlanApi {
 			database.updateMealPlan(meal);
 		}
 
-		// Meals are synced after the plan is stored, so new meals can take the plan's title.
+		// Meals are synced after the plan is stored, so new meals can take the plan's key.
 		syncMealFoods(meal.getMeals(), meal);
 
 		return meal;
@@ -458,7 +458,7 @@ public class MealPlanService implements MealPlanApi {
 
 	@Override
 	public void deleteMealPlan(MealPlan meal) throws Exception {
-		// The plan's title is used as the storage key here; each meal is then flagged Deleted so
+		// The plan's key is used as the storage key here; each meal is then flagged Deleted so
 		// that syncMealFoods removes it and its food data.
 		database.deleteMealPlanById(meal.getKey());
 		for(Meal data : meal.getMeals()) {

@@ -14,7 +14,7 @@ import com.nerenaapps.mealplanner.R;
 import java.util.ArrayList;
 
 /**
- * Lists quantities by their unit string, reusing rows through a tag holder.
+ * Lists categories by their name, reusing rows through a tag holder.
  */
 public class CategoryAdapter extends ArrayAdapter<Quantity> {
     private final Context context;

@@ -117,7 +117,7 @@ public class DateMealDishAdapter extends RecyclerView.Adapter<DateMealDishAdapte
 
     /**
      * Updates the displayed Food first, then the matching entry inside its stored meal, found by
-     * name under the meal id in getLabel. Only the first match is marked Updated and saved.
+     * name under the meal id in getMealKey. Only the first match is marked Updated and saved.
      */
     private void setCompleted(boolean checked, Food food, DateMealDishViewHolder holder) {
         try {

@@ -45,8 +45,8 @@ public class DateMealSmallAdapter extends ArrayAdapter<Meal> {
     }
 
     /**
-     * Same rule as the DateMealAdapter title: empty when the note equals the localized meal
-     * string, otherwise the note plus a red " !".
+     * Same rule as the DateMealAdapter title: empty when the name equals the localized meal
+     * string, otherwise the name plus a red " !".
      */
     public static SpannableStringBuilder createTitle(Context context, Meal vMeal) {
         SpannableStringBuilder builder = new SpannableStringBuilder();

@@ -61,7 +61,7 @@ public class DateMealsAdapter extends ArrayAdapter<Schedule> {
             for (int i = 0; i < day.getMeals().size(); i++) {
                 Meal meal = day.getMeals().get(i);
                 // Each meal line is a bullet, a 100 by 100 image icon, the time when the meal's
-                // start time is set, the label, a red marker when the note differs from the default
+                // start time is set, the label, a red marker when the name differs from the default
                 // meal text, then the food names.
                 mealsText.append(Html.fromHtml("&bull;"));
                 mealsText.append("   ");

@@ -150,7 +150,7 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
             // The adapter must be attached before selectCategory, because setSelection indexes
             // into its list.
             loadCategories();
-            // If no category has a matching unit, nothing is selected and category keeps its
+            // If no category has a matching name, nothing is selected and category keeps its
             // previous value, which may be null.
             selectCategory(dish.getQuantity().getName());
         } catch (Exception e) {
@@ -173,14 +173,14 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
             if (getNameEdit().getText().toString().isEmpty())
                 throw new ErrorCodeException(R.string.dish_name_is_not_set);
             Portion dish = new Portion();
-            // The label stays null for a new dish, which is what separates an insert from an
+            // The key stays null for a new dish, which is what separates an insert from an
             // update of dishId.
             dish.setKey(dishId);
             dish.setName(getNameEdit().getText().toString());
             dish.setType(Portion.PortionType.FoodWithQuantity);
             dish.setImagePath(imagePath);
             dish.setNote(getNoteEdit().getText().toString());
-            // category can still be null here if no title matched in selectCategory.
+            // category can still be null here if no name matched in selectCategory.
             dish.setQuantity(category);
             repository.saveDish(dish);
             Intent data = new Intent();
@@ -243,7 +243,7 @@ public class DishEditDialog extends DialogFragment implements View.OnClickListen
     }
 
     /**
-     * Matching is by unit text, exact and case-sensitive; the first match wins.
+     * Matching is by name, exact and case-sensitive; the first match wins.
      */
     private void selectCategory(String title) {
         for (int i = 0; i < categories.size(); i++) {

@@ -154,7 +154,7 @@ public class ItemCategoryPickerDialog
 
     private void removeCategory() {
         try {
-            // The entry is keyed by its amount, so the amount must identify a single entry.
+            // The entry is deleted by its key, so the key must identify a single entry.
             repository.deleteCategory(new WeekKeyRequest(selectedCategory.getKey()));
             clearChosenText();
             // The selection is only cleared after a successful reload. An ErrorCodeException
